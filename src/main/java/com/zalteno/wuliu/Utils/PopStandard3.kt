@@ -1,0 +1,21 @@
+package com.zalteno.wuliu.Utils
+
+import android.view.View
+import android.widget.PopupWindow
+
+/**
+ * Closes the popup on click and reports no value.
+ */
+class PopStandard3 : View.OnClickListener {
+
+    private var mPopupWindow : PopupWindow ?= null
+
+    constructor(mPopupWindow: PopupWindow){
+        this.mPopupWindow = mPopupWindow
+    }
+
+    override fun onClick(view: View?) {
+        // Any dismiss listener on the popup fires from this call.
+        mPopupWindow!!.dismiss()
+    }
+}

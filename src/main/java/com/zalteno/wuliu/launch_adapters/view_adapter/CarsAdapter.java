@@ -1,0 +1,223 @@
+package com.zalteno.wuliu.launch_adapters.view_adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zalteno.wuliu.R;
+import com.zalteno.wuliu.launch_adapters.interfaces;
+import com.zalteno.wuliu.launch_adapters.model.CarsModel;
+import com.zalteno.wuliu.launch_adapters.viewcache.CarsViewCache;
+
+import java.util.List;
+
+/**
+ * Adapter for vehicle rows; like the transfer list but carType3 is hidden when empty.
+ */
+public class CarsAdapter extends ArrayAdapter<CarsModel> {
+
+
+	private ImageView displayCarPictrue;
+	private TextView carType;
+
+	private TextView carType1;
+	private TextView carType2;
+
+	private TextView carType3;
+	private TextView isTop;
+	private TextView call;
+
+	private LinearLayout carType2Layout;
+	private LinearLayout carType3Layout;
+	
+	private ListView listView = null;
+	private interfaces.CallListener callListener;
+	
+	public CarsAdapter(Activity activity, List<CarsModel> image_Texts, ListView listView, interfaces.CallListener callListener) {
+
+		super( activity, 0 , image_Texts);
+		this.listView=listView;
+		this.callListener = callListener;
+	}
+	
+	@Override
+	public View getView( final int position, View convertView, ViewGroup parent) {
+
+		Activity activity = (Activity) getContext();
+		View rowView = convertView;
+		CarsViewCache carsViewCache;
+
+		if (rowView == null) {
+			LayoutInflater inflater = activity.getLayoutInflater();
+			rowView = inflater.inflate(R.layout.item_cars, null);
+			carsViewCache = new CarsViewCache(rowView);
+			rowView.setTag(carsViewCache);
+		} else {
+			carsViewCache = (CarsViewCache) rowView.getTag();
+
+		}
+
+		CarsModel image_Text = getItem(position);
+
+		String car_pictrueUrl = image_Text.getDisplayCarPictrue();
+		displayCarPictrue = carsViewCache.getDisplayCarPictrue();
+		if (car_pictrueUrl != null && !"".equals(car_pictrueUrl)) {
+			Glide.with(activity).load(car_pictrueUrl).placeholder(R.mipmap.logo).into(displayCarPictrue);
+		} else {
+			displayCarPictrue.setImageResource(R.mipmap.logo);
+		}
+
+		// 车辆信息
+		carType = carsViewCache.getCarType();
+		carType.setText(image_Text.getCarType());
+		carType1 = carsViewCache.getCarType1();
+
+		// The carType2 and carType3 layouts are read from the cache but not changed in this
+		// method.
+		carType2Layout = carsViewCache.getCarType2Layout();
+		carType2 = carsViewCache.getCarType2();
+
+		carType3Layout = carsViewCache.getCarType3Layout();
+		carType3 = carsViewCache.getCarType3();
+
+		// Spec formatting depends on the exact type string; a type matching no branch leaves
+		// carType1 and carType2 unset, so a recycled row keeps old text.
+		if(image_Text.getCarType().equals("普通车") || image_Text.getCarType().equals("翻斗车")){
+			// equals runs before the null check, so a null value throws; "" and the string "null"
+			// both count as empty.
+			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+				carType1.setText("长"+image_Text.getCarType1()+"米");
+			}else{
+				carType1.setText("");
+			}
+			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+				carType2.setText("宽"+image_Text.getCarType2()+"米");
+			}else{
+				carType2.setVisibility(View.VISIBLE);
+				carType2.setText("");
+			}
+		}else if(image_Text.getCarType().equals("微型车") ||
+				image_Text.getCarType().equals("中型车") ||
+				image_Text.getCarType().equals("牵引车")){
+			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+				carType1.setText(image_Text.getCarType1());
+			}else{
+				carType1.setText("");
+			}
+			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+				carType2.setText("长"+image_Text.getCarType2()+"米");
+			}else{
+				carType2.setVisibility(View.VISIBLE);
+				carType2.setText("");
+			}
+		}else if(image_Text.getCarType().equals("吊车")){
+			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+				// Values that already carry the unit are shown unchanged; others get "吨" appended
+				// and carType2 is cleared.
+				if(image_Text.getCarType1().equals("20吨")||image_Text.getCarType1().equals("25吨")){
+					carType1.setText(image_Text.getCarType1());
+					if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+						carType2.setText(image_Text.getCarType2());
+					}else{
+						carType2.setVisibility(View.VISIBLE);
+						carType2.setText("");
+					}
+
+				}else{
+					carType1.setText(image_Text.getCarType1()+"吨");
+
+					carType2.setText("");
+				}
+			}else{
+				carType1.setText("");
+			}
+			
+		}else if(image_Text.getCarType().equals("自卸吊")){
+			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+				carType1.setText(image_Text.getCarType1()+"吨");
+			}else{
+				carType1.setText("");
+			}
+			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+				carType2.setText(image_Text.getCarType2());
+			}else{
+				carType2.setVisibility(View.VISIBLE);
+				carType2.setText("");
+			}
+		}else if(image_Text.getCarType().equals("压路机")){
+			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+				carType1.setText(image_Text.getCarType1());
+			}else{
+				carType1.setText("");
+			}
+			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+				carType2.setText(image_Text.getCarType2()+"吨");
+			}else{
+				carType2.setVisibility(View.VISIBLE);
+				carType2.setText("");
+			}
+		}else if(image_Text.getCarType().equals("挖机") ){
+			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+				carType1.setText(image_Text.getCarType1());
+			}else{
+				carType1.setText("");
+			}
+			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+				carType2.setText(image_Text.getCarType2());
+			}else{
+				carType2.setVisibility(View.VISIBLE);
+				carType2.setText("");
+			}
+		}else if(image_Text.getCarType().equals("压路机")){
+			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+				carType1.setText(image_Text.getCarType1());
+			}else{
+				carType1.setText("");
+			}
+			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+				carType2.setText(image_Text.getCarType2()+"立方");
+			}else{
+				carType2.setVisibility(View.VISIBLE);
+				carType2.setText("");
+			}
+		}
+
+		// An empty carType3 is hidden with GONE, but a filled one never sets VISIBLE, so a
+		// recycled row hidden earlier stays hidden.
+		if(!image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")&& image_Text.getCarType3()!=null){
+			carType3.setText(image_Text.getCarType3());
+		}else{
+			carType3.setVisibility(View.GONE);
+			carType3.setText("");
+		}
+		
+		// 打电话
+		call = carsViewCache.getCall();
+		// Rebound on each call so the captured position matches the recycled row.
+		call.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (callListener != null) {
+					callListener.onCallClick(v, position);
+				}
+			}
+		});
+
+		// 加急
+		isTop = carsViewCache.getIsTop();
+		if (image_Text.getIsTop()) {
+			isTop.setVisibility(View.VISIBLE);
+		} else {
+			isTop.setVisibility(View.GONE);
+		}
+
+		return rowView;
+	}
+}

@@ -1,0 +1,13 @@
+package com.zalteno.wuliu.pd_activity.cars
+
+import android.view.MotionEvent
+import android.view.View
+
+/**
+ * Returning false leaves the touch unconsumed, so the view still gets its normal click handling.
+ */
+object ChooseCityAreaTouchListener:View.OnTouchListener{
+    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+        return false
+    }
+}
