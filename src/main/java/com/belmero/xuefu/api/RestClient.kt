@@ -6,7 +6,7 @@ import android.util.Log
 
 import com.zalteno.wuliu.api.BaseUtils
 import com.zalteno.wuliu.utils.MD5Util
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,14 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 class RestClient {
 
     companion object {
+        @get:JvmName("lazyInstance")
         val instance: RestClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RestClient() }
+
+        @JvmStatic
+        fun getInstance(): RestClient = instance
+
+        // The server's address; the system property freight.baseUrl points it elsewhere.
+        val BASE_URL: String = System.getProperty("freight.baseUrl", "http://api.freight.example/")
     }
 
     @SuppressLint("MissingPermission")
@@ -43,7 +50,7 @@ class RestClient {
 
     init {
         try {
-            val httpCacheDirectory = File(WLApplication.instance!!.cacheDir, "disk_cache")
+            val httpCacheDirectory = File(ProjectApplication.instance!!.cacheDir, "disk_cache")
             //创建缓存大小为20M
             val cache = Cache(httpCacheDirectory, (1024 * 1024 * 20).toLong())
             val baseApi = BaseUtils()
@@ -53,7 +60,7 @@ class RestClient {
             Log.d("", "Could not create http cache" + e)
         }
 
-        this.builder = Retrofit.Builder().baseUrl("http://api.freight.example/").addConverterFactory(ScalarsConverterFactory.create())
+        this.builder = Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(ScalarsConverterFactory.create())
 
     }
 
@@ -81,10 +88,10 @@ class RestClient {
             val request = chain.request()
             val httpUrl = request.url()
 
-            val manager = WLApplication.instance!!.packageManager
-            val appinfo = manager.getPackageInfo(WLApplication.instance!!.packageName, 0)
+            val manager = ProjectApplication.instance!!.packageManager
+            val appinfo = manager.getPackageInfo(ProjectApplication.instance!!.packageName, 0)
 
-            val userId = WLApplication.instance!!.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("userId", "0")
+            val userId = ProjectApplication.instance!!.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("userId", "0")
 
             val builder = request.newBuilder()
             builder.addHeader("userid", userId)
@@ -93,7 +100,7 @@ class RestClient {
 
             Log.d("userIduserId", "userId===" + userId)
             // Only requests to the own API get the user and version headers
-            return if (!httpUrl.toString().startsWith("http://api.freight.example/")) {
+            return if (!httpUrl.toString().startsWith(BASE_URL)) {
                 chain.proceed(request)
             } else {
                 chain.proceed(builder.build())
@@ -573,7 +580,7 @@ class RestClient {
         return apiService.postUploadFiles(paramMap, createFileParts("file", localFiles)!!)
     }
 
-    fun getADNanner(): retrofit2.Call<String> {
+    val ADNanner: retrofit2.Call<String> get() {
         val paramMap: MutableMap<String, String> = mutableMapOf()
         return apiService.getADNanner(paramMap)
     }

@@ -123,6 +123,43 @@ interface ApiService {
         val myCarReleaseDetails = "myCarReleaseDetails"
         val deleteMyCarRelease = "deleteMyCarRelease"
         val getNeedPay = "getNeedPay"
+
+        // Java-style getters that the screens call as ApiName.getXxx(); the JVM names differ from
+        // the property getters they read.
+        @JvmName("appVersionName") fun getAppVersion() = appVersion
+        @JvmName("balanceName") fun getBalance() = balance
+        @JvmName("balanceDetailsListName") fun getBalanceDetailsList() = balanceDetailsList
+        @JvmName("balancePaymentName") fun getBalancePayment() = balancePayment
+        @JvmName("carReleaseListName") fun getCarReleaseList() = carReleaseList
+        @JvmName("carTransferListName") fun getCarTransferList() = carTransferList
+        @JvmName("companyCertificationDetailsName") fun getCompanyCertificationDetails() = companyCertificationDetails
+        @JvmName("companyCertificationSaveName") fun getCompanyCertificationSave() = companyCertificationSave
+        @JvmName("deleteMyJobsName") fun getDeleteMyJobs() = deleteMyJobs
+        @JvmName("deletePersonnelContactName") fun getDeletePersonnelContact() = deletePersonnelContact
+        @JvmName("editPersonnelContactName") fun getEditPersonnelContact() = editPersonnelContact
+        @JvmName("getNeedPayName") fun getGetNeedPay() = getNeedPay
+        @JvmName("goodsSourceDetailsName") fun getGoodsSourceDetails() = goodsSourceDetails
+        @JvmName("goodsSourceListName") fun getGoodsSourceList() = goodsSourceList
+        @JvmName("jobsDetailsName") fun getJobsDetails() = jobsDetails
+        @JvmName("jobsListName") fun getJobsList() = jobsList
+        @JvmName("leftNumberName") fun getLeftNumber() = leftNumber
+        @JvmName("leftTopHoursName") fun getLeftTopHours() = leftTopHours
+        @JvmName("myCarReleaseDetailsName") fun getMyCarReleaseDetails() = myCarReleaseDetails
+        @JvmName("myCollectionName") fun getMyCollection() = myCollection
+        @JvmName("myJobsListName") fun getMyJobsList() = myJobsList
+        @JvmName("myTeamListName") fun getMyTeamList() = myTeamList
+        @JvmName("personnelCertificationDetailsName") fun getPersonnelCertificationDetails() = personnelCertificationDetails
+        @JvmName("personnelCertificationSaveName") fun getPersonnelCertificationSave() = personnelCertificationSave
+        @JvmName("personnelContactListName") fun getPersonnelContactList() = personnelContactList
+        @JvmName("personnelHomePageInfoName") fun getPersonnelHomePageInfo() = personnelHomePageInfo
+        @JvmName("refreshName") fun getRefresh() = refresh
+        @JvmName("refreshPaymentName") fun getRefreshPayment() = refreshPayment
+        @JvmName("roadNewsName") fun getRoadNews() = roadNews
+        @JvmName("savePersonnelContactName") fun getSavePersonnelContact() = savePersonnelContact
+        @JvmName("setTopName") fun getSetTop() = setTop
+        @JvmName("setTopPaymentName") fun getSetTopPayment() = setTopPayment
+        @JvmName("userCancelCollectionName") fun getUserCancelCollection() = userCancelCollection
+        @JvmName("userCollectionName") fun getUserCollection() = userCollection
     }
 
     @FormUrlEncoded

@@ -1,10 +1,13 @@
 package com.zalteno.wuliu.Api
 
 import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.zalteno.wuliu.Application.ProjectApplication
 import com.zalteno.wuliu.Utils.SPUtils
 import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.api.BaseUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -33,7 +36,7 @@ class RestClient {
      * Builds the form map for the named endpoint and returns an unexecuted Call. The caller
      * decides whether to run it with execute or enqueue.
      */
-    fun APIRequest(apiName: String, paramsMap: Map<String, String>? = null): Call<String> = with(apiName) {
+    fun APIRequest(apiName: String, paramsMap: Map<String, String?>? = null): Call<String> = with(apiName) {
         // The token is put into the map first, so a "token" entry in paramsMap replaces it.
         val map = defaultMutableMap()
         if (paramsMap != null) {
@@ -205,6 +208,8 @@ class RestClient {
          * ProjectApplication.instance for the cache directory.
          */
         val instance: RestClient by lazy (LazyThreadSafetyMode.SYNCHRONIZED){ RestClient() }
+
+        @JvmName("restClient") fun getInstance(): RestClient = instance
     }
 
 
@@ -278,7 +283,7 @@ class RestClient {
      */
     init {
         try {
-            val cacheFile = Cache(File(ProjectApplication.instance!!.cacheDir, BaseUtils.CACHE_DISK_DIR), BaseUtils.CACHE_MAX_SIZE)
+            val cacheFile = Cache(File(ProjectApplication.instance!!.cacheDir, BaseUtils.CACHE_DISK_DIR), BaseUtils.CACHE_MAX_SIZE.toLong())
             httpClient.apply {
                 addNetworkInterceptor(BaseUtils().OnlineCacheInterceptor())
                 cache(cacheFile)
@@ -308,6 +313,8 @@ class RestClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         // apiService has no initializer, so this line is what gives it a value. Any call on the
         // instance depends on this init block having finished.
         apiService = createHttpService(ApiService::class.java)

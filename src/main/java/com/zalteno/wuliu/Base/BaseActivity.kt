@@ -13,6 +13,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -27,7 +28,8 @@ import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.kingja.loadsir.core.Transport
 import com.orhanobut.logger.Logger
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.zalteno.wuliu.Adapter.MessageEvent
 import com.zalteno.wuliu.Adapter.PhotoModel
 import com.zalteno.wuliu.R
@@ -36,10 +38,11 @@ import com.zalteno.wuliu.Utils.LayoutManagerUtils
 import com.zalteno.wuliu.Utils.Loadsir.ErrorCallback
 import com.zalteno.wuliu.Utils.Loadsir.LoadingCallback
 import com.zalteno.wuliu.Utils.Loadsir.TimeoutOrNoNetCallback
-import com.zalteno.wuliu.Utils.NetConnect
+import com.zalteno.wuliu.Utils.ShareUtils
+import com.zalteno.wuliu.utils.NetConnect
 import com.zalteno.wuliu.Utils.Toast.ToastManager
 import com.zalteno.wuliu.Utils.Utils
-import com.zalteno.wuliu.View.CustomLoadingDialog
+import com.zalteno.wuliu.custom_view.CustomLoadingDialog
 
 import java.io.File
 import java.util.LinkedList
@@ -215,6 +218,23 @@ abstract class BaseActivity : RxAppCompatActivity() {
     open fun showToast(message: String) {
         Utils().closeKeyBoard(this)
         ToastManager.showShortToast(message)
+    }
+
+    /**
+     * Shares a web page to WeChat through ShareUtils: type 0 to a chat, 1 to Moments, with the
+     * app logo as its image.
+     */
+    fun shareWX(title: String, content: String, url: String, type: Int) {
+        ShareUtils.share(this, type, title, content, Utils.logoUrl, url)
+    }
+
+    fun isWXApplicationInstalled(): Boolean {
+        return WXAPIFactory.createWXAPI(this, Utils.WXAPPID, true).isWXAppInstalled
+    }
+
+    fun isAlipayInstalled(): Boolean {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"))
+        return intent.resolveActivity(packageManager) != null
     }
 
     /**

@@ -12,15 +12,15 @@ import android.widget.Button
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.kingja.loadsir.core.Transport
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.Utils.Loadsir.ErrorCallback
 import com.zalteno.wuliu.Utils.Loadsir.LoadingCallback
 import com.zalteno.wuliu.Utils.Loadsir.TimeoutOrNoNetCallback
-import com.zalteno.wuliu.Utils.NetConnect
+import com.zalteno.wuliu.utils.NetConnect
 import com.zalteno.wuliu.Utils.Toast.ToastManager
 import com.zalteno.wuliu.Utils.Utils
-import com.zalteno.wuliu.View.CustomLoadingDialog
+import com.zalteno.wuliu.custom_view.CustomLoadingDialog
 
 abstract class BaseFragment : RxFragment() {
     private var loadingDialog: Dialog? = null

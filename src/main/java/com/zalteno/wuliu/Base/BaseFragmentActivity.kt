@@ -6,7 +6,7 @@
 package com.zalteno.wuliu.base
 
 import android.app.Dialog
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import com.zalteno.wuliu.custom_view.CustomLoadingDialog
 
 open class BaseFragmentActivity : FragmentActivity() {

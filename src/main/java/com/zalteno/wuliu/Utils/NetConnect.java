@@ -21,4 +21,11 @@ public class NetConnect {
         }
         return NETWORKTYPE;
     }
+
+    /**
+     * True when there is an active mobile or Wi-Fi connection (netConnectState is not 0).
+     */
+    public static boolean netIsConnected(Context context) {
+        return netConnectState(context) != 0;
+    }
 }

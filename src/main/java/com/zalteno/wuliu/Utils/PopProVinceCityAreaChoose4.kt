@@ -21,14 +21,14 @@ class PopProVinceCityAreaChoose4 : View.OnClickListener {
 
         // Each index comes from the shared PopUtils wheel and picks from the matching shared
         // array, so each wheel and array must stay aligned.
-        val index1 = PopUtils.Data_1!!.currentItemPosition
+        val index1 = PopUtils.data_1!!.currentItemPosition
         val value1 = PopUtils.Arraydata_1[index1]
-        val index2 = PopUtils.Data_2!!.currentItemPosition
+        val index2 = PopUtils.data_2!!.currentItemPosition
         val value2 = PopUtils.Arraydata_2[index2]
-        val index3 = PopUtils.Data_3!!.currentItemPosition
+        val index3 = PopUtils.data_3!!.currentItemPosition
         val value3 = PopUtils.Arraydata_3[index3]
 
-        // The values are sent in wheel order: Data_1, then Data_2, then Data_3.
+        // The values are sent in wheel order: data_1, then data_2, then data_3.
         callBack!!.proVinceCityArea(value1,value2,value3)
 
     }

@@ -38,34 +38,34 @@ object PopUtils {
      * this object reads it back.
      */
     private var mShareCallBack: ShareCallBack? = null
-    private var data_1: WheelPicker? = null
-    private var data_2: WheelPicker? = null
-    private var data_3: WheelPicker? = null
-    private var data_4: WheelPicker? = null
-    private var data_5: WheelPicker? = null
+    internal var data_1: WheelPicker? = null
+    internal var data_2: WheelPicker? = null
+    internal var data_3: WheelPicker? = null
+    internal var data_4: WheelPicker? = null
+    internal var data_5: WheelPicker? = null
     /**
      * These lists back data_1 to data_5 by index. A confirm handler turns each wheel's
      * currentItemPosition into text by indexing the matching list, so a list must never be shorter
      * than its wheel's data.
      */
-    private val Arraydata_1 = ArrayList<String>()
-    private val Arraydata_2 = ArrayList<String>()
-    private val Arraydata_3 = ArrayList<String>()
-    private val Arraydata_4 = ArrayList<String>()
-    private val Arraydata_5 = ArrayList<String>()
+    internal val Arraydata_1 = ArrayList<String>()
+    internal val Arraydata_2 = ArrayList<String>()
+    internal val Arraydata_3 = ArrayList<String>()
+    internal val Arraydata_4 = ArrayList<String>()
+    internal val Arraydata_5 = ArrayList<String>()
 
     //省市区
-    private var provinceId = ""
+    internal var provinceId = ""
     /**
      * This is the key into cityObj's entries for the current province's cities, and it selects the
      * entry list inside areaStrObj. It is set by updateCity and read by updateArea.
      */
-    private var cityId = ""
+    internal var cityId = ""
     /**
      * This maps a province id to a JSON array of cities. It is rebuilt from city.json every time
      * setProvinceCityArea runs.
      */
-    private var cityObj: JSONObject? = null
+    internal var cityObj: JSONObject? = null
     private var cityStr = ""       //所有城市数据
     /**
      * This maps a city id to a JSON array of districts. It is rebuilt from area.json by
@@ -431,7 +431,7 @@ object PopUtils {
     /**
      * 新的支付弹窗，包含余额支付
      */
-    fun popPayNew(ac: Activity,type :Int,Money: String,callBack: NewPayCallBack? = null) {
+    fun popPayNew(ac: BaseActivity,type :Int,Money: String,callBack: NewPayCallBack? = null) {
         val popView = ac.layoutInflater.inflate(R.layout.pop_window_pay_new, null)
         val pop = PopupWindow(
             popView,
@@ -953,7 +953,7 @@ object PopUtils {
     /**
      * pop设置置顶
      */
-    fun setTopNew(ac: Activity, leftTopHours: Int, callBack: SetTopCallBack? = null) {
+    fun setTopNew(ac: BaseActivity, leftTopHours: Int, callBack: SetTopCallBack? = null) {
         val popView = ac.layoutInflater.inflate(R.layout.pop_window_set_top, null)
         val pop = PopupWindow(
             popView,

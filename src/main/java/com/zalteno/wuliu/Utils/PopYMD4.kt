@@ -19,11 +19,11 @@ class PopYMD4 : View.OnClickListener {
     override fun onClick(view: View?) {
         mPopupWindow!!.dismiss()
 
-        val index1 = PopUtils.Data_1!!.currentItemPosition
+        val index1 = PopUtils.data_1!!.currentItemPosition
         val value1 = PopUtils.Arraydata_1[index1]
-        val index2 = PopUtils.Data_2!!.currentItemPosition
+        val index2 = PopUtils.data_2!!.currentItemPosition
         val value2 = PopUtils.Arraydata_2[index2]
-        val index3 = PopUtils.Data_3!!.currentItemPosition
+        val index3 = PopUtils.data_3!!.currentItemPosition
         val value3 = PopUtils.Arraydata_3[index3]
 
         // Each value is taken as the text before its unit: "2024年" gives "2024", "3月" gives "3",

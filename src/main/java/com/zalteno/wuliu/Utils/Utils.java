@@ -19,6 +19,8 @@ import android.webkit.WebView;
 
 import com.zalteno.wuliu.Application.ProjectApplication;
 import com.zalteno.wuliu.Base.BaseFragment;
+import com.zalteno.wuliu.R;
+import com.zalteno.wuliu.custom_view.CustomToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,8 +39,8 @@ import java.util.List;
 
 public class Utils {
 
-    public static String baseUrl = "https://api1.logistics.example/sdwapi/";
-    public static String webUrl = "https://api1.logistics.example/";
+    public static String baseUrl = System.getProperty("wuliu.baseUrl", "https://api1.logistics.example/sdwapi/");
+    public static String webUrl = System.getProperty("wuliu.webUrl", "https://api1.logistics.example/");
     public static String agreeUrl = webUrl + "sources/agreement.html";
     public static String privacyUrl = webUrl + "sources/privacy.html";
     public static String newsUrl = baseUrl + "statics/html/roadNewsDetails.html";
@@ -359,6 +361,39 @@ public class Utils {
         wh.add(width);
         wh.add(height);
         return wh;
+    }
+
+    /**
+     * The pd screens call this when a request fails or its body is empty or not what they expect.
+     */
+    public void requestError(Context context) {
+        showToast(context, "请求失败，请稍后重试");
+    }
+
+    /**
+     * The pd screens call this when netConnectState finds no network.
+     */
+    public void NetFailed(Context context) {
+        showToast(context, context.getString(R.string.noNet));
+    }
+
+    public void showToast(Context context, String message) {
+        CustomToast.showToast(context, false, R.drawable.add_success, message);
+    }
+
+    /**
+     * True when the text holds something, e.g. a set-top duration was typed in.
+     */
+    public boolean emptyCheck(String text) {
+        return text != null && text.length() > 0;
+    }
+
+    /**
+     * A time stamp plus a random number, used as the name of a camera photo file.
+     */
+    public String getRandomFileName() {
+        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        return time + (int) (Math.random() * 90000 + 10000);
     }
 
     public static String getAppName() throws PackageManager.NameNotFoundException {

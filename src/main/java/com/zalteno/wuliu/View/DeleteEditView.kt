@@ -14,18 +14,18 @@ import androidx.core.content.ContextCompat
 import com.zalteno.wuliu.R
 
 open class DeleteEditView : AppCompatEditText,View.OnTouchListener,View.OnFocusChangeListener,TextWatcher {
-    var textWatcher: CustomTextWatcher?=null
+    private var textWatcher: CustomTextWatcher?=null
     private var rightDrawable:Drawable?=null
     private var focusChangeListener:OnFocusChangeListener?=null
     private var touchListener:OnTouchListener?=null
 
-    constructor(context: Context?) : super(context){
+    constructor(context: Context) : super(context){
         initView()
     }
-    constructor(context: Context?, attrs: AttributeSet?) : super(context,attrs){
+    constructor(context: Context, attrs: AttributeSet?) : super(context,attrs){
         initView()
     }
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) :
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             super(context,attrs,defStyleAttr){
         initView()
     }
@@ -118,5 +118,17 @@ open class DeleteEditView : AppCompatEditText,View.OnTouchListener,View.OnFocusC
 
     interface CustomTextWatcher{
         fun afterTextChanged(s: Editable?)
+    }
+
+    /**
+     * The CustomTextWatcher gets afterTextChanged after the clear icon is updated; a plain
+     * TextWatcher is added as an ordinary listener.
+     */
+    fun setTextWatcher(textWatcher: CustomTextWatcher?) {
+        this.textWatcher = textWatcher
+    }
+
+    fun setTextWatcher(textWatcher: TextWatcher) {
+        addTextChangedListener(textWatcher)
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.launch_adapters.model.CityAreaModel
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Application.ProjectApplication
 
 class Custom_CityAreaSipnnerAdapter(private val mContext: Context  ,private val mStringArray:List<CityAreaModel>):ArrayAdapter<CityAreaModel>(mContext,android.R.layout.simple_spinner_item,mStringArray){
 
@@ -30,7 +30,7 @@ class Custom_CityAreaSipnnerAdapter(private val mContext: Context  ,private val 
         tv.textSize = 16f
         // The colour is read from the application instance's resources rather than mContext, so it
         // is the same wherever the adapter is used.
-        tv.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_text_color))
+        tv.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_text_color))
 
         return convertView
     }
@@ -43,7 +43,7 @@ class Custom_CityAreaSipnnerAdapter(private val mContext: Context  ,private val 
         val tv = convertView!!.findViewById(android.R.id.text1) as TextView
         tv.text = mStringArray[position].name
         tv.textSize = 16f
-        tv.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_text_color))
+        tv.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_text_color))
         return convertView
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.zalteno.wuliu.R
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Application.ProjectApplication
 
 class Custom_SipnnerAdapter(private val mContext: Context  ,private val mStringArray:List<String>):ArrayAdapter<String>(mContext,android.R.layout.simple_spinner_item,mStringArray){
 
@@ -26,7 +26,7 @@ class Custom_SipnnerAdapter(private val mContext: Context  ,private val mStringA
         val tv = convertView!!.findViewById<TextView>(R.id.text1)
         tv.text = mStringArray[position]
         tv.textSize = 16f
-        tv.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_text_color))
+        tv.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_text_color))
 
         return convertView
     }
@@ -39,7 +39,7 @@ class Custom_SipnnerAdapter(private val mContext: Context  ,private val mStringA
         val tv = convertView!!.findViewById(R.id.text1) as TextView
         tv.text = mStringArray[position]
         tv.textSize = 16f
-        tv.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_text_color))
+        tv.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_text_color))
         return convertView
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +38,7 @@ import com.zalteno.wuliu.utils.Location.GPS
 import com.zalteno.wuliu.utils.Location.LocationManagerGD
 import com.zalteno.wuliu.utils.Location.MapLocation
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -93,7 +93,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
 
     private var FirstLocation = ""
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_home, container, false)
         localtion = view.findViewById(R.id.localtion)
         localtion_ = view.findViewById(R.id.localtion_)
@@ -200,7 +200,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
         super.onStart()
         // The city saved by onLocationResult, or picked in GetCityActivity, is shown whenever the
         // fragment starts. "-1" means no city has been saved yet.
-        val shared = activity.getSharedPreferences("Address", Context.MODE_PRIVATE)
+        val shared = activity!!.getSharedPreferences("Address", Context.MODE_PRIVATE)
         val city_name = shared.getString("City", "-1")
         if ("-1" == city_name) {
             localtion!!.text = "定位失败"
@@ -438,7 +438,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
         if ("" == location.city) {
             Toast.makeText(activity, "请先开启定位权限（如GPS）后再试", Toast.LENGTH_SHORT).show()
         }
-        val DetailsAddress = activity.getSharedPreferences("Address", Context.MODE_PRIVATE).edit()
+        val DetailsAddress = activity!!.getSharedPreferences("Address", Context.MODE_PRIVATE).edit()
         var ss = ""
         // The city code is the first 4 digits of a 6-digit area code plus "00", for example
         // "440305" gives "440300". A shorter area code gives just "00".

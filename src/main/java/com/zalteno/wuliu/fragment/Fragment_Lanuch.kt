@@ -21,14 +21,14 @@ import android.widget.TextView
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseFragment
-import com.zalteno.wuliu.base.GlideImageLoader
+import com.zalteno.wuliu.Utils.Glide.GlideLoader.GlideImageLoader
 import com.zalteno.wuliu.pd_activity.car_transfer.LaunchCar_TransferActivity
 import com.zalteno.wuliu.pd_activity.cargos.LaunchCargosActivity
 import com.zalteno.wuliu.pd_activity.cars.LaunchCarsActivity
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.pd_activity.recruitment.Launch_RecruitmentActivity
 import com.zalteno.wuliu.pd_activity.road_rescue.LaunchRoad_RescueActivity
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import com.youth.banner.Banner
 import org.json.JSONArray
 import org.json.JSONObject
@@ -63,11 +63,11 @@ class Fragment_Lanuch : BaseFragment(), View.OnClickListener {
      */
     private var login_flag = ""
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_lanuch, container, false)
         view.findViewById<RelativeLayout>(R.id.backImage).visibility = View.GONE
         view.findViewById<TextView>(R.id.title).text = "发布信息"
-        val preferences = activity.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE)
+        val preferences = activity!!.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE)
         // Read only here, so a login that happens while this view exists is not seen until the
         // view is created again.
         login_flag = preferences.getString("login_flag", "-1")
@@ -112,35 +112,35 @@ class Fragment_Lanuch : BaseFragment(), View.OnClickListener {
             // default, calls PopWindows().IsNotLogin instead of starting the activity.
             if ("1" != login_flag) {
                 val windows = PopWindows()
-                windows.IsNotLogin(activity, "1")
+                windows.IsNotLogin(activity!!, "1")
             } else {
                 startActivity(Intent(activity, LaunchCarsActivity::class.java))
             }
         } else if (v === launchCargos) {
             if ("1" != login_flag) {
                 val windows = PopWindows()
-                windows.IsNotLogin(activity, "1")
+                windows.IsNotLogin(activity!!, "1")
             } else {
                 startActivity(Intent(activity, LaunchCargosActivity::class.java))
             }
         } else if (v === launchRoadRescue) {
             if ("1" != login_flag) {
                 val windows = PopWindows()
-                windows.IsNotLogin(activity, "1")
+                windows.IsNotLogin(activity!!, "1")
             } else {
                 startActivity(Intent(activity, LaunchRoad_RescueActivity::class.java))
             }
         } else if (v === launchCarTransfer) {
             if ("1" != login_flag) {
                 val windows = PopWindows()
-                windows.IsNotLogin(activity, "1")
+                windows.IsNotLogin(activity!!, "1")
             } else {
                 startActivity(Intent(activity, LaunchCar_TransferActivity::class.java))
             }
         } else if (v === launchRecruitment) {
             if ("1" != login_flag) {
                 val windows = PopWindows()
-                windows.IsNotLogin(activity, "1")
+                windows.IsNotLogin(activity!!, "1")
             } else {
                 startActivity(Intent(activity, Launch_RecruitmentActivity::class.java))
             }

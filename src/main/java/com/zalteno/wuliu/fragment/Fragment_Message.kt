@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +27,7 @@ import com.zalteno.wuliu.launch_adapters.view_adapter.CargosAdapter
 import com.zalteno.wuliu.pd_activity.cars.CarsDetailsActivity
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -66,7 +66,7 @@ class Fragment_Message : BaseFragment() {
 
     private var show_not_login: TextView? = null //查看登陆后消息
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_message, container, false)
         //初始化头部
         val backImage = view.findViewById<RelativeLayout>(R.id.backImage)
@@ -170,7 +170,7 @@ class Fragment_Message : BaseFragment() {
                 // Only when the list comes to rest with the footer row visible, and no request is
                 // already pending, is the next page fetched; a scroll that is still moving never
                 // triggers it.
-                if (scrollState == SCROLL_STATE_IDLE && visibleLastIndex == lastIndex//滚到最下面
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex//滚到最下面
                         && isLoadMore) {
                     if (NetConnect.netConnectState(activity) != 0) {//有网络
                         noNet!!.visibility = LinearLayout.GONE
@@ -195,7 +195,7 @@ class Fragment_Message : BaseFragment() {
                     startActivity(intent)
                 } else {
                    var pops=PopWindows()
-                    pops.IsNotLogin(activity,"1")
+                    pops.IsNotLogin(activity!!,"1")
                 }
             }
         }
@@ -208,7 +208,7 @@ class Fragment_Message : BaseFragment() {
                     activity!!.startActivity(dialIntent)
                 } else {
                     var pops=PopWindows()
-                    pops.IsNotLogin(activity,"1")
+                    pops.IsNotLogin(activity!!,"1")
                 }
             }
         })

@@ -33,7 +33,7 @@ import com.zalteno.wuliu.pd_activity.mime.user_launch_activity.UserLaunchCarsAct
 import com.zalteno.wuliu.pd_activity.mime.user_launch_activity.UserLaunchRecruitmentActivity
 import com.zalteno.wuliu.pd_activity.mime.user_launch_activity.UserLaunchRoadRescueActivity
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONObject
 
@@ -63,7 +63,7 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
     private var isLogin = true
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -155,7 +155,7 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
         }
         else{
             val sharedPreferences =
-                    activity.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE)
+                    activity!!.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE)
             // A missing key falls back to "-1", so only an explicit "1" counts as logged in.
             val login_flag = sharedPreferences.getString("login_flag", "-1")
             if ("1" == login_flag) { //登录了
@@ -226,7 +226,7 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
      */
     private fun log(){
         var window   = PopWindows()
-        window.IsNotLogin(activity,"1")
+        window.IsNotLogin(activity!!,"1")
     }
 
     /**
@@ -244,7 +244,7 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
         // This builds a focusable popup listing the publish categories. Each call inflates a new
         // view and rebinds the five entries.
         val popupWindowView =
-            activity.layoutInflater.inflate(R.layout.choose_user_luanchs, null)
+            activity!!.layoutInflater.inflate(R.layout.choose_user_luanchs, null)
         mpopupWindow = PopupWindow(popupWindowView, LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT, true
             )
@@ -257,7 +257,7 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
         mpopupWindow!!.width = (width * 0.6).toInt()
         // This view is inflated only to supply a window token source. With Gravity.CENTER and zero
         // offsets, the popup is centred on screen.
-        mpopupWindow!!.showAtLocation(activity.layoutInflater.inflate(R.layout.activity_user_info, null), Gravity.CENTER, 0, 0)
+        mpopupWindow!!.showAtLocation(activity!!.layoutInflater.inflate(R.layout.activity_user_info, null), Gravity.CENTER, 0, 0)
         // The activity is dimmed to half alpha while the popup is open. The dismiss listener
         // restores it to 1.
         Utils().BackgroudAlpha(0.5f, activity)

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -25,7 +25,7 @@ import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.fragment.ViewIndicator
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import java.io.File
 
@@ -56,7 +56,7 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
+        setContentView(R.layout.activity_pd_main)
         StatusBarCompat.setStatusBarColor(this@MainActivity, resources.getColor(R.color.white))
 
         mainActivity = this
@@ -69,10 +69,10 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
 
     private fun setFragmentIndicator(whichIsDefault: Int) {
         mFragments = arrayOf(
-                supportFragmentManager.findFragmentById(R.id.fragment_home),
-                supportFragmentManager.findFragmentById(R.id.fragment_lanuch),
-                supportFragmentManager.findFragmentById(R.id.fragment_message),
-                supportFragmentManager.findFragmentById(R.id.fragment_mime))
+                supportFragmentManager.findFragmentById(R.id.fragment_home)!!,
+                supportFragmentManager.findFragmentById(R.id.fragment_lanuch)!!,
+                supportFragmentManager.findFragmentById(R.id.fragment_message)!!,
+                supportFragmentManager.findFragmentById(R.id.fragment_mime)!!)
         supportFragmentManager.beginTransaction()
                 .hide(mFragments[0])
                 .hide(mFragments[1])

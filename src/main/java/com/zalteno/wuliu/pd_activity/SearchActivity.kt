@@ -13,7 +13,7 @@ package com.zalteno.wuliu.pd_activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.View
 import android.widget.AbsListView
@@ -49,7 +49,7 @@ import com.zalteno.wuliu.pd_activity.recruitment.RecruitmentDetailsActivity
 import com.zalteno.wuliu.pd_activity.road_rescue.Road_RescueDetailsActivity
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -277,19 +277,19 @@ class SearchActivity : BaseActivity() {
                     // Each branch starts a fixed details activity chosen by typeStr and passes the
                     // tapped row's ids under the key "id".
                     if (typeStr == "1") {
-                        val intent = Intent(this@SearchActivity, CargosDetailsActivity::class.java)
+                        val intent = Intent(this@SearchActivity, CarsDetailsActivity::class.java)
                         intent.putExtra("id", dataList1[position].ids)
                         startActivity(intent)
                     } else if (typeStr == "2") {
-                        val intent = Intent(this@SearchActivity, CarsDetailsActivity::class.java)
+                        val intent = Intent(this@SearchActivity, CargosDetailsActivity::class.java)
                         intent.putExtra("id", dataList2[position].ids)
                         startActivity(intent)
                     } else if (typeStr == "3") {
-                        val intent = Intent(this@SearchActivity, Road_RescueDetailsActivity::class.java)
+                        val intent = Intent(this@SearchActivity, Car_TransferDetailsActivity::class.java)
                         intent.putExtra("id", dataList3[position].ids)
                         startActivity(intent)
                     } else if (typeStr == "4") {
-                        val intent = Intent(this@SearchActivity, Car_TransferDetailsActivity::class.java)
+                        val intent = Intent(this@SearchActivity, Road_RescueDetailsActivity::class.java)
                         intent.putExtra("id", dataList4[position].ids)
                         startActivity(intent)
                     } else if (typeStr == "5") {
@@ -342,13 +342,13 @@ class SearchActivity : BaseActivity() {
         // The loading dialog is shown before the request. FirstLoadCallback receives this activity
         // and the search type to handle the first page.
         showLoadingDialog()
-        RestClient.getInstance().getSearch(SearchType, SearchWord, "1").enqueue(FirstLoadCallback(this, SearchType))
+        RestClient.getInstance().getSearch(SearchType, SearchWord, "1").enqueue(SearchFirstLoadCallback(this, SearchType))
     }
 
     private fun reFresh(SearchType: String, SearchWord: String) {
         // No loading dialog here, because pull-to-refresh already shows its own spinner. The query
         // is always for page "1".
-        RestClient.getInstance().getSearch(SearchType, SearchWord, "1").enqueue(ReFreshCallback(this, SearchType))
+        RestClient.getInstance().getSearch(SearchType, SearchWord, "1").enqueue(SearchActivityReFreshCallback(this, SearchType))
     }
 
     private fun LoadMore(SearchType: String, SearchWord: String) {

@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
+import com.zalteno.wuliu.pd_activity.common_class.PhoneCallListener
 import com.zalteno.wuliu.launch_adapters.model.Car_TransferModel
 import com.zalteno.wuliu.launch_adapters.model.CargosModel
 import com.zalteno.wuliu.launch_adapters.model.CarsModel
@@ -14,7 +15,7 @@ import com.zalteno.wuliu.launch_adapters.view_adapter.CargosAdapter
 import com.zalteno.wuliu.launch_adapters.view_adapter.CarsAdapter
 import com.zalteno.wuliu.launch_adapters.view_adapter.RecruitmentAdapter
 import com.zalteno.wuliu.launch_adapters.view_adapter.Road_ResuceAdapter
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
@@ -129,7 +130,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                         // appended to dataList2 in the loop are shown together with whatever that
                         // list already held.
                         activity.adapter2 = CargosAdapter(activity,
-                                activity.dataList2, activity.data_list, CargoCallListener(this))
+                                activity.dataList2, activity.data_list, PhoneCallListener(activity) { activity.dataList2[it].phongNum })
                         activity.data_list!!.adapter = activity.adapter2
                         activity.adapter2!!.notifyDataSetChanged()
                     } else if (searchType == "1") {
@@ -167,7 +168,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                             activity.dataList1.add(activity.data1!!)
                         }
                         activity.adapter1 = CarsAdapter(activity,
-                                activity.dataList1, activity.data_list, CarCallListener(this))
+                                activity.dataList1, activity.data_list, PhoneCallListener(activity) { activity.dataList1[it].phoneNum })
                         activity.data_list!!.adapter = activity.adapter1
                         activity.adapter1!!.notifyDataSetChanged()
                     } else if (searchType == "3") {
@@ -202,7 +203,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                             activity.dataList3.add(activity.data3!!)
                         }
                         activity.adapter3 = Car_TransferAdapter(activity,
-                                activity.dataList3, activity.data_list, CarTransferCallListener(this))
+                                activity.dataList3, activity.data_list, PhoneCallListener(activity) { activity.dataList3[it].phoneNUm })
                         activity.data_list!!.adapter = activity.adapter3
                         activity.adapter3!!.notifyDataSetChanged()
                     } else if (searchType == "4") {
@@ -244,7 +245,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                             activity.dataList4.add(activity.data4!!)
                         }
                         activity.adapter4 = Road_ResuceAdapter(activity,
-                                activity.dataList4, activity.data_list, RoadRescueCallListener(this))
+                                activity.dataList4, activity.data_list, PhoneCallListener(activity) { activity.dataList4[it].phoneNum })
                         activity.data_list!!.adapter = activity.adapter4
                         activity.adapter4!!.notifyDataSetChanged()
                     } else if (searchType == "5") {
@@ -282,7 +283,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                             activity.dataList5.add(activity.data5!!)
                         }
                         activity.adapter5 = RecruitmentAdapter(activity,
-                                activity.dataList5, activity.data_list, RecruitmentCallListener(this))
+                                activity.dataList5, activity.data_list, PhoneCallListener(activity) { activity.dataList5[it].phoneNum })
                         activity.data_list!!.adapter = activity.adapter5
                         activity.adapter5!!.notifyDataSetChanged()
                     }

@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 
 @Table(
     //需要数据库
-    database = AppDatabase::class, //需要使用表名
+    database = DbflowDatabase::class, //需要使用表名
     name = "UserModel"
 
 )

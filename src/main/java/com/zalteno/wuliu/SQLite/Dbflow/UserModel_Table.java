@@ -19,7 +19,7 @@ public final class UserModel_Table extends ModelAdapter<UserModel> {
   /**
    * Primary Key
    */
-  public static final Property<Integer> id = new Property<Integer>(UserModel.class, "");
+  public static final Property<Integer> id = new Property<Integer>(UserModel.class, "id");
 
   public static final Property<String> name = new Property<String>(UserModel.class, "name");
 
@@ -166,7 +166,7 @@ public final class UserModel_Table extends ModelAdapter<UserModel> {
 
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `UserModel`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `age` INTEGER, `timeStamp` INTEGER, `content` TEXT)";
+    return "CREATE TABLE IF NOT EXISTS `UserModel`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT UNIQUE ON CONFLICT REPLACE NOT NULL ON CONFLICT REPLACE, `age` INTEGER, `timeStamp` INTEGER, `content` TEXT)";
   }
 
   @Override
@@ -176,7 +176,7 @@ public final class UserModel_Table extends ModelAdapter<UserModel> {
 
   @Override
   public final void loadFromCursor(FlowCursor cursor, UserModel model) {
-    model.setId(cursor.getIntOrDefault("", null));
+    model.setId(cursor.getIntOrDefault("id", null));
     model.setName(cursor.getStringOrDefault("name"));
     model.setAge(cursor.getIntOrDefault("age", null));
     model.setTimeStamp(cursor.getLongOrDefault("timeStamp", null));

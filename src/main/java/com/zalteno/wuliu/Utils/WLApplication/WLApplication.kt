@@ -3,7 +3,7 @@ package com.zalteno.wuliu.utils.WLApplication
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
-import android.support.multidex.MultiDexApplication
+import androidx.multidex.MultiDexApplication
 import com.facebook.drawee.backends.pipeline.Fresco
 
 class WLApplication : MultiDexApplication() {

@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zalteno.wuliu.Base.BaseActivity
 import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.utils.PayResult
 import org.json.JSONObject
 
 object PayUtils{
@@ -25,10 +26,10 @@ object PayUtils{
             when(msg.what){
                 1->{
                     val res=msg.obj as Map<String,String>
-                    val result=AliPayResult(res)
-                    val resultInfo=result.result
-                    val resultStatus=result.resultStatus
-                    val message=result.memo
+                    val result=PayResult(res)
+                    val resultInfo=result.result ?: ""
+                    val resultStatus=result.resultStatus ?: ""
+                    val message=result.memo ?: ""
                     // Only status "9000" counts as success; every other status, including
                     // cancellation, goes to onAliPayError.
                     if (TextUtils.equals(resultStatus,"9000")){

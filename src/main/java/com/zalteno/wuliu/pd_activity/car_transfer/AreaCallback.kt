@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.car_transfer
 
 import com.zalteno.wuliu.launch_adapters.model.CityAreaModel
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call

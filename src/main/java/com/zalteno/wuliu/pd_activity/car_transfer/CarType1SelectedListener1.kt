@@ -5,9 +5,9 @@ import android.widget.AdapterView
 
 //给车辆类型添加监听事件
 class CarType1SelectedListener1 : AdapterView.OnItemSelectedListener{
-    private val outer:UpdateCar_TransferActivityInitData2
+    private val outer:CarTypeSelectedListener
 
-    constructor(outer: UpdateCar_TransferActivityInitData2){
+    constructor(outer: CarTypeSelectedListener){
         this.outer = outer
     }
 

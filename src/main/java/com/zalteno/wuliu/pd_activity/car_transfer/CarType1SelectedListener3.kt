@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.AdapterView
 
 class CarType1SelectedListener3 : AdapterView.OnItemSelectedListener {
-    private val outer:UpdateCar_TransferActivityInitData2
+    private val outer:CarTypeSelectedListener
 
-    constructor(outer: UpdateCar_TransferActivityInitData2){
+    constructor(outer: CarTypeSelectedListener){
         this.outer = outer
     }
 

@@ -41,7 +41,7 @@ class CarTypeItemSelectedListener(
             // The adapter is set before the listener so the listener reacts to items from the
             // adapter that matches the selected type.
             activity.carType1!!.adapter = carType1Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeOnItemSelected1(this)
+            activity.carType1!!.onItemSelectedListener = CarTypeSelectListener(this)
 
         } else if (activity.carTypeStr == "微型车") {
             activity.carType1Layout!!.visibility = View.VISIBLE
@@ -52,7 +52,7 @@ class CarTypeItemSelectedListener(
             // The first sub-spinner is shared by several types; each branch swaps in its own
             // adapter and a matching listener.
             activity.carType1!!.adapter = carType3Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeOnItemSelected2(this)
+            activity.carType1!!.onItemSelectedListener = Type1SelectListenerA(this)
 
         } else if (activity.carTypeStr == "中型车") {
             activity.carType1Layout!!.visibility = View.VISIBLE
@@ -61,7 +61,7 @@ class CarTypeItemSelectedListener(
             activity.carLongWideLayout!!.visibility = View.VISIBLE
             activity.carsWide!!.visibility = View.GONE
             activity.carType1!!.adapter = carType4Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeOnItemSelected3(this)
+            activity.carType1!!.onItemSelectedListener = Type1SelectListenerB(this)
 
         } else if (activity.carTypeStr == "牵引车") {
             activity.carType1Layout!!.visibility = View.VISIBLE
@@ -70,7 +70,7 @@ class CarTypeItemSelectedListener(
             activity.carLongWideLayout!!.visibility = View.VISIBLE
             activity.carsWide!!.visibility = View.GONE
             activity.carType1!!.adapter = carType5Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeOnItemSelected4(this)
+            activity.carType1!!.onItemSelectedListener = Type1SelectListenerC(this)
 
         } else if (activity.carTypeStr == "压路机") {
             activity.carType1Layout!!.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class CarTypeItemSelectedListener(
             activity.carLongWideLayout!!.visibility = View.GONE
             activity.carsWide!!.visibility = View.GONE
             activity.carType1!!.adapter = carType6Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeOnItemSelected5(
+            activity.carType1!!.onItemSelectedListener = Type1SelectListenerD(
                 this
             )
             activity.tvType3Title!!.text = "吨位："

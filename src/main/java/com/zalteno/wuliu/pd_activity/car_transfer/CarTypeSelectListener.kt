@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 
 //监听器-车型第一项的选择
-class CarTypeSelectListener(private val outer: InitDataListener) : AdapterView.OnItemSelectedListener {
+class CarTypeSelectListener(private val outer: CarTypeItemSelectedListener) : AdapterView.OnItemSelectedListener {
     /**
      * Runs on each first-level selection and records it in type1Str before changing any layout.
      */

@@ -6,9 +6,9 @@ import com.zalteno.wuliu.custom_view.Custom_SipnnerAdapter
 
 // 车载类型选择回调
 class CarTypeSelectedListener(
-    private val activity: UpdateCar_TransferActivity,
+    val activity: UpdateCar_TransferActivity,
     private val carType1Adapter: Custom_SipnnerAdapter,
-    private val carType2Adapter: Custom_SipnnerAdapter,
+    val carType2Adapter: Custom_SipnnerAdapter,
     private val carType3Adapter: Custom_SipnnerAdapter,
     private val carType4Adapter: Custom_SipnnerAdapter,
     private val carType5Adapter: Custom_SipnnerAdapter,
@@ -37,7 +37,7 @@ class CarTypeSelectedListener(
             // Swapping the adapter makes the spinner fire a new selection, so the paired listener
             // is installed right after it and handles that first item.
             activity.carType1!!.adapter = carType1Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeItemListener1(this)
+            activity.carType1!!.onItemSelectedListener = CarType1SelectedListener1(this)
         } else if (activity.carTypeStr == "微型车") {
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -49,7 +49,7 @@ class CarTypeSelectedListener(
             // carType1 is shared by five types; each branch pairs its own adapter with a matching
             // CarTypeItemListener, and the two must change together.
             activity.carType1!!.adapter = carType3Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeItemListener2(this)
+            activity.carType1!!.onItemSelectedListener = CarType1SelectedListener2(this)
         } else if (activity.carTypeStr == "中型车") {
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -57,7 +57,7 @@ class CarTypeSelectedListener(
             activity.carLongWideLayout!!.visibility = View.GONE
             activity.carsWide!!.visibility = View.GONE
             activity.carType1!!.adapter = carType4Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeItemListener3(this)
+            activity.carType1!!.onItemSelectedListener = CarType1SelectedListener3(this)
         } else if (activity.carTypeStr == "牵引车") {
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -65,7 +65,7 @@ class CarTypeSelectedListener(
             activity.carLongWideLayout!!.visibility = View.GONE
             activity.carsWide!!.visibility = View.GONE
             activity.carType1!!.adapter = carType5Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeItemListener4(this)
+            activity.carType1!!.onItemSelectedListener = CarType1SelectedListener4(this)
         } else if (activity.carTypeStr == "铲车" || activity.carTypeStr == "挖机" || activity.carTypeStr == "平地机" ) {
 
             activity.carType1Layout!!.visibility = View.GONE
@@ -105,7 +105,7 @@ class CarTypeSelectedListener(
             activity.carLongWideLayout!!.visibility = View.GONE
             activity.carsWide!!.visibility = View.GONE
             activity.carType1!!.adapter = carType6Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeItemListener5(this)
+            activity.carType1!!.onItemSelectedListener = CarType1SelectedListener5(this)
         }
     }
 

@@ -12,10 +12,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentStatePagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
@@ -32,7 +32,7 @@ import com.zalteno.wuliu.pd_activity.common_class.OutShowPhotosActivity
 import com.zalteno.wuliu.pd_activity.common_class.PictureSlideFragment
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import java.io.Serializable
 

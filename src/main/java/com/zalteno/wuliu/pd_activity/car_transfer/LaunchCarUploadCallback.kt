@@ -1,12 +1,12 @@
 package com.zalteno.wuliu.pd_activity.car_transfer
 
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback

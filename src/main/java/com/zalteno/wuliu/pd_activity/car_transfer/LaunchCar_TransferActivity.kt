@@ -53,10 +53,10 @@ import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.launch_adapters.view_adapter.PhotoChooseAdapter
 import com.zalteno.wuliu.pd_activity.common_class.OutShowPhotosActivity
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import java.io.File
 
@@ -102,10 +102,10 @@ class LaunchCar_TransferActivity : AreaActivity() {
 
 
 
-    private var areadata: CityAreaModel? = null
-    private var citydata: CityAreaModel? = null
-    private var city_list= ArrayList<CityAreaModel>()
-    private var area_list= ArrayList<CityAreaModel>()
+    internal var areadata: CityAreaModel? = null
+    internal var citydata: CityAreaModel? = null
+    internal var city_list= ArrayList<CityAreaModel>()
+    internal var area_list= ArrayList<CityAreaModel>()
 
     /**
      * Title input; upLoadDatas stops at an empty title before any vehicle-type check runs.
@@ -408,7 +408,7 @@ class LaunchCar_TransferActivity : AreaActivity() {
         val carType5Adapter=Custom_SipnnerAdapter(this,carType5_list)
         val carType6_list=InitDatasUtils().carYaLuJi()
         val carType6Adapter=Custom_SipnnerAdapter(this,carType6_list)
-        carType.onItemSelectedListener=CarTypeSelectedListener(this@LaunchCar_TransferActivity,
+        carType.onItemSelectedListener=CarTypeItemSelectedListener(this@LaunchCar_TransferActivity,
             carType1Adapter,carType2Adapter,carType3Adapter,carType4Adapter,carType5Adapter,carType6Adapter)
     }
 
@@ -629,14 +629,14 @@ class LaunchCar_TransferActivity : AreaActivity() {
                             false,
                             R.drawable.add_success,"请填写联系人")
                     }  else {
-                        // Started once here and dismissed by UploadCallback or
-                        // CompressCallback.onError, depending on which path runs.
+                        // Started once here and dismissed by LaunchCarUploadCallback or
+                        // UploadPhotosCallback, depending on which path runs.
                         showLoadingDialog()
                         if(dataPList.size==0){
                             // A post without photos goes straight to launchCarTransfer, with fixed
                             // "", "-1" and "" filling the arguments in those positions.
                             val launchcargos = RestClient.getInstance().launchCarTransfer(areaId, car_type_title,  carTypeStr, cars_long, cars_wide, carSpec, details, contact_nameStr, contact_phoneStr, "", "-1", "", nianxianStr.toString(), xinjichengduStr)
-                            launchcargos.enqueue(UploadCallback(this@LaunchCar_TransferActivity))
+                            launchcargos.enqueue(LaunchCarUploadCallback(this@LaunchCar_TransferActivity))
                         }else{
                             // Paths are collected in grid order, mixing album picks and camera
                             // shots.
@@ -645,7 +645,7 @@ class LaunchCar_TransferActivity : AreaActivity() {
                                 ss.add(dataPList.get(i).photoUrl)
                             }
                             // Compression runs first, and the request is sent from
-                            // CompressCallback.onSuccess after it.
+                            // CompressCallback.success after it.
                             CompressPhotoUtils().CompressPhoto(this@LaunchCar_TransferActivity,ss,
                                 this@LaunchCar_TransferActivity.CompressCallback(
                                     this,areaId, car_type_title, carTypeStr,cars_long,cars_wide, carSpec, details, contact_nameStr, contact_phoneStr, nianxianStr,xinjichengduStr))
@@ -752,49 +752,18 @@ class LaunchCar_TransferActivity : AreaActivity() {
         }
 
         /**
-         * Builds one multipart part per compressed file, named image1 to image4 by position, and
-         * then sends the full form with launchCarTransfer_Image.
+         * Hands the compressed files to the upload the other publish screens use (postUploadFiles,
+         * then launchCarTransfer with the returned image URLs), in UploadPhotosCallback.
          */
-        override fun onSuccess(photosFile: MutableList<File>) {
-            // Copies the returned files into an array of the same length, keeping their order.
-            val photosFile1 = arrayOfNulls<File>(photosFile.size)
-            for (i in photosFile1.indices) {
-                photosFile1[i] = photosFile[i]
-            }
-            val requestBodyPhoto1 = RequestBody.create(MediaType.parse("multipart/form-data"), photosFile1[0])
-            var filePhoto1: MultipartBody.Part? = null
-            // A part is built only when that slot holds a file, and the part keeps the file's own
-            // name.
-            if (photosFile1[0] != null) {
-                filePhoto1 = MultipartBody.Part.createFormData("image1", photosFile1[0]!!.name, requestBodyPhoto1)
-            }
-
-            val requestBodyPhoto2 = RequestBody.create(MediaType.parse("multipart/form-data"), photosFile1[1])
-            var filePhoto2: MultipartBody.Part? = null
-            if (photosFile1[1] != null) {
-                filePhoto2 = MultipartBody.Part.createFormData("image2", photosFile1[1]!!.name, requestBodyPhoto2)
-            }
-            val requestBodyPhoto3 = RequestBody.create(MediaType.parse("multipart/form-data"), photosFile1[2])
-            var filePhoto3: MultipartBody.Part? = null
-            if (photosFile1[2] != null) {
-                filePhoto3 = MultipartBody.Part.createFormData("image3", photosFile1[2]!!.name, requestBodyPhoto3)
-            }
-            val requestBodyPhoto4 = RequestBody.create(MediaType.parse("multipart/form-data"), photosFile1[3])
-            var filePhoto4: MultipartBody.Part? = null
-            if (photosFile1[3] != null) {
-                filePhoto4 = MultipartBody.Part.createFormData("image4", photosFile1[3]!!.name, requestBodyPhoto4)
-            }
-
-            // The usage years and condition are passed last here, unlike in the no-photo call.
-            val launchcargos = RestClient.getInstance().launchCarTransfer_Image(areaId, car_type_title, s, cars_long!!, cars_wide, carSpec, details, contact_nameStr, contact_phoneStr, "", filePhoto1, filePhoto2, filePhoto3, filePhoto4, s1, s2)
-            // The result goes through the same UploadCallback as the no-photo path.
-            launchcargos.enqueue(UploadCallback(activity))
+        override fun success(list: List<String>?) {
+            UploadPhotosCallback(activity!!, areaId!!, car_type_title!!, s!!, cars_long!!, cars_wide!!, carSpec!!, details!!,
+                contact_nameStr!!, contact_phoneStr!!, s1!!, s2!!).success(list)
         }
 
         /**
          * Closes the loading dialog and shows the compressor's own error text.
          */
-        override fun onError(errorMsg: String) {
+        fun onError(errorMsg: String) {
             activity?.dismissLoadingDialog()
             CustomToast.showToast(activity, false, R.drawable.add_success, errorMsg)
         }
@@ -1046,7 +1015,7 @@ class LaunchCar_TransferActivity : AreaActivity() {
         Log.d("indexindex","index=" + index + "---indexv==" + indexv)
         // Looks up the districts of the selected city in the selected province.
         var areaListData = (mProvinceDatas[index]?.cityList?.get(indexv) as CityModel)?.districtList
-        var info1= areaListData
+        var info1= areaListData!!
         var size1=info1.size
         for (k in 0..size1-1){
             Arraydata_31.add(info1[k].name)

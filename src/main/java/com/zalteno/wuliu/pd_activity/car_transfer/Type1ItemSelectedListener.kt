@@ -7,7 +7,7 @@ import android.widget.AdapterView
  * Reacts to the first sub-spinner; only the items shown below change the layout, and any other
  * item leaves it as it was.
  */
-class Type1ItemSelectedListener(val parent: CarTypeAdapterListener
+class Type1ItemSelectedListener(val parent: CarTypeItemSelectedListener
                                 ) : AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(p0: AdapterView<*>?) {
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 
 //监听器-记录选择的第一项
-class Type1SelectListenerB(private val outer: InitDataListener) : AdapterView.OnItemSelectedListener {
+class Type1SelectListenerB(private val outer: CarTypeItemSelectedListener) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
         val activity = outer.activity
         // Only records the first-level choice, without changing any layout.

@@ -51,10 +51,10 @@ import com.zalteno.wuliu.launch_adapters.model.CityAreaModel
 import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.launch_adapters.view_adapter.PhotoChooseAdapter
 import com.zalteno.wuliu.pd_activity.common_class.OutShowPhotosActivity
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import java.io.File
 
@@ -79,8 +79,8 @@ class UpdateCar_TransferActivity : AreaActivity() {
     var areaWheel:WheelPicker?=null
     private var cancel1: Button?=null
     private var sure1: Button?=null
-    private val city_list = ArrayList<CityAreaModel>()
-    private val area_list = ArrayList<CityAreaModel>()
+    internal val city_list = ArrayList<CityAreaModel>()
+    internal val area_list = ArrayList<CityAreaModel>()
 
     var carType:Spinner?=null
     var carType1Layout:LinearLayout?=null
@@ -107,8 +107,8 @@ class UpdateCar_TransferActivity : AreaActivity() {
     private var address:EditText?=null
     private var launch: Button?=null
 
-    private var citydata:CityAreaModel?=null
-    private var areadata:CityAreaModel?=null
+    internal var citydata:CityAreaModel?=null
+    internal var areadata:CityAreaModel?=null
 
     /**
      * Every photo shown in the grid, both server URLs loaded from the listing and local paths from
@@ -1008,10 +1008,10 @@ class UpdateCar_TransferActivity : AreaActivity() {
                                         }else{
                                             // When the picker supplied photos, mSelectPath goes to
                                             // CompressPhotoUtils together with an
-                                            // UpdateCarTransferCompressCallBack carrying every
+                                            // UploadDatasCompressCallback carrying every
                                             // form value; on this path no request is enqueued in
                                             // this method.
-                                            CompressPhotoUtils().CompressPhoto(this,mSelectPath, UpdateCarTransferCompressCallBack(this,areaIdStr,title,vehicleType,length,width,
+                                            CompressPhotoUtils().CompressPhoto(this,mSelectPath, UploadDatasCompressCallback(this,areaIdStr,title,vehicleType,length,width,
                                                     pattern,details,name,contact,address,nianxianStr,xinjiuStr))
                                         }
 
@@ -1042,7 +1042,7 @@ class UpdateCar_TransferActivity : AreaActivity() {
         Utils().BackgroudAlpha(0.5f,this)//设置屏幕透明度
         popupWindow_photo!!.setOnDismissListener { Utils().BackgroudAlpha(1.0f,this) }//popupWindow消失之后
 
-        popupWindowView.setOnTouchListener(PhotoChooseTouchListener())//监听触摸事件
+        popupWindowView.setOnTouchListener(PhotoChooseTouchListener)//监听触摸事件
 
         album_photo=popupWindowView.findViewById(R.id.album)
         photograph_photo=popupWindowView.findViewById(R.id.photograph)
@@ -1132,7 +1132,7 @@ class UpdateCar_TransferActivity : AreaActivity() {
         Utils().BackgroudAlpha(0.3f, this)//设置屏幕透明度
         popupWindow1!!.setOnDismissListener { Utils().BackgroudAlpha(1f, this) }//popupWindow消失之后
 
-        popupWindowView.setOnTouchListener(CityAreaTouchListener())//监听触摸事件
+        popupWindowView.setOnTouchListener(ChooseCityAreaTouchListener)//监听触摸事件
 
         provinceWheel=popupWindowView.findViewById<View>(R.id.province) as WheelPicker
         cityWheel=popupWindowView.findViewById<View>(R.id.city) as WheelPicker

@@ -1,15 +1,14 @@
 package com.zalteno.wuliu.pd_activity.car_transfer
 
 import com.belmero.xuefu.api.RestClient
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
- * Each field is a shared Ref holder, so values set by the enclosing code after construction are
- * still seen when the upload callback runs; the two plain strings are fixed at creation.
+ * Carries the edited form values, fixed at creation, to the update sent once the photos are
+ * uploaded.
  */
-internal class UploadDatasCompressCallback(val activity: UpdateCar_TransferActivity, val areaIdStr: Ref.ObjectRef<String>, val titleStr: Ref.ObjectRef<String>, val typeStr: Ref.ObjectRef<String>, val type1S: Ref.ObjectRef<String>, val type2S: Ref.ObjectRef<String>, val type3S: Ref.ObjectRef<String>, val contentStr: Ref.ObjectRef<String>, val nameStr: Ref.ObjectRef<String>, val telStr: Ref.ObjectRef<String>, val addressStr: Ref.ObjectRef<String>,
+class UploadDatasCompressCallback(val activity: UpdateCar_TransferActivity, val areaIdStr: String, val titleStr: String, val typeStr: String, val type1S: String, val type2S: String, val type3S: String, val contentStr: String, val nameStr: String, val telStr: String, val addressStr: String,
      val nianXianStr: kotlin.String, val xinjiuStr: kotlin.String) : CompressPhotoUtils.CompressCallBack {
 
 

@@ -6,7 +6,7 @@ import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -14,7 +14,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 // 上传数据返回
-class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callback<String> {
+class UploadDatasSuccessCallback(private val outer: UploadDatasCompressCallback) : Callback<String> {
     /**
      * Runs after the new photos upload; merges their returned URLs with the kept remote ones and
      * then submits the edited record.

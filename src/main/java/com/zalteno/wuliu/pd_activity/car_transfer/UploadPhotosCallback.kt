@@ -1,6 +1,6 @@
 package com.zalteno.wuliu.pd_activity.car_transfer
 
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -8,10 +8,9 @@ import android.widget.TextView
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.CompressPhotoUtils
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.Utils
 import java.io.File
-import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -21,15 +20,15 @@ import retrofit2.Response
 //压缩图片
 class UploadPhotosCallback(
         private val activity: LaunchCar_TransferActivity,
-        private val areaIdStr: Ref.ObjectRef<*>,
-        private val titleStr: Ref.ObjectRef<*>,
-        private val typeStr: Ref.ObjectRef<*>,
-        private val type1S: Ref.ObjectRef<*>,
-        private val type2S: Ref.ObjectRef<*>,
-        private val type3S: Ref.ObjectRef<*>,
-        private val contentStr: Ref.ObjectRef<*>,
-        private val nameStr: Ref.ObjectRef<*>,
-        private val telStr: Ref.ObjectRef<*>,
+        private val areaIdStr: String,
+        private val titleStr: String,
+        private val typeStr: String,
+        private val type1S: String,
+        private val type2S: String,
+        private val type3S: String,
+        private val contentStr: String,
+        private val nameStr: String,
+        private val telStr: String,
         private val nianXianStr: String,
         private val xinjiuStr: String
 ) :  CompressPhotoUtils.CompressCallBack {
@@ -96,15 +95,14 @@ class UploadPhotosCallback(
                             }
                         }
                         Log.d("imagesStrimagesStr","imagesStrimagesStr====$imagesStr")
-                        // The shared Ref values are read only here, after the upload has
-                        // succeeded, so they must already hold strings. Any other type fails the
-                        // cast. The two fixed arguments, an empty string and "-1", are always sent
-                        // this way from this path.
+                        // The form values are sent only here, after the upload has succeeded,
+                        // together with the joined image URLs. The two fixed arguments, an empty
+                        // string and "-1", are always sent this way from this path.
                         val launchcargos: Call<String> = RestClient.getInstance().launchCarTransfer(
-                                areaIdStr.element as String, titleStr.element as String,
-                                typeStr.element as String, type1S.element as String, type2S.element as String, type3S.element as String,
-                                contentStr.element as String, nameStr.element as String,
-                                telStr.element as String, "", "-1", imagesStr, nianXianStr.toString(),xinjiuStr)
+                                areaIdStr, titleStr,
+                                typeStr, type1S, type2S, type3S,
+                                contentStr, nameStr,
+                                telStr, "", "-1", imagesStr, nianXianStr.toString(),xinjiuStr)
 
                         launchcargos!!.enqueue(object: Callback<String> {
                             override fun onFailure(call: Call<String>?, t: Throwable?) {

@@ -14,8 +14,8 @@ import android.content.Intent
 import android.graphics.drawable.PaintDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.app.AppCompatActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.appcompat.app.AppCompatActivity
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -42,7 +42,7 @@ import com.zalteno.wuliu.launch_adapters.view_adapter.AloneChooseAdapter
 import com.zalteno.wuliu.launch_adapters.view_adapter.CargosAdapter
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -720,7 +720,7 @@ class CargosActivity : AreaActivity() {
         // the district column, so a district from a previous province cannot be picked.
         left_list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                adapterS!!.selectedPosition = position
+                adapterS!!.setSelectedPosition(position)
                 adapterS!!.notifyDataSetChanged()
                 indexS = position
                 if (dataSsList.size != 0) {
@@ -741,7 +741,7 @@ class CargosActivity : AreaActivity() {
         // it.
         center_list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                adapterSs!!.selectedPosition = position
+                adapterSs!!.setSelectedPosition(position)
                 adapterSs!!.notifyDataSetChanged()
                 val selectedItemPosition = indexS
                 indexSs = position
@@ -842,7 +842,7 @@ class CargosActivity : AreaActivity() {
         adapterSalary1!!.notifyDataSetChanged()
         left_list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                adapterSalary!!.selectedPosition = position
+                adapterSalary!!.setSelectedPosition(position)
                 adapterSalary!!.notifyDataSetChanged()
                 right_list.visibility = View.VISIBLE
                 val strPos = dataSalaryList[position].name

@@ -5,7 +5,7 @@ import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -14,7 +14,7 @@ import retrofit2.Callback
 /**
  * 介绍：上传照片数据回调类
  */
-class ImagesUploadCallback(handler: UploadDatasHandler): Callback<String> {
+class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
     val handler = handler
     override fun onResponse(call: Call<String>?, response: retrofit2.Response<String>?) {
         val ref = response!!.body()
@@ -68,14 +68,14 @@ class ImagesUploadCallback(handler: UploadDatasHandler): Callback<String> {
                 Log.e("json","json====$imagesStr")
                 // The "-1" and "" arguments are fixed values sent on every update.
                 var launchcargos: Call<String> = RestClient.getInstance().launchUpdateCargos(
-                        handler.activity.id,handler.userIdStr!!, handler.areaIdStr, "-1",
-                        handler.typeStr, handler.type1Str, handler.endAreaIdStr, handler.carlongStr,
-                        "-1", handler.nameStr, handler.telStr, "", handler.addressStr,
-                        imagesStr, handler.goodsNameStr, handler.goodsInfoStr, handler.needCountStr,
-                        handler.yajinStr, handler.activity.BeginTimeStr)
+                        handler.activity.id,handler.userIdStr.element as String, handler.areaIdStr.element as String, "-1",
+                        handler.typeStr.element as String, handler.type1Str.element as String, handler.endAreaIdStr.element as String, handler.carlongStr.element as String,
+                        "-1", handler.nameStr.element as String, handler.telStr.element as String, "", handler.addressStr.element as String,
+                        imagesStr, handler.goodsNameStr.element as String, handler.goodsInfoStr.element as String, handler.needCountStr.element as String,
+                        handler.yajinStr.element as String, handler.activity.BeginTimeStr)
                 // The update request is sent only after the image upload succeeds, so it always
                 // carries the final image list.
-                launchcargos.enqueue(UploadResultCallback(this))
+                launchcargos.enqueue(ImagesUploadResultCallback(this))
             }
         } else {
             Utils().requestError(handler.activity)

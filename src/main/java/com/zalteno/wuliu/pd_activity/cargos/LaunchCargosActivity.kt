@@ -39,6 +39,7 @@ import com.belmero.xuefu.api.RestClient
 import com.itheima.wheelpicker.WheelPicker
 import com.jaiky.imagespickers.ImageConfig
 import com.jaiky.imagespickers.ImageSelector
+import com.zalteno.wuliu.launch_adapters.model.CityAreaModel
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.area.cascade.activity.AreaActivity
 import com.zalteno.wuliu.base.GlideLoader
@@ -50,11 +51,11 @@ import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.launch_adapters.view_adapter.PhotoChooseAdapter
 import com.zalteno.wuliu.pd_activity.common_class.OutShowPhotosActivity
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import java.io.File
 import java.io.Serializable
@@ -108,11 +109,13 @@ class LaunchCargosActivity : AreaActivity() {
     private var endAreaId = "-1"
     private var carTypeStr = ""
     private var carType1Str = ""
+    var unit: Spinner? = null  //单位（Unit*Listener 读取）
+    var unitStr = ""
     /**
      * Stays "-1" until the time picker's confirm button writes a "yyyy-MM-dd HH:00:00" value. That
      * value is sent as the departure time.
      */
-    private var BeginTimeStr = "-1"
+    internal var BeginTimeStr = "-1"
     private var isStartCityArea = "1"
     private var yearWheel: WheelPicker? = null
     private var monthWheel: WheelPicker? = null
@@ -149,7 +152,7 @@ class LaunchCargosActivity : AreaActivity() {
      * preselected.
      */
     private var mSelectPath = ArrayList<String>()
-    private var photosFile = ArrayList<File>()
+    internal var photosFile = ArrayList<File>()
     /**
      * The two request codes send each result to the right branch of onActivityResult. 123 is the
      * multi-image selector and 124 is the camera.
@@ -483,19 +486,19 @@ class LaunchCargosActivity : AreaActivity() {
                     showLoadingDialog()
                     if (dataPList.size == 0) {
                         // Without photos, the request is enqueued at once, with fixed "-1" and
-                        // empty values in the slots this form does not use. UpLoadDatas1 handles
+                        // empty values in the slots this form does not use. UpLoadCallback handles
                         // the response.
                         val userLogin: Call<String> = RestClient.getInstance().launchCargos(userIdStr, areaIdStr, "-1", typeStr, type1Str, endAreaIdStr, ref, "-1", nameStr, telStr, "", addressStr, "", goodsNameStr, goodsInfoStr, needCountStr, yajinStr, BeginTimeStr)
-                        userLogin.enqueue(UpLoadDatas1(this))
+                        userLogin.enqueue(UpLoadCallback(this))
                     } else {
                         // With photos, the paths are gathered in grid order and compressed.
-                        // UpLoadDatas2 receives every form field, so the upload can continue after
+                        // PhotoCompressCallback receives every form field, so the upload can continue after
                         // compression.
                         var ss: ArrayList<String> = java.util.ArrayList<String>()
                         for (i in 0..dataPList.size - 1) {
                             ss.add(dataPList.get(i).photoUrl)
                         }
-                        CompressPhotoUtils().CompressPhoto(this,ss, UpLoadDatas2(this , userIdStr, areaIdStr, typeStr, type1Str, endAreaIdStr, ref, nameStr, telStr, addressStr, goodsNameStr, goodsInfoStr, needCountStr, yajinStr))
+                        CompressPhotoUtils().CompressPhoto(this,ss, PhotoCompressCallback(this , userIdStr, areaIdStr, typeStr, type1Str, endAreaIdStr, ref, nameStr, telStr, addressStr, goodsNameStr, goodsInfoStr, needCountStr, yajinStr))
                     }
                 }
             }
@@ -524,8 +527,8 @@ class LaunchCargosActivity : AreaActivity() {
             }
         })
 
-        // InitPopupWindowTimeChoose2 receives the touches on the pop-up's own view.
-        popupWindowView.setOnTouchListener(InitPopupWindowTimeChoose2)
+        // TimePopupTouchListener receives the touches on the pop-up's own view.
+        popupWindowView.setOnTouchListener(TimePopupTouchListener)
 
         yearWheel = popupWindowView.findViewById(R.id.year) as WheelPicker
         monthWheel = popupWindowView.findViewById(R.id.month) as WheelPicker
@@ -646,7 +649,7 @@ class LaunchCargosActivity : AreaActivity() {
             }
         })
 
-        popupWindowView.setOnTouchListener(InitPopupWindowPhotoChoose2)
+        popupWindowView.setOnTouchListener(PhotoPopupTouchListener)
 
         album_photo = popupWindowView.findViewById(R.id.album) as Button
         photograph_photo = popupWindowView.findViewById(R.id.photograph) as Button
@@ -752,7 +755,7 @@ class LaunchCargosActivity : AreaActivity() {
                 Utils().BackgroudAlpha(1f, this@LaunchCargosActivity)
             }
         })
-        popupWindowView.setOnTouchListener(InitPopupWindowChooseCityArea2)
+        popupWindowView.setOnTouchListener(CityAreaPopupTouchListener)
 
         provinceWheel = popupWindowView.findViewById(R.id.province) as WheelPicker
         cityWheel = popupWindowView.findViewById(R.id.city) as WheelPicker
@@ -805,6 +808,11 @@ class LaunchCargosActivity : AreaActivity() {
     private var Arraydata_11 = ArrayList<String>()
     private var Arraydata_21 = ArrayList<String>()
     private var Arraydata_31 = ArrayList<String>()
+    // 服务器城市、区县数据（CityCallback、AreaCallback 填充）
+    var city_list = ArrayList<CityAreaModel>()
+    var area_list = ArrayList<CityAreaModel>()
+    var citydata: CityAreaModel? = null
+    var areadata: CityAreaModel? = null
     private fun initProvince() {
         // Loads the district tree into mProvinceDatas before the province names are copied out of
         // it.
@@ -900,7 +908,7 @@ class LaunchCargosActivity : AreaActivity() {
                 beginTime!!.text = y[0] + "-" + mm + "-" + dd + " " + hh + ":00"
                 // The text colour changes from the prompt colour to the normal font colour, to
                 // show that a value has been chosen.
-                beginTime!!.setTextColor(WLApplication.getInstance()!!.getResources().getColor(R.color.font_color))
+                beginTime!!.setTextColor(ProjectApplication.instance!!.getResources().getColor(R.color.font_color))
                 popupWindow!!.dismiss()
             }
         }

@@ -1,8 +1,7 @@
 package com.zalteno.wuliu.pd_activity.cargos
 
 import com.belmero.xuefu.api.RestClient
-import com.zalteno.wuliu.utils.CompressPhotoUtils
-import kotlin.jvm.internal.Ref
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import java.io.File
 
 /**
@@ -15,7 +14,7 @@ class PhotoCompressCallback (        val activity: LaunchCargosActivity,
                                      val typeStr: String,
                                      val type1Str: String,
                                      val endAreaIdStr: String,
-                                     val carlongStr: Ref.ObjectRef<String?>,
+                                     val carlongStr: String,
                                      val nameStr: String,
                                      val telStr: String,
                                      val addressStr: String,

@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.cargos
 
 import android.content.Intent
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback

@@ -46,13 +46,14 @@ import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.custom_view.Custom_SipnnerAdapter
 import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.launch_adapters.view_adapter.PhotoChooseAdapter
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import java.io.File
+import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -119,7 +120,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
     private lateinit var needCars: EditText
     private lateinit var isNeedPayCash: TextView
     private lateinit var payCashs: EditText
-    private lateinit var count: TextView
+    internal lateinit var count: TextView
     private lateinit var choosePhotos: TextView //选择图片
     private lateinit var adapterP: PhotoChooseAdapter //图片选择适配器
     private lateinit var dataP: PhotoChooseModel //图片数据源对象
@@ -164,6 +165,8 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
      */
     private var carTypeStr: String = ""
     private var carType1Str: String = ""
+    var unit: Spinner? = null  //单位（Unit*Listener 读取）
+    var unitStr = ""
     /**
      * Stays "-1" until the time popup is confirmed. init never sets it from the loaded data, so
      * submit is refused until a start time is picked on this screen. On confirm it holds
@@ -675,11 +678,11 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                                 if ("10000" != returncode) {
                                     CustomToast.showToast(this@UpdateCargosActivity, false, R.drawable.add_success, message)
                                 } else {
-                                    // On success it writes "update_flag_cars" = "1" into
+                                    // On success it writes "update_flag_cargos" = "1" into
                                     // "update_flag" with a synchronous commit, so the value is
                                     // stored before finish() returns control.
                                     val updata_cars = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
-                                    updata_cars.putString("update_flag_cars", "1")
+                                    updata_cars.putString("update_flag_cargos", "1")
                                     updata_cars.commit()
                                     // The screen closes only on returncode "10000". On any failure
                                     // the user stays on the form with the entered data.
@@ -729,7 +732,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                                     CustomToast.showToast(this@UpdateCargosActivity, false, R.drawable.add_success, message)
                                 } else {
                                     val updata_cars = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
-                                    updata_cars.putString("update_flag_cars", "1")
+                                    updata_cars.putString("update_flag_cargos", "1")
                                     updata_cars.commit()
                                     this@UpdateCargosActivity.finish()
                                 }
@@ -740,46 +743,14 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                 } else {
                     // Compression runs over mSelectPath only. The request is sent from inside the
                     // success callback, so it waits until compression has finished.
-                    CompressPhotoUtils().CompressPhoto(this, mSelectPath, object : CompressPhotoUtils.CompressCallBack {
-                        override fun success(list: List<String>) {
-                            // Replaced rather than appended, so a repeated submit does not carry
-                            // files over from an earlier run.
-                            photosFile = ArrayList()
-                            for (path in list) {
-                                photosFile.add(File(path))
-                            }
-                            val launchcargos = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
-                                    carType1Str, endAreaIdStr, carLongStr, "-1", contactNameStr, contentTelStr, "",
-                                    contentAddressStr, "", GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr, BeginTimeStr)
-                            launchcargos.enqueue(object : Callback<String> {
-                                override fun onFailure(call: Call<String>, t: Throwable) {
-                                    Utils().requestError(this@UpdateCargosActivity)
-                                    dismissLoadingDialog()
-                                }
-
-                                override fun onResponse(call: Call<String>, response: Response<String>) {
-                                    dismissLoadingDialog()
-                                    val respone = response.body()
-                                    if (respone == "" || respone == null || "null" == respone) {
-                                        Utils().requestError(this@UpdateCargosActivity)
-                                        dismissLoadingDialog()
-                                    } else {
-                                        val json = JSONObject(respone)
-                                        val returncode = json.getString("returncode")
-                                        val message = json.getString("message")
-                                        if ("10000" != returncode) {
-                                            CustomToast.showToast(this@UpdateCargosActivity, false, R.drawable.add_success, message)
-                                        } else {
-                                            val updata_cars = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
-                                            updata_cars.putString("update_flag_cars", "1")
-                                            updata_cars.commit()
-                                            this@UpdateCargosActivity.finish()
-                                        }
-                                    }
-                                }
-                            })
-                        }
-                    })   //压缩图片
+                    // photosFile is replaced rather than appended, so a repeated submit does not
+                    // carry files over from an earlier run. UploadDatasCallback uploads the
+                    // compressed files, then sends the update with their URLs and the kept ones.
+                    photosFile = ArrayList()
+                    val refs = listOf(userId, startAreaIdStr, carTypeStr, carType1Str, endAreaIdStr, carLongStr, contactNameStr, contentTelStr,
+                            contentAddressStr, GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr).map { Ref.ObjectRef<String?>().apply { element = it } }
+                    CompressPhotoUtils().CompressPhoto(this, mSelectPath, UploadDatasCallback(this, refs[0], refs[1], refs[2], refs[3], refs[4], refs[5],
+                            refs[6], refs[7], refs[8], refs[9], refs[10], refs[11], refs[12]))   //压缩图片
                 }
             }
         }
@@ -1203,7 +1174,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                 // while the label below shows only hour and minute.
                 BeginTimeStr = y[0] + "-" + mm + "-" + dd + " " + hh + ":00:00"
                 beginTime.text = y[0] + "-" + mm + "-" + dd + " " + hh + ":" + "00"
-                val app = WLApplication.getInstance()
+                val app = ProjectApplication.instance
                 // Switches the label from its hint colour to the normal font colour once a time
                 // has been chosen.
                 beginTime.setTextColor(app!!.resources.getColor(R.color.font_color))

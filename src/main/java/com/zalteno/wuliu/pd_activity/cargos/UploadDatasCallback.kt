@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.cargos
 
 import com.belmero.xuefu.api.RestClient
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 import retrofit2.Call
@@ -26,7 +26,7 @@ class UploadDatasCallback(activity: UpdateCargosActivity,
                           needCountStr: Ref.ObjectRef<*>,
                           yajinStr: Ref.ObjectRef<*>) :
         CompressPhotoUtils.CompressCallBack {
-    internal var activity: UpdateCargosActivity? = null
+    internal var activity: UpdateCargosActivity = activity
     internal var userIdStr: Ref.ObjectRef<*>
     internal var areaIdStr: Ref.ObjectRef<*>
     internal var typeStr: Ref.ObjectRef<*>
@@ -73,7 +73,7 @@ class UploadDatasCallback(activity: UpdateCargosActivity,
         // All of photosFile goes up in one multipart call. The form fields are only submitted once
         // this upload responds.
         val file: Call<String> = RestClient.getInstance().postUploadFiles(activity!!.photosFile)
-        file.enqueue(PhotoUploadCallback(this))
+        file.enqueue(ImagesUploadCallback(this))
 
 
     }

@@ -6,7 +6,7 @@ import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import kotlin.text.contains
 import org.json.JSONArray
 import org.json.JSONObject
@@ -91,24 +91,25 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
 
                 // Both "-1" arguments are sent as fixed literals instead of form values. The cargo
                 // id and begin time come from the activity.
-                val launchcargos = RestClient.getInstance().launchUpateCargos(
+                val launchcargos = RestClient.getInstance().launchUpdateCargos(
                     outer.activity!!.id,
                     outer.userIdStr.element as String,
-                    outer.areaIdStr.element as String?,
+                    outer.areaIdStr.element as String,
                     "-1",
-                    outer.typeStr.element as String?,
-                    outer.endAreaIdStr.element as String?,
-                    outer.carlongStr.element as String?,
+                    outer.typeStr.element as String,
+                    outer.type1Str.element as String,
+                    outer.endAreaIdStr.element as String,
+                    outer.carlongStr.element as String,
                     "-1",
-                    outer.nameStr.element as String?,
-                    outer.telStr.element as String?,
-                    outer.qqStr.element as String?,
-                    outer.addressStr.element as String?,
+                    outer.nameStr.element as String,
+                    outer.telStr.element as String,
+                    "",
+                    outer.addressStr.element as String,
                     imagesStr,
-                    outer.goodsNameStr.element as String?,
-                    outer.goodsInfoStr.element as String?,
-                    outer.needCountStr.element as String?,
-                    outer.yajinStr.element as String?, outer.activity!!.BeginTimeStr)
+                    outer.goodsNameStr.element as String,
+                    outer.goodsInfoStr.element as String,
+                    outer.needCountStr.element as String,
+                    outer.yajinStr.element as String, outer.activity!!.BeginTimeStr)
                 launchcargos.enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable?) {
                         Utils().requestError(outer.activity)

@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.cargos
 
 import android.content.Intent
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import java.util.ArrayList
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,7 +21,7 @@ import retrofit2.Response
  * Second stage of publishing: it turns the uploaded image URLs into one string and submits the
  * cargo listing.
  */
-class UploadResultCallback(private val owner: PhotoCompressCallback) : Callback<String> {
+class UploadResultCallback(val owner: PhotoCompressCallback) : Callback<String> {
          override fun onResponse(call: Call<String>?, response: Response<String>?) {
              val respone = response!!.body()
              Log.e("responerespone", "respvvvone=" + respone)
@@ -71,7 +71,7 @@ class UploadResultCallback(private val owner: PhotoCompressCallback) : Callback<
                          owner.typeStr,
                          owner.type1Str,
                          owner.endAreaIdStr,
-                         owner.carlongStr.element,
+                         owner.carlongStr,
                          "-1",
                          owner.nameStr,
                          owner.telStr,

@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.cargos
 
 import android.content.Intent
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -9,26 +9,26 @@ import android.widget.Button
 import android.widget.TextView
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Same handling as UpLoadCallback, but reached through step.outer.outer, and it also removes the
+ * Same handling as UpLoadCallback, but reached through step.owner.activity, and it also removes the
  * photo files after a successful upload.
  */
-class UploadSecondResponseCallback(private val step: UploadSecondStep) : Callback<String> {
+class UploadSecondResponseCallback(private val step: UploadResultCallback) : Callback<String> {
     override fun onFailure(call: Call<String>?, t: Throwable?) {
-        Utils().requestError(step.outer.outer)
-        step.outer.outer.dismissLoadingDialog()
+        Utils().requestError(step.owner.activity)
+        step.owner.activity.dismissLoadingDialog()
     }
 
     override fun onResponse(call: Call<String>?, response: Response<String>?) {
         // The loading dialog is closed first so that any error toast or the success dialog shows
         // without it.
-        step.outer.outer.dismissLoadingDialog()
+        step.owner.activity.dismissLoadingDialog()
         val respone = response!!.body()
         Log.e("responerespone", "reccccccccspone=" + respone)
         // An empty body, null or the literal text "null" counts as a request error; only a
@@ -38,19 +38,19 @@ class UploadSecondResponseCallback(private val step: UploadSecondStep) : Callbac
             val returncode = json.getString("returncode")
             val message = json.getString("message")
             if ("10000" != returncode) {
-                CustomToast.showToast(step.outer.outer, false, R.drawable.add_success, message)
+                CustomToast.showToast(step.owner.activity, false, R.drawable.add_success, message)
             } else {
                 // Remove the local photo files once the upload has succeeded
-                if (step.outer.outer.photosFile.size > 0) {
+                if (step.owner.activity.photosFile.size > 0) {
                     // Files are deleted only on returncode "10000", so a failed upload keeps the
                     // photos for another try.
-                    for (i in 0..(step.outer.outer.photosFile.size - 1)) {
-                        step.outer.outer.photosFile.get(i).delete()
+                    for (i in 0..(step.owner.activity.photosFile.size - 1)) {
+                        step.owner.activity.photosFile.get(i).delete()
                     }
                 }
                 // data holds the remaining publish count shown in the dialog.
                 val count = json.getInt("data")
-                val dlg: AlertDialog = AlertDialog.Builder(step.outer.outer).create()
+                val dlg: AlertDialog = AlertDialog.Builder(step.owner.activity).create()
                 // show() comes before setContentView so the dialog window exists when the custom
                 // layout is set.
                 dlg.show()
@@ -65,14 +65,14 @@ class UploadSecondResponseCallback(private val step: UploadSecondStep) : Callbac
                 // Confirm opens CargosActivity and finishes the launch screen, ending the flow.
                 confirm!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        step.outer.outer.startActivity(Intent(step.outer.outer, CargosActivity::class.java))
-                        step.outer.outer.finish()
+                        step.owner.activity.startActivity(Intent(step.owner.activity, CargosActivity::class.java))
+                        step.owner.activity.finish()
                     }
                 })
                 cancel!!.setVisibility(View.GONE)
             }
         } else {
-            Utils().requestError(step.outer.outer)
+            Utils().requestError(step.owner.activity)
         }
     }
 

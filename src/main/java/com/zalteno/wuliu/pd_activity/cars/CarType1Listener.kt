@@ -6,7 +6,7 @@ import android.widget.AdapterView
 /**
  * 选择车型1
  */
-class CarType1Listener(private val outer: InitDataListener): AdapterView.OnItemSelectedListener {
+class CarType1Listener(private val outer: CarTypeItemSelectedListener): AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(parent: AdapterView<*>?) {
 
     }

@@ -3,7 +3,7 @@ package com.zalteno.wuliu.pd_activity.cars
 import android.view.View
 import android.widget.AdapterView
 
-class CarType1Listener4(private val outer: InitDataListener): AdapterView.OnItemSelectedListener {
+class CarType1Listener4(private val outer: CarTypeItemSelectedListener): AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(parent: AdapterView<*>?) {
 
     }

@@ -7,9 +7,9 @@ import android.widget.AdapterView
 import com.zalteno.wuliu.custom_view.Custom_SipnnerAdapter
 
 // Shows the input fields and sub-type spinner that fit the selected car type.
-class CarTypeItemSelectedListener(private val activity: LaunchCarsActivity,
+class CarTypeItemSelectedListener(val activity: LaunchCarsActivity,
                                   private val carType1Adapter: Custom_SipnnerAdapter,
-                                  private val carType2Adapter: Custom_SipnnerAdapter,
+                                  val carType2Adapter: Custom_SipnnerAdapter,
                                   private val carType3Adapter: Custom_SipnnerAdapter,
                                   private val carType4Adapter: Custom_SipnnerAdapter,
                                   private val carType5Adapter: Custom_SipnnerAdapter,
@@ -41,7 +41,7 @@ class CarTypeItemSelectedListener(private val activity: LaunchCarsActivity,
             activity.carType1!!.adapter = carType1Adapter
             // Each switch installs a fresh sub-type listener together with a matching adapter.
             // Swapping one without the other pairs the wrong handler with the list.
-            activity.carType1!!.onItemSelectedListener = CarTypeSpinnerListener1(this)
+            activity.carType1!!.onItemSelectedListener = CarType1Listener(this)
         }else if(activity.carTypeStr == "微型车"){
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -51,7 +51,7 @@ class CarTypeItemSelectedListener(private val activity: LaunchCarsActivity,
             activity.carsWide!!.visibility = View.GONE
 
             activity.carType1!!.adapter = carType3Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeSpinnerListener2(this)
+            activity.carType1!!.onItemSelectedListener = CarType1Listener2(this)
         }else if(activity.carTypeStr == "中型车"){
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -60,7 +60,7 @@ class CarTypeItemSelectedListener(private val activity: LaunchCarsActivity,
             activity.carsWide!!.visibility = View.GONE
 
             activity.carType1!!.adapter = carType4Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeSpinnerListener3(this)
+            activity.carType1!!.onItemSelectedListener = CarType1Listener3(this)
         }else if(activity.carTypeStr == "牵引车"){
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -69,7 +69,7 @@ class CarTypeItemSelectedListener(private val activity: LaunchCarsActivity,
             activity.carsWide!!.visibility = View.GONE
 
             activity.carType1!!.adapter = carType5Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeSpinnerListener4(this)
+            activity.carType1!!.onItemSelectedListener = CarType1Listener4(this)
         }else if (activity.carTypeStr == "压路机"){
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -80,7 +80,7 @@ class CarTypeItemSelectedListener(private val activity: LaunchCarsActivity,
             activity.carsWide!!.visibility = View.GONE
 
             activity.carType1!!.adapter = carType6Adapter
-            activity.carType1!!.onItemSelectedListener = CarTypeSpinnerListener5(this)
+            activity.carType1!!.onItemSelectedListener = CarType1Listener5(this)
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.let {
                 it.hint = "输入车辆吨位"

@@ -14,7 +14,7 @@ import android.content.Intent
 import android.graphics.drawable.PaintDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.View
 import android.widget.AbsListView
@@ -39,7 +39,7 @@ import com.zalteno.wuliu.launch_adapters.view_adapter.AloneChooseAdapter
 import com.zalteno.wuliu.launch_adapters.view_adapter.CarsAdapter
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -92,7 +92,7 @@ class CarsActivity : AreaActivity() {
         // Only a footer is added, never a header, so a list position maps straight to the same
         // index in dataList.
         data_list = findViewById(R.id.data_list) as ListView?
-        data_list!!.verticalScrollBarEnabled = false
+        data_list!!.isVerticalScrollBarEnabled = false
         data_list!!.isFastScrollEnabled = false
         pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout?
         loadMoreView = layoutInflater.inflate(R.layout.loadmore, null)

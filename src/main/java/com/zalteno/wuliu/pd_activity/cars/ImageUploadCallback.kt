@@ -5,7 +5,7 @@ import android.util.Log
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -13,7 +13,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 // Joins the newly uploaded image URLs with the already remote ones and submits the car update.
-class ImageUploadCallback(private val uploadDatas: UpdateCarsUploadDatas): Callback<String> {
+class ImageUploadCallback(private val uploadDatas: UpdateCarsUploadCallback): Callback<String> {
 
     /**
      * Runs after the new photos are uploaded. It then sends the full car update with every image

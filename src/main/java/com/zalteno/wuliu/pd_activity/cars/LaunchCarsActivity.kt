@@ -40,6 +40,7 @@ import com.belmero.xuefu.api.RestClient
 import com.itheima.wheelpicker.WheelPicker
 import com.jaiky.imagespickers.ImageConfig
 import com.jaiky.imagespickers.ImageSelector
+import com.zalteno.wuliu.launch_adapters.model.CityAreaModel
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.area.cascade.activity.AreaActivity
 import com.zalteno.wuliu.area.cascade.model.CityModel
@@ -53,10 +54,10 @@ import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.launch_adapters.view_adapter.PhotoChooseAdapter
 import com.zalteno.wuliu.pd_activity.common_class.OutShowPhotosActivity
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import java.io.File
 
@@ -174,6 +175,11 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
      */
     private var Arraydata_21 = ArrayList<String>()
     private var Arraydata_31 = ArrayList<String>()
+    // 服务器城市、区县数据（CityCallback、AreaCallback 填充）
+    var city_list = ArrayList<CityAreaModel>()
+    var area_list = ArrayList<CityAreaModel>()
+    var citydata: CityAreaModel? = null
+    var areadata: CityAreaModel? = null
 
     /**
      * Must run after setContentView and before initData, because initData sets the adapter on
@@ -685,12 +691,12 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                                 )
 
                                 launchcargos.enqueue(
-                                        UpLoadCarsCallback(this)
+                                        UpLoadDatasCallback(this)
                                 )
 
                             } else {
                                 // Paths are gathered in grid order and compressed first.
-                                // CompressCallback receives every form value from the direct call,
+                                // PhotoCompressCallback receives every form value from the direct call,
                                 // while the photo paths go to CompressPhoto itself.
                                 val ss = ArrayList<String>()
                                 for (i in 0..dataPList.size - 1) {
@@ -702,7 +708,7 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                                 CompressPhotoUtils().CompressPhoto(
                                         this@LaunchCarsActivity,
                                         ss,
-                                        CompressCallback(
+                                        PhotoCompressCallback(
                                                 this@LaunchCarsActivity,
                                                 areaId,
                                                 type,
@@ -766,7 +772,7 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                 Utils().BackgroudAlpha(1f, this@LaunchCarsActivity)
             }
         })
-        popupWindowView.setOnTouchListener(PhotoPopupTouchListener())
+        popupWindowView.setOnTouchListener(PhotoChooseTouchListener)
 
         album_photo = popupWindowView.findViewById(R.id.album)
         photograph_photo = popupWindowView.findViewById(R.id.photograph)

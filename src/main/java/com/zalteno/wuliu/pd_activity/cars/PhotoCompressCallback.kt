@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.cars
 
 import android.content.Intent
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -9,10 +9,9 @@ import android.widget.TextView
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.CompressPhotoUtils
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.Utils
 import java.io.File
-import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -21,23 +20,23 @@ import retrofit2.Response
 
 /**
  * Receives the compressed photo paths, uploads them, then submits the car listing with the
- * returned image URLs. The form values are captured at construction, and type1S and type2S are
- * read through their element at submit time.
+ * returned image URLs. The form values are captured at construction; the title, content and
+ * address slots default to "-1", which this path sends.
  */
 internal class PhotoCompressCallback(
     val activity: LaunchCarsActivity,
     val areaIdStr: String,
     val typeStr: String,
-    val type1S: Ref.ObjectRef<String>,
-    val type2S: Ref.ObjectRef<String>,
+    val type1S: String,
+    val type2S: String,
     val type3S: String,
     val nameStr: String,
     val telStr: String,
     val isFankongBool: Boolean,
     val endAreaIdStr: String,
-    val titleStr: String,
-    val contentStr: String,
-    val addressStr: String
+    val titleStr: String = "-1",
+    val contentStr: String = "-1",
+    val addressStr: String = "-1"
 ) : CompressPhotoUtils.CompressCallBack {
     /**
      * A null list throws at the !! below. The paths are appended to activity.photosFile, so
@@ -110,8 +109,8 @@ internal class PhotoCompressCallback(
                                     areaIdStr,
                                     "-1",
                                     typeStr,
-                                    type1S.element,
-                                    type2S.element,
+                                    type1S,
+                                    type2S,
                                     type3S,
                                     "-1",
                                     nameStr,

@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.cars
 
 import android.content.Intent
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -71,8 +71,8 @@ internal class SuccessLaunchCallback(val parent: PhotoCompressCallback): Callbac
                         parent.areaIdStr,
                         parent.titleStr,
                         parent.typeStr,
-                        parent.type1S.element,
-                        parent.type2S.element,
+                        parent.type1S,
+                        parent.type2S,
                         parent.type3S,
                         parent.contentStr,
                         parent.nameStr,

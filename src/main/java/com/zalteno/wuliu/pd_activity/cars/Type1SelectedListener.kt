@@ -7,7 +7,7 @@ import android.widget.AdapterView
  * Reacts to the first car-type spinner. Which section is shown depends on the selected text, not
  * its position.
  */
-class Type1SelectedListener(private val outer: InitDataListener): AdapterView.OnItemSelectedListener{
+class Type1SelectedListener(private val outer: InitDataItemSelectedListener): AdapterView.OnItemSelectedListener{
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView
 /**
  * Only records the selected first-type text; it shows or hides no other field.
  */
-class Type1SelectedListener4(private val outer: InitDataListener): AdapterView.OnItemSelectedListener{
+class Type1SelectedListener4(private val outer: InitDataItemSelectedListener): AdapterView.OnItemSelectedListener{
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 

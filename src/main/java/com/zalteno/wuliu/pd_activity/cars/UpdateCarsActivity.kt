@@ -48,10 +48,10 @@ import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.custom_view.Custom_SipnnerAdapter
 import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.launch_adapters.view_adapter.PhotoChooseAdapter
-import com.zalteno.wuliu.utils.CompressPhotoUtils
+import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import java.io.File
 
@@ -69,16 +69,16 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
 
     private var carsTitle: EditText? = null
     private var startCityArea: TextView? = null
-    private var carType: Spinner? = null
-    private var carType1Layout: LinearLayout? = null
-    private var carType1: Spinner? = null
-    private var carType2Layout: LinearLayout? = null
-    private var carType2: Spinner? = null
-    private var carType3Layout: LinearLayout? = null
-    private var carType3: EditText? = null
-    private var carLongWideLayout: LinearLayout? = null
-    private var carsLong: EditText? = null
-    private var carsWide: EditText? = null
+    internal var carType: Spinner? = null
+    internal var carType1Layout: LinearLayout? = null
+    internal var carType1: Spinner? = null
+    internal var carType2Layout: LinearLayout? = null
+    internal var carType2: Spinner? = null
+    internal var carType3Layout: LinearLayout? = null
+    internal var carType3: EditText? = null
+    internal var carLongWideLayout: LinearLayout? = null
+    internal var carsLong: EditText? = null
+    internal var carsWide: EditText? = null
     private var ifReturnCar: TextView? = null
     private var isReturnCarLayout: LinearLayout? = null
     private var endCityArea: TextView? = null
@@ -1048,13 +1048,13 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         })
 
                     } else {
-                        // With album picks present, the field values go to UploadCompressCallBack
+                        // With album picks present, the field values go to UpdateCarsUploadCallback
                         // together with this activity, and CompressPhotoUtils works on
                         // mSelectPath. The request and its result handling happen there, not in
                         // this method.
                         CompressPhotoUtils().CompressPhoto(
                             this, mSelectPath,
-                            UploadCompressCallBack(
+                            UpdateCarsUploadCallback(
                                 this@UpdateCarsActivity,
                                 startAreaId1,
                                 carType1,
@@ -1105,7 +1105,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                 Utils().BackgroudAlpha(1f, this@UpdateCarsActivity)
             }
         })
-        popupWindowView.setOnTouchListener(PhotoPopupTouchListener)
+        popupWindowView.setOnTouchListener(PhotoChooseTouchListener)
         //获取poppupwindow中的控件
         album_photo = popupWindowView.findViewById(R.id.album)
 
@@ -1236,7 +1236,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
 
             }
         })
-        popupWindowView.setOnTouchListener(CityAreaPopupTouchListener)
+        popupWindowView.setOnTouchListener(CityAreaTouchListener)
         //获取poppupwindow中的控件
         provinceWheel = popupWindowView.findViewById<View>(R.id.province) as WheelPicker
         cityWheel = popupWindowView.findViewById<View>(R.id.city) as WheelPicker

@@ -3,7 +3,7 @@ package com.zalteno.wuliu.pd_activity.common_class
 import android.widget.PopupWindow
 
 import com.zalteno.wuliu.base.BaseActivity
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 internal class AddOrderDismissListener     //弹窗关闭时把背景透明度改回来
 

@@ -5,7 +5,7 @@ import android.view.View
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.base.BaseActivity
 
-internal class AdeleteDeleteClickListener(val popWindows: PopWindows, val ac: BaseActivity, val type: String?, val id: String) : View.OnClickListener {
+internal class AdeleteDeleteClickListener(val popWindows: PopWindows, val ac: BaseActivity, val type: String, val id: String) : View.OnClickListener {
     override fun onClick(it: View) {
 
         // The popup is dismissed before the request starts, so the confirm button cannot be

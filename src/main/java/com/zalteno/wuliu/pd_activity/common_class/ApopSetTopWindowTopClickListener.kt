@@ -5,13 +5,11 @@ import android.view.View
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.base.BaseActivity
 
-import kotlin.jvm.internal.Ref
-
 /**
  * isTopTimeInt is a shared reference, so its value is read when the user clicks, not when the
  * listener is built.
  */
-internal class ApopSetTopWindowTopClickListener(val popWindows: PopWindows, val ac: BaseActivity, type: String, id: String, val isTopTimeInt: Ref.ObjectRef<String?>) : View.OnClickListener {
+internal class ApopSetTopWindowTopClickListener(val popWindows: PopWindows, val ac: BaseActivity, type: String, id: String, val isTopTimeInt: () -> String) : View.OnClickListener {
     val type = type
     val id: String = id
 
@@ -26,7 +24,7 @@ internal class ApopSetTopWindowTopClickListener(val popWindows: PopWindows, val 
         if (type.contains("5"))
             typee = "5"
 
-        val call = RestClient.getInstance().setTop(typee, id, isTopTimeInt.element)
+        val call = RestClient.getInstance().setTop(typee, id, isTopTimeInt())
         call.enqueue(ApopSetTopWindowTopCallback(this))
     }
 }

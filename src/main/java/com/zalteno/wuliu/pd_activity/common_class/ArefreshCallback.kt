@@ -9,7 +9,7 @@ import com.zalteno.wuliu.pd_activity.cargos.CargosActivity
 import com.zalteno.wuliu.pd_activity.cars.CarsActivity
 import com.zalteno.wuliu.pd_activity.recruitment.RecruitmentActivity
 import com.zalteno.wuliu.pd_activity.road_rescue.Road_RescueActivity
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONObject
 

@@ -2,7 +2,7 @@ package com.zalteno.wuliu.pd_activity.common_class
 
 import android.widget.PopupWindow
 import com.zalteno.wuliu.base.BaseFragmentActivity
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 /**
  * Restores full background opacity when the delete popup closes.

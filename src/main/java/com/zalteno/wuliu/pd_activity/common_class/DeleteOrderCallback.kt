@@ -5,7 +5,7 @@ import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseActivity
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.pd_activity.mime.UserOrderActivity
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback

@@ -4,15 +4,14 @@ import android.content.Intent
 import android.view.View
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
-import com.zalteno.wuliu.base.BaseActivity
+import androidx.fragment.app.FragmentActivity
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.pd_activity.car_transfer.Car_TransferActivity
 import com.zalteno.wuliu.pd_activity.cargos.CargosActivity
 import com.zalteno.wuliu.pd_activity.cars.CarsActivity
 import com.zalteno.wuliu.pd_activity.recruitment.RecruitmentActivity
 import com.zalteno.wuliu.pd_activity.road_rescue.Road_RescueActivity
-import com.zalteno.wuliu.utils.Utils
-import kotlin.jvm.internal.Ref
+import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,7 +21,7 @@ import retrofit2.Response
  * Requests a set-top for id and, on success, reports remaining counts and opens the list for its
  * type.
  */
-internal class PopSetTopClickListener(private val windows: PopWindows, private val activity: BaseActivity, private val type: String, private val id: String, private val isTopTimeInt: Ref.ObjectRef<String>) : View.OnClickListener {
+internal class PopSetTopClickListener(private val windows: PopWindows, private val activity: FragmentActivity, private val type: String, private val id: String, private val isTopTimeInt: () -> String) : View.OnClickListener {
     override fun onClick(it: View?) {
         windows.mpopupWindow?.dismiss()
         activity.showLoadingDialog()
@@ -30,7 +29,7 @@ internal class PopSetTopClickListener(private val windows: PopWindows, private v
         var typee = type
         if (type.contains("5")) typee = "5"
         // isTopTimeInt is read at click time, so changes made after construction are used.
-        RestClient.getInstance().setTop(typee, id, isTopTimeInt.element).enqueue(object : Callback<String> {
+        RestClient.getInstance().setTop(typee, id, isTopTimeInt()).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 // Dismissed up front so both response branches leave no dialog showing.
                 activity.dismissLoadingDialog()

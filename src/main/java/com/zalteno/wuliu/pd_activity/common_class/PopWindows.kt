@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
@@ -23,8 +24,15 @@ import com.zalteno.wuliu.base.BaseActivity
 import com.zalteno.wuliu.base.BaseFragmentActivity
 import com.zalteno.wuliu.pd_activity.account.LoginActivity
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
+
+/**
+ * The loading dialog of the pd screen behind ac, a BaseActivity or (the my-posts fragments' host)
+ * a BaseFragmentActivity; refresh and popSetTopWindow serve both.
+ */
+internal fun FragmentActivity.showLoadingDialog() = if (this is BaseActivity) showLoadingDialog() else (this as BaseFragmentActivity).showLoadingDialog()
+internal fun FragmentActivity.dismissLoadingDialog() = if (this is BaseActivity) dismissLoadingDialog() else (this as BaseFragmentActivity).dismissLoadingDialog()
 
 /**
  * 常用的弹出框
@@ -35,7 +43,7 @@ class PopWindows{
     private var confirm: Button?= null
     private var cancel: Button?= null
     var can_suply_car:EditText?= null
-    private var mpopupWindow:PopupWindow?=null
+    internal var mpopupWindow:PopupWindow?=null
 
     //置顶专用组件
     private var self: TextView? = null
@@ -51,7 +59,7 @@ class PopWindows{
     private var userBalance: TextView?= null
     private var needPay: TextView?= null
 
-    fun popSetTopWindow(ac: BaseActivity, type: String, id: String){
+    fun popSetTopWindow(ac: FragmentActivity, type: String, id: String){
         // The duration is kept as a string in hours: "1", "3", "10", "24" or "72" from the
         // presets, or raw custom text. It stays "0" until an option is picked or text is typed,
         // even though the price label starts at "10.0元".
@@ -208,7 +216,7 @@ class PopWindows{
                 "0")
         userBalance!!.text = userBalanceStr + "元"
         //点击时读取当前选择的置顶时长
-        confirm!!.setOnClickListener(PopSetTopConfirmListener(this, ac, type, id) { topTimeInt })
+        confirm!!.setOnClickListener(PopSetTopClickListener(this, ac, type, id) { topTimeInt })
         cancel!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 // The null check is a guard only. mpopupWindow is the window created by whichever
@@ -219,7 +227,7 @@ class PopWindows{
             }
         })
     }
-    fun refresh(ac: BaseActivity, type: String, id: String){
+    fun refresh(ac: FragmentActivity, type: String, id: String){
         val popupWindowView = ac.layoutInflater.inflate(R.layout.custom_dialog_itle_view, null)
         // 创建PopupWindow实例
         mpopupWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
@@ -242,10 +250,10 @@ class PopWindows{
         // layout and differ only in this prompt and in their listeners.
         hint_content!!.text = "确定刷新此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel) as Button
         confirm = popupWindowView.findViewById(R.id.confirm) as Button
-        confirm!!.setOnClickListener(RefreshConfirmListener(this, ac, type, id))
+        confirm!!.setOnClickListener(RefreshClickListener(this, ac, type, id))
         cancel!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(it: View?) {
                 if (mpopupWindow!=null) {
@@ -279,10 +287,10 @@ class PopWindows{
         hint_content = popupWindowView.findViewById(R.id.hint_content) as TextView
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel) as Button
         confirm = popupWindowView.findViewById(R.id.confirm) as Button
-        confirm!!.setOnClickListener(DeleteConfirmListener(this, ac, type, id))
+        confirm!!.setOnClickListener(DeleteClickListener(this, ac, type, id))
         cancel!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(it: View?) {
                 if (mpopupWindow!=null) {
@@ -309,8 +317,8 @@ class PopWindows{
         mpopupWindow!!.showAtLocation(ac.layoutInflater.inflate(R.layout.activity_user_info, null), Gravity
                 .CENTER, 0, 0)
         Utils().BackgroudAlpha(0.5f, ac)
-        mpopupWindow!!.setOnDismissListener(ApopSetTopDismissListener(ac))
-        popupWindowView.setOnTouchListener(ApopSetTopTouchListener)
+        mpopupWindow!!.setOnDismissListener(ApopSetTopWindowDismissListener(ac))
+        popupWindowView.setOnTouchListener(ApopSetTopWindowTouchListener)
         //find control
         self = popupWindowView.findViewById(R.id.self) as TextView
         choose = popupWindowView.findViewById(R.id.choose) as LinearLayout
@@ -428,7 +436,7 @@ class PopWindows{
                 "0")
         userBalance!!.text = userBalanceStr + "元"
         //点击时读取当前选择的置顶时长
-        confirm!!.setOnClickListener(ApopSetTopConfirmListener(this, ac, type, id) { topTimeInt })
+        confirm!!.setOnClickListener(ApopSetTopWindowTopClickListener(this, ac, type, id) { topTimeInt })
         cancel!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 if (mpopupWindow != null) {
@@ -456,10 +464,10 @@ class PopWindows{
         hint_content = popupWindowView.findViewById(R.id.hint_content) as TextView
         hint_content!!.text = "确定刷新此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel) as Button
         confirm = popupWindowView.findViewById(R.id.confirm) as Button
-        confirm!!.setOnClickListener(ArefreshConfirmListener(this, ac, type, id))
+        confirm!!.setOnClickListener(ArefreshClickListener(this, ac, type, id))
         cancel!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(it: View?) {
                 if (mpopupWindow!=null) {
@@ -489,10 +497,10 @@ class PopWindows{
         hint_content = popupWindowView.findViewById(R.id.hint_content) as TextView
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel) as Button
         confirm = popupWindowView.findViewById(R.id.confirm) as Button
-        confirm!!.setOnClickListener(AdeleteConfirmListener(this, ac, type, id))
+        confirm!!.setOnClickListener(AdeleteDeleteClickListener(this, ac, type, id))
         cancel!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(it: View?) {
                 if (mpopupWindow!=null) {
@@ -676,7 +684,7 @@ class PopWindows{
         confirm = popupWindowView.findViewById(R.id.confirm) as Button
 
         // needCars is passed along so the listener can compare it with the entered count.
-        confirm!!.setOnClickListener(AddOrderConfirmListener(this, ac, needCars, HuoyuanId))
+        confirm!!.setOnClickListener(AddOrderClickListener(this, ac, needCars, HuoyuanId))
         cancel!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(it: View?) {
                 if (mpopupWindow!=null) {

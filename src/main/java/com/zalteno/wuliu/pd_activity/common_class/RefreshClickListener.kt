@@ -6,14 +6,14 @@ import android.view.View
 
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
-import com.zalteno.wuliu.base.BaseActivity
+import androidx.fragment.app.FragmentActivity
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.pd_activity.car_transfer.Car_TransferActivity
 import com.zalteno.wuliu.pd_activity.cargos.CargosActivity
 import com.zalteno.wuliu.pd_activity.cars.CarsActivity
 import com.zalteno.wuliu.pd_activity.recruitment.RecruitmentActivity
 import com.zalteno.wuliu.pd_activity.road_rescue.Road_RescueActivity
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONObject
 
@@ -24,10 +24,10 @@ import retrofit2.Response
 /*
 * 点击刷新
 * */
-class RefreshClickListener(windows: PopWindows, ac: BaseActivity, type: String, id: String) : View.OnClickListener {
+class RefreshClickListener(windows: PopWindows, ac: FragmentActivity, type: String, id: String) : View.OnClickListener {
 
     private var windows: PopWindows? = windows
-    private var ac: BaseActivity? = ac
+    private var ac: FragmentActivity? = ac
     private var type: String? = type
     private var id: String? = id
 

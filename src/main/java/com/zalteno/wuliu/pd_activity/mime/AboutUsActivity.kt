@@ -1,7 +1,7 @@
 package com.zalteno.wuliu.pd_activity.mime
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -9,7 +9,7 @@ import com.githang.statusbar.StatusBarCompat
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseActivity
 import com.zalteno.wuliu.base.back
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Application.ProjectApplication
 
 /*
 * 关于我们
@@ -30,9 +30,9 @@ class AboutUsActivity : BaseActivity() {
         appv = findViewById(R.id.appv)
 
         // 版本号
-        val manager = WLApplication.instance!!.packageManager
+        val manager = ProjectApplication.instance!!.packageManager
         // Flag 0 asks for no extra package details, since only versionName is read.
-        val appinfo = manager.getPackageInfo(WLApplication.instance!!.packageName, 0)
+        val appinfo = manager.getPackageInfo(ProjectApplication.instance!!.packageName, 0)
         val appversion = appinfo.versionName
         // Shows e.g. "V 1.2" when versionName is "1.2"; a null versionName would show "V null".
         appv.text = "V " + appversion

@@ -23,8 +23,8 @@ import com.zalteno.wuliu.base.back
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONObject
 
@@ -94,9 +94,9 @@ class SetActivity : BaseActivity() {
 
             appVersion = findViewById<TextView>(R.id.appVersion)
             val packageManager =
-                WLApplication.getInstance()!!.packageManager // getPackageManager()
+                ProjectApplication.instance!!.packageManager // getPackageManager()
             val appinfo =
-                packageManager.getPackageInfo(WLApplication.getInstance()!!.packageName, 0)
+                packageManager.getPackageInfo(ProjectApplication.instance!!.packageName, 0)
             appVersion!!.text = "V" + appinfo.versionName
 
         }

@@ -19,7 +19,7 @@ import com.zalteno.wuliu.base.BaseActivity
 import com.zalteno.wuliu.base.back
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONObject
 

@@ -17,7 +17,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -36,7 +36,7 @@ import com.zalteno.wuliu.base.BaseActivity
 import com.zalteno.wuliu.base.back
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import java.io.BufferedOutputStream
 import java.io.File

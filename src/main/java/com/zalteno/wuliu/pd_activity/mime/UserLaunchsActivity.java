@@ -2,10 +2,10 @@ package com.zalteno.wuliu.pd_activity.mime;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -22,7 +22,7 @@ import com.zalteno.wuliu.pd_activity.mime.user_launch_fragment.UserLaunchCarsFra
 import com.zalteno.wuliu.pd_activity.mime.user_launch_fragment.UserLaunchRecruitmentFragment;
 import com.zalteno.wuliu.pd_activity.mime.user_launch_fragment.UserLaunchRoadRescueFragment;
 import com.zalteno.wuliu.utils.NetConnect;
-import com.zalteno.wuliu.utils.Utils;
+import com.zalteno.wuliu.Utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ package com.zalteno.wuliu.pd_activity.mime
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.View
 import android.widget.AbsListView
@@ -32,7 +32,7 @@ import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.adapter.UserOrdersAdapter
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserOrdersModel
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONArray
 import org.json.JSONException

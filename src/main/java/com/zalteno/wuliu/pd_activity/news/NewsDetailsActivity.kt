@@ -188,7 +188,7 @@ class NewsDetailsActivity : BaseActivity() {
         webView!!.canGoBack()
 
         webView!!.settings.javaScriptEnabled = true
-        webView!!.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        webView!!.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         // A cached copy is used whenever one exists, even if it is stale, and the network is used
         // only when nothing is cached.
         webView!!.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK  //缓存模式

@@ -14,7 +14,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -30,6 +30,7 @@ import android.widget.TextView
 import com.githang.statusbar.StatusBarCompat
 import com.belmero.xuefu.api.RestClient
 import com.itheima.wheelpicker.WheelPicker
+import com.zalteno.wuliu.launch_adapters.model.CityAreaModel
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.area.cascade.activity.AreaActivity
 import com.zalteno.wuliu.base.back
@@ -38,7 +39,7 @@ import com.zalteno.wuliu.custom_view.Custom_SipnnerAdapter
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.InitDatasUtils
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -85,6 +86,11 @@ class Launch_RecruitmentActivity : AreaActivity(){
     internal var Arraydata_11 = ArrayList<String>()
     internal var Arraydata_21 = ArrayList<String>()
     private var Arraydata_31 = ArrayList<String>()
+    // 服务器城市、区县数据（GetCityCallback、GetAreaCallback 填充）
+    var city_list = ArrayList<CityAreaModel>()
+    var area_list = ArrayList<CityAreaModel>()
+    var citydata: CityAreaModel? = null
+    var areadata: CityAreaModel? = null
 
     private var provinceWheel: WheelPicker? = null
     internal var cityWheel: WheelPicker? = null

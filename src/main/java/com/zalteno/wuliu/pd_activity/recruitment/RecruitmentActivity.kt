@@ -16,7 +16,7 @@ import android.content.Intent
 import android.graphics.drawable.PaintDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -42,7 +42,7 @@ import com.zalteno.wuliu.launch_adapters.view_adapter.AloneChooseAdapter
 import com.zalteno.wuliu.launch_adapters.view_adapter.RecruitmentAdapter
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONArray
 import org.json.JSONException

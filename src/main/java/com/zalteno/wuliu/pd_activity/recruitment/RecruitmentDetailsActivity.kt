@@ -13,7 +13,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
@@ -28,7 +28,7 @@ import com.zalteno.wuliu.base.back
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
+import com.zalteno.wuliu.Utils.Utils
 
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import com.zalteno.wuliu.Api.ApiService
 import com.zalteno.wuliu.Api.NetRequest
 import com.zalteno.wuliu.Base.BaseActivity
 import com.zalteno.wuliu.R
-import com.zalteno.wuliu.Utils.EncryptionUtils.MD5Util
+import com.zalteno.wuliu.utils.MD5Util
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
 class ForgetPasswordActivity : BaseActivity() {
@@ -48,7 +48,7 @@ class ForgetPasswordActivity : BaseActivity() {
             val pwd = MD5Util.get32MD5String(this.text.toString())
             param["password"] = pwd
         }
-        NetRequest.request(ApiService.ApiName.ResetPassword, param, object : NetRequest.NetCallBack {
+        NetRequest.request(ApiService.ApiName.resetPassword, param, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
                 dismissLoadingDialog()
                 showToast("密码修改成功，请重新登录！")
@@ -73,7 +73,7 @@ class ForgetPasswordActivity : BaseActivity() {
         showLoadingDialog()
         val param = LinkedHashMap<String, String>()
         param["phone"] = phone.toString()
-        NetRequest.request(ApiService.ApiName.GetResetPassCode, param, object : NetRequest.NetCallBack {
+        NetRequest.request(ApiService.ApiName.getResetPassCode, param, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
                 showToast(errorMsg)
                 dismissLoadingDialog()

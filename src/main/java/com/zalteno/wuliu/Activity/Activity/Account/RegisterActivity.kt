@@ -8,7 +8,7 @@ import com.zalteno.wuliu.Api.ApiService
 import com.zalteno.wuliu.Api.NetRequest
 import com.zalteno.wuliu.Base.BaseActivity
 import com.zalteno.wuliu.R
-import com.zalteno.wuliu.Utils.EncryptionUtils.MD5Util
+import com.zalteno.wuliu.utils.MD5Util
 
 import java.util.LinkedHashMap
 

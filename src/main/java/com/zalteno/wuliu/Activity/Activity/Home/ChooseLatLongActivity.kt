@@ -72,8 +72,8 @@ class ChooseLatLongActivity : BaseActivity(), LocationSource,
     var latitude: Double = 0.toDouble()
     var longitude: Double = 0.toDouble()
 
-    override val layoutId: Int
-        get() = R.layout.activity_choose_lat_long
+    override fun getLayoutId(): Int =
+        R.layout.activity_choose_lat_long
 
     override fun initView(savedInstanceState: Bundle?) {
         Back().tabBack(this, "选择位置")

@@ -552,7 +552,7 @@ class CarSourceIssueActivity :BaseActivity(){
         }
 
         RestClient.getInstance().upload(fileList)
-                .enqueue(object : CallBack<String>() {
+                .enqueue(object : CallBack() {
                     override fun onError(call: Call<String>, errorMessage: String) {
                         dismissLoadingDialog()
                         showToast(errorMessage)

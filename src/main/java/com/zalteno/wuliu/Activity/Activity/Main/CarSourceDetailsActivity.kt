@@ -129,7 +129,7 @@ class CarSourceDetailsActivity : BaseActivity() {
     private fun init() {
         carSourceDetailsAdapter = CarSourceDetailsAdapter(this, imgUrlsList, object : CarSourceDetailsAdapter.OnClick {
             override fun onClick(position: Int) {
-                ImageZoom.show(this@CarSourceDetailsActivity, imgUrlsList[position], imgUrlsList)
+                ImageZoom.show(this@CarSourceDetailsActivity, position, imgUrlsList)
             }
         })
         val recyclerView1 = findViewById<RecyclerView>(R.id.iv_img)

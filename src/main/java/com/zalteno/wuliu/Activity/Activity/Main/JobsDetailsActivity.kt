@@ -67,7 +67,7 @@ class JobsDetailsActivity : BaseActivity() {
                     collectionId=model.id
                     // Only the collected state is applied here; when not collected the star keeps
                     // whatever background the layout gives it.
-                    if (model.isCollection()){
+                    if (model.isCollection){
                         findViewById<ImageView>(R.id.iv_star).setBackgroundResource(R.mipmap.light_star)
                         isStar=true
                     }

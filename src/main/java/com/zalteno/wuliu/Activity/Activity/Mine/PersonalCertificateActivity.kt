@@ -252,7 +252,7 @@ class PersonalCertificateActivity : BaseActivity() {
         if (!checkNetToast()) {
             return
         }
-        RestClient.getInstance().upload(fileList[0]).enqueue(object : CallBack<String>() {
+        RestClient.getInstance().upload(fileList[0]).enqueue(object : CallBack() {
             override fun onError(call: Call<String>, errorMessage: String) {
                 dismissLoadingDialog()
                 showToast(errorMessage)
@@ -280,7 +280,7 @@ class PersonalCertificateActivity : BaseActivity() {
         if (!checkNetToast()) {
             return
         }
-        RestClient.getInstance().upload(fileList[1]).enqueue(object : CallBack<String>() {
+        RestClient.getInstance().upload(fileList[1]).enqueue(object : CallBack() {
             override fun onError(call: Call<String>, errorMessage: String) {
                 dismissLoadingDialog()
                 showToast(errorMessage)

@@ -39,8 +39,8 @@ import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.adapter.UserLaunchCar_TransferAdapter
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchCar_TransferModel
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -73,7 +73,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
     private var isLoadMore = true
     private var data_list: ListView? = null
     internal var isRefreshing = false
-    internal var pullRefresh: android.support.v4.widget.SwipeRefreshLayout? = null
+    internal var pullRefresh: androidx.swiperefreshlayout.widget.SwipeRefreshLayout? = null
     /**
      * Footer row appended to the list; it holds pBar and loading and counts as one extra item in
      * every ListView count and position.
@@ -119,7 +119,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
         data_list = findViewById<ListView>(R.id.data_list)
         data_list!!.setVerticalScrollBarEnabled(false)//隐藏滑动条
         data_list!!.setFastScrollEnabled(false)
-        pullRefresh = findViewById<android.support.v4.widget.SwipeRefreshLayout>(R.id.pullRefresh)
+        pullRefresh = findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.pullRefresh)
         // Inflated without a parent, because the ListView attaches it itself through
         // addFooterView.
         loadMoreView = layoutInflater.inflate(R.layout.loadmore, null)
@@ -130,7 +130,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
 
         // Pull-to-refresh. With a connection it reloads page 1 through reFresh. Without one it
         // shows a toast and stops the spinner at once, since no response will arrive to stop it.
-        pullRefresh!!.setOnRefreshListener(object : android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+        pullRefresh!!.setOnRefreshListener(object : androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 //先判断网络状况,提示网络不给力
                 if (NetConnect.netConnectState(this@UserLaunchCarTransferActivity) != 0) {
@@ -536,7 +536,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
         hint_content!!.setText("确定删除此条信息")
         hint_content!!.setTextSize(18f)
         // Text color comes from the application's resources.
-        hint_content!!.setTextColor(WLApplication.getInstance()!!.getResources().getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.getResources().getColor(R.color.font_color))
         cancel = popupWindowView.findViewById<Button>(R.id.cancel)
         confirm = popupWindowView.findViewById<Button>(R.id.confirm)
 

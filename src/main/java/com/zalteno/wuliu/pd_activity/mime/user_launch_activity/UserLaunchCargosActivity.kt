@@ -14,7 +14,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.Gravity
 import android.view.MotionEvent
@@ -43,8 +43,8 @@ import com.zalteno.wuliu.pd_activity.mime.CargosOrderActivity
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.adapter.UserLaunchCargosAdapter
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchCargosModel
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -377,7 +377,7 @@ class UserLaunchCargosActivity : BaseActivity() {
         hint_content = popupWindowView.findViewById(R.id.hint_content) as TextView
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        val instance = WLApplication.getInstance()!!
+        val instance = ProjectApplication.instance!!
         hint_content!!.setTextColor(instance.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel) as Button
         confirm = popupWindowView.findViewById(R.id.confirm) as Button

@@ -10,10 +10,11 @@
 package com.zalteno.wuliu.pd_activity.mime.user_launch_activity
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.Gravity
 import android.view.MotionEvent
@@ -40,8 +41,8 @@ import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.adapter.UserLaunchCarsAdapter
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchCarsModel
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -167,7 +168,7 @@ class UserLaunchCarsActivity : BaseActivity() {
             }
 
         })
-        val sp = getSharedPreferences("LOGIN_INFO", BaseActivity.MODE_PRIVATE)
+        val sp = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE)
         // Read once while wiring the list, and the click listener below keeps this value. "-1" is
         // used when no flag was stored.
         val login_flag = sp.getString("login_flag","-1")
@@ -499,7 +500,7 @@ class UserLaunchCarsActivity : BaseActivity() {
         hint_content = popupWindowView.findViewById(R.id.hint_content)
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.instance!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel)
         confirm = popupWindowView.findViewById(R.id.confirm)
         //确定

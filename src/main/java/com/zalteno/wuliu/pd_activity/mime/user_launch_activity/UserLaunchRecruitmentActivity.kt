@@ -13,7 +13,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.Gravity
 import android.view.MotionEvent
@@ -40,8 +40,8 @@ import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchR
 import com.zalteno.wuliu.pd_activity.recruitment.RecruitmentDetailsActivity
 import com.zalteno.wuliu.pd_activity.recruitment.UpdateRecruitmentActivity
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -538,7 +538,7 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
         // The prompt asks the user to confirm deleting this post.
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.instance!!.resources.getColor(R.color.font_color))//也可以在此修改文字的样式
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))//也可以在此修改文字的样式
         cancel = popupWindowView.findViewById(R.id.cancel)
         confirm = popupWindowView.findViewById(R.id.confirm)
 

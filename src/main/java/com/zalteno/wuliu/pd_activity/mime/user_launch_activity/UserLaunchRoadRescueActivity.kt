@@ -12,7 +12,7 @@ package com.zalteno.wuliu.pd_activity.mime.user_launch_activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -38,8 +38,8 @@ import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchR
 import com.zalteno.wuliu.pd_activity.road_rescue.Road_RescueDetailsActivity
 import com.zalteno.wuliu.pd_activity.road_rescue.UpdateRoad_RescueActivity
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -520,7 +520,7 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
         hint_content = layout_instance.findViewById(R.id.hint_content) as TextView
         hint_content!!.text = "确定删除此条信息"//设置提示文字
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.instance!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
 
         cancel = layout_instance.findViewById(R.id.cancel) as Button
         confirm = layout_instance.findViewById(R.id.confirm) as Button

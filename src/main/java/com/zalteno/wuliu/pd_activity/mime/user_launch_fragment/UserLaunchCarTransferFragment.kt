@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import com.githang.statusbar.StatusBarCompat
 import com.belmero.xuefu.api.RestClient
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseFragmentActivity
 import com.zalteno.wuliu.custom_view.CustomToast
@@ -31,8 +31,8 @@ import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.adapter.UserLaunchCar_TransferAdapter
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchCar_TransferModel
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -67,7 +67,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 		StatusBarCompat.setStatusBarColor(activity, resources.getColor(R.color.white))
 	}
 
-	override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		// The view is inflated without a parent, so the layout parameters of its root are not
 		// applied.
 		val views = inflater!!.inflate(R.layout.fragment_home, null)
@@ -442,7 +442,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 		hint_content = popupWindowView.findViewById(R.id.hint_content)
 		hint_content!!.text = "确定删除此条信息"
 		hint_content!!.textSize = 18f
-		hint_content!!.setTextColor(WLApplication.instance!!.resources.getColor(R.color.font_color))
+		hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
 		cancel = popupWindowView.findViewById(R.id.cancel)
 		confirm = popupWindowView.findViewById(R.id.confirm)
 		// The popup is dismissed before the request starts, so only the loading dialog is visible

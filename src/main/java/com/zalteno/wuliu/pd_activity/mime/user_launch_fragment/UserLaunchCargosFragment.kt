@@ -3,7 +3,7 @@ package com.zalteno.wuliu.pd_activity.mime.user_launch_fragment
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import com.githang.statusbar.StatusBarCompat
 import com.belmero.xuefu.api.RestClient
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseFragmentActivity
 import com.zalteno.wuliu.custom_view.CustomToast
@@ -30,8 +30,8 @@ import com.zalteno.wuliu.pd_activity.mime.CargosOrderActivity
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.adapter.UserLaunchCargosAdapter
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchCargosModel
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -548,7 +548,7 @@ class UserLaunchCargosFragment : RxFragment() {
         hint_content = popupWindowView.findViewById<TextView>(R.id.hint_content)
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.instance!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById<Button>(R.id.cancel)
         confirm = popupWindowView.findViewById<Button>(R.id.confirm)
         // The popup is closed first, then the loading dialog covers the request until a callback

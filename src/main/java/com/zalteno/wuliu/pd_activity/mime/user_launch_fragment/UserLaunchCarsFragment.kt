@@ -3,7 +3,7 @@ package com.zalteno.wuliu.pd_activity.mime.user_launch_fragment
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import com.githang.statusbar.StatusBarCompat
 import com.belmero.xuefu.api.RestClient
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseFragmentActivity
 import com.zalteno.wuliu.custom_view.CustomToast
@@ -31,8 +31,8 @@ import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.adapter.UserLaunchCarsAdapter
 import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchCarsModel
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -65,7 +65,7 @@ class UserLaunchCarsFragment : RxFragment() {
         StatusBarCompat.setStatusBarColor(activity, resources.getColor(R.color.white))
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_lanuch, null)
         pullRefresh = view.findViewById<SwipeRefreshLayout>(R.id.pullRefresh)
         data_list = view.findViewById<ListView>(R.id.data_list)
@@ -482,7 +482,7 @@ class UserLaunchCarsFragment : RxFragment() {
         hint_content = popupWindowView.findViewById(R.id.hint_content) as TextView
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.getInstance()!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel) as Button
         confirm = popupWindowView.findViewById(R.id.confirm) as Button
         confirm!!.setOnClickListener {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -22,7 +22,7 @@ import android.widget.TextView
 
 import com.githang.statusbar.StatusBarCompat
 import com.belmero.xuefu.api.RestClient
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseFragmentActivity
 import com.zalteno.wuliu.custom_view.CustomToast
@@ -32,8 +32,8 @@ import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchR
 import com.zalteno.wuliu.pd_activity.recruitment.RecruitmentDetailsActivity
 import com.zalteno.wuliu.pd_activity.recruitment.UpdateRecruitmentActivity
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -473,7 +473,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
         hint_content = popupWindowView.findViewById(R.id.hint_content)
         hint_content!!.setText("确定删除此条信息")
         hint_content!!.setTextSize(18f)
-        hint_content!!.setTextColor(WLApplication.instance!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         //初始控件
         cancel = popupWindowView.findViewById(R.id.cancel)
         confirm = popupWindowView.findViewById(R.id.confirm)

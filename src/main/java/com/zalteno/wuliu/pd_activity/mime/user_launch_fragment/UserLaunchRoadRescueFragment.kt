@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import com.githang.statusbar.StatusBarCompat
 import com.belmero.xuefu.api.RestClient
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.base.BaseFragmentActivity
 import com.zalteno.wuliu.custom_view.CustomToast
@@ -31,8 +31,8 @@ import com.zalteno.wuliu.pd_activity.mime.user_launch_adapters.model.UserLaunchR
 import com.zalteno.wuliu.pd_activity.road_rescue.Road_RescueDetailsActivity
 import com.zalteno.wuliu.pd_activity.road_rescue.UpdateRoad_RescueActivity
 import com.zalteno.wuliu.utils.NetConnect
-import com.zalteno.wuliu.utils.Utils
-import com.zalteno.wuliu.utils.WLApplication.WLApplication
+import com.zalteno.wuliu.Utils.Utils
+import com.zalteno.wuliu.Application.ProjectApplication
 
 import java.util.ArrayList
 
@@ -98,7 +98,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
         StatusBarCompat.setStatusBarColor(activity, resources.getColor(R.color.white))
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Views are looked up once here; every later callback relies on these fields being
         // non-null after this point.
         val view = inflater!!.inflate(R.layout.fragment_mime, null)
@@ -108,7 +108,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
         // The no-network panel starts visible; onStart decides whether the list or this panel is
         // shown.
         noNet!!.visibility = View.VISIBLE
-        data_list!!.verticalScrollBarEnabled = false
+        data_list!!.isVerticalScrollBarEnabled = false
         data_list!!.isFastScrollEnabled = false
         loadMoreView = layoutInflater.inflate(R.layout.layout_tab, null)
         pBar = loadMoreView!!.findViewById(R.id.pBar)
@@ -507,7 +507,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
         hint_content = popupWindowView.findViewById(R.id.hint_content)
         hint_content!!.text = "确定删除此条信息"
         hint_content!!.textSize = 18f
-        hint_content!!.setTextColor(WLApplication.instance!!.resources.getColor(R.color.font_color))
+        hint_content!!.setTextColor(ProjectApplication.instance!!.resources.getColor(R.color.font_color))
         cancel = popupWindowView.findViewById(R.id.cancel)
         confirm = popupWindowView.findViewById(R.id.confirm)
 

@@ -97,7 +97,7 @@ class MyCarSourceDetailsActivity : BaseActivity() {
         val params = LinkedHashMap<String, String>()
         params["id"] = if (intent.getStringExtra("id") == "") "" else intent.getStringExtra("id")
         params["personnelId"] = SPUtils.getShareString("personnelId")
-        NetRequest.request(ApiService.ApiName.getDeleteCarTransfer(), params, object : NetRequest.NetCallBack {
+        NetRequest.request(ApiService.ApiName.deleteMyCarRelease, params, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
                 showToast(message)
                 finish()
@@ -124,21 +124,21 @@ class MyCarSourceDetailsActivity : BaseActivity() {
             @SuppressLint("SetTextI18n")
             override fun success(data: String, message: String) {
                 val carSourceDetailsModel = JSON.parseObject(data, CarSourceDetailsModel::class.java)
-                tv_car_name.text = carSourceDetailsModel.getCarName()
-                tv_area.text = carSourceDetailsModel.getPlaceName()
-                tv_update_time.text = "更新时间：${carSourceDetailsModel.getUpdateTime()}"
-                tv_car_info.text = carSourceDetailsModel.getAttributes()
-                latitude = carSourceDetailsModel.getLatitude()!!.toDouble()
-                longitude = carSourceDetailsModel.getLongitude()!!.toDouble()
+                tv_car_name.text = carSourceDetailsModel.carName
+                tv_area.text = carSourceDetailsModel.placeName
+                tv_update_time.text = "更新时间：${carSourceDetailsModel.updateTime}"
+                tv_car_info.text = carSourceDetailsModel.attributes
+                latitude = carSourceDetailsModel.latitude!!.toDouble()
+                longitude = carSourceDetailsModel.longitude!!.toDouble()
 
-                tv_name.text = "${carSourceDetailsModel.getName()}"
-                ImageLoaderManager.loadCircleImage(this@MyCarSourceDetailsActivity, "${carSourceDetailsModel.getUserImgUrl()}", iv_avatar)
+                tv_name.text = "${carSourceDetailsModel.name}"
+                ImageLoaderManager.loadCircleImage(this@MyCarSourceDetailsActivity, "${carSourceDetailsModel.userImgUrl}", iv_avatar)
                 // The list is refilled in place rather than replaced, so the instance handed to
                 // the adapter in init is the one that gets updated.
                 if (imgUrlsList.isNotEmpty()) {
                     imgUrlsList.clear()
                 }
-                for (item in carSourceDetailsModel.getImgUrls()) {
+                for (item in carSourceDetailsModel.imgUrls) {
                     imgUrlsList.add(item)
                 }
                 carSourceDetailsAdapter?.notifyDataSetChanged()
@@ -541,8 +541,8 @@ class MyCarSourceDetailsActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun payEventMsg(messageEvent: MessageEvent) {
-        if (messageEvent.getMsgId() != null && messageEvent.getMsgId() == Utils.WX_PAY_FLAG) {
-            when (messageEvent.getMsgContent()) {
+        if (messageEvent.msgId != null && messageEvent.msgId == Utils.WX_PAY_FLAG) {
+            when (messageEvent.msgContent) {
                 "0" -> {
                     showToast("支付成功")
                     getData()

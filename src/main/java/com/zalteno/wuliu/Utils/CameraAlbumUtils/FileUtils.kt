@@ -1,0 +1,25 @@
+package com.zalteno.wuliu.Utils.CameraAlbumUtils
+
+import android.content.ContentResolver
+import android.content.Context
+import android.net.Uri
+
+import java.io.File
+
+/**
+ * Turns a picked image Uri into a File: a file Uri gives its path, a content Uri is copied into the
+ * cache folder. Null when the content cannot be opened.
+ */
+object FileUtils {
+
+    @JvmStatic
+    fun getFileFromUri(uri: Uri, context: Context): File? {
+        if (ContentResolver.SCHEME_FILE == uri.scheme && uri.path != null) {
+            return File(uri.path!!)
+        }
+        val file = File(context.cacheDir, "album_" + System.currentTimeMillis() + ".jpg")
+        val input = context.contentResolver.openInputStream(uri) ?: return null
+        input.use { stream -> file.outputStream().use { stream.copyTo(it) } }
+        return file
+    }
+}

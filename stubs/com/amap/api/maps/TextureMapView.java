@@ -1,0 +1,20 @@
+// Stand-in for the AMap map SDK's TextureMapView (no renderer here): the SDK draws it on a TextureView; here it is the same plain MapView.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextureMapView extends MapView {
+
+    public TextureMapView(Context context) {
+        super(context);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for DBFlow 4's SQLiteType: the SQLite column types a migration adds.
+package com.raizlabs.android.dbflow.sql;
+
+public enum SQLiteType {
+    TEXT
+}
