@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,8 +26,13 @@ public final class App {
     private App() {
     }
 
-    /** Starts the stand-in server once and points both halves at it, before their classes read the settings. */
+    /**
+     * Starts the stand-in server once and points both halves at it, before their classes read the
+     * settings. Called from @BeforeClass, so it also runs before the app's Application: the host has
+     * no native libraries, and Fresco's SoLoader is told so.
+     */
     public static synchronized StubServer server() throws Exception {
+        SoLoader.setInTestMode();
         String running = System.getProperty("stub.url");
         if (server == null && running == null) {
             server = StubServer.start(0);
