@@ -139,7 +139,8 @@ class FreightApi implements StubServer.Api {
                 JsonObject v = s.data.getAsJsonObject("pdVersion");
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("Url", c.abs(v.get("Url").getAsString()));
-                m.put("updateFlag", v.get("updateFlag").getAsString());
+                // A client that already runs this version (its appVersion header) has nothing to update.
+                m.put("updateFlag", newer(v.get("version").getAsString(), c.header("appVersion")) ? v.get("updateFlag").getAsString() : "0");
                 m.put("version", v.get("version").getAsString());
                 return m;
             }
@@ -366,6 +367,24 @@ class FreightApi implements StubServer.Api {
         String t = c.get("tel");
         if (t.length() != 11) throw new ApiError("请输入正确手机号");
         return t;
+    }
+
+    /** Whether dotted version a is later than b ("1.10" after "1.9"); an unknown b counts as older. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
+    }
+
+    private static int num(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private User me(Ctx c) {

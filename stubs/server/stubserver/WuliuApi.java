@@ -416,7 +416,8 @@ class WuliuApi implements StubServer.Api {
                 if (k == null || k.ownerId != u.id) throw new ApiError("联系人不存在");
                 k.name = c.get("name");
                 k.phone = c.get("phone");
-                k.type = c.getInt("type", k.type);
+                int type = c.getInt("type", 0);
+                if (type == 1 || type == 2) k.type = type; // "0": the default switch was not touched
                 if (k.type == 1) {
                     for (Contact o : s.contacts.values()) if (o != k && o.ownerId == u.id && o.type == 1) o.type = 2;
                 }

@@ -61,6 +61,8 @@ class RestClient {
         }
 
         this.builder = Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(ScalarsConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
 
     }
 

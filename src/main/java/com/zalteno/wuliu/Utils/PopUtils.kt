@@ -262,7 +262,7 @@ object PopUtils {
         if (from == 1) {
             tv_all.visibility = View.VISIBLE
             tv_all.setOnClickListener {
-                callBack.proVinceCityArea("全部", "", "")
+                callBack.proVinceCityArea("全部", "", "全部")
                 pop.dismiss()
             }
         } else {
@@ -1001,7 +1001,7 @@ object PopUtils {
                     // The text is parsed as an integer. A value that is not numeric, or that does
                     // not fit in an Int, throws here.
                     val i = Integer.valueOf(topHours.text.toString())
-                    if (i > 0 && i <= (10 - leftTopHours)) {
+                    if (i > 0 && i <= leftTopHours) {
                         // The total is the price times the hours. For example, a price of 5 and 3
                         // hours gives 15.0.
                         val d = SPUtils.getShareString("setTopMoney").toDouble() * i
@@ -1023,7 +1023,7 @@ object PopUtils {
             if (Utils().emptyCheck(topHours!!.text.toString().trim())) {
                 // This repeats the watcher's range check, because the field can still hold a value
                 // when pay is tapped.
-                if (topHours.text.toString().toInt() > 0 && topHours.text.toString().toInt() <= (10 - leftTopHours)) {
+                if (topHours.text.toString().toInt() > 0 && topHours.text.toString().toInt() <= leftTopHours) {
                     callBack?.onSetTopPay(topHours.text.toString().toInt())
                 } else {
                     ac.showToast("请确保您的每次设置置顶时长在10小时内")

@@ -24,7 +24,7 @@ import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.launch_adapters.interfaces
 import com.zalteno.wuliu.launch_adapters.model.CargosModel
 import com.zalteno.wuliu.launch_adapters.view_adapter.CargosAdapter
-import com.zalteno.wuliu.pd_activity.cars.CarsDetailsActivity
+import com.zalteno.wuliu.pd_activity.cargos.CargosDetailsActivity
 import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
 import com.zalteno.wuliu.Utils.Utils
@@ -190,7 +190,7 @@ class Fragment_Message : BaseFragment() {
         data_list!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             if (data_list!!.count != position + 1) {
                 if ("1" == login_flag) {
-                    val intent = Intent(activity, CarsDetailsActivity::class.java)
+                    val intent = Intent(activity, CargosDetailsActivity::class.java)
                     intent.putExtra("id",dataList[position].ids)
                     startActivity(intent)
                 } else {

@@ -21,6 +21,7 @@ import com.zalteno.wuliu.api.getVerificationCodeTimer
 import com.zalteno.wuliu.base.BaseActivity
 import com.zalteno.wuliu.base.back
 import com.zalteno.wuliu.custom_view.CustomToast
+import com.zalteno.wuliu.pd_activity.mime.UseAgreeActivity
 import com.zalteno.wuliu.utils.NetConnect
 import com.zalteno.wuliu.Utils.Utils
 
@@ -105,6 +106,7 @@ class RegisterActivity : BaseActivity() {
         agree = findViewById(R.id.agree) as TextView
         agree!!.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         agree!!.setOnClickListener {
+            startActivity(Intent(this, UseAgreeActivity::class.java))
         }
     }
 

@@ -128,16 +128,16 @@ class UploadResultCallback(val owner: PhotoCompressCallback) : Callback<String> 
                                      // custom layout replaces the dialog's default content.
                                      dlg.show()
                                      val window = dlg.getWindow()
-                                     window.setContentView(R.layout.activity_user_take_cash)
-                                     val hint_title = window.findViewById(R.id.ghost_view) as TextView
-                                     val hint_content = window.findViewById(R.id.get_verification_code) as TextView
+                                     window.setContentView(R.layout.custom_dialog_itle_view)
+                                     val hint_title = window.findViewById(R.id.hint_title) as TextView
+                                     val hint_content = window.findViewById(R.id.hint_content) as TextView
                                      hint_title.setText("发布成功")
                                      hint_content.setText("你的货源发布次数剩余：" + count + "次")
                                      // The only way out of the dialog is confirm, which opens
                                      // CargosActivity and finishes this activity. The cancel
                                      // button is hidden.
-                                     val confirm = window.findViewById(R.id.city_area) as Button
-                                     val cancel = window.findViewById(R.id.btn_back) as Button
+                                     val confirm = window.findViewById(R.id.confirm) as Button
+                                     val cancel = window.findViewById(R.id.cancel) as Button
                                      confirm.setOnClickListener(object : View.OnClickListener {
                                          override fun onClick(v: View) {
                                              val intent =

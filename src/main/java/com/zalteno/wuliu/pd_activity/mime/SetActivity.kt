@@ -69,6 +69,7 @@ class SetActivity : BaseActivity() {
 
         useAgree = findViewById<TextView>(R.id.use_agree);
         useAgree!!.setOnClickListener {
+            startActivity(Intent(this@SetActivity, UseAgreeActivity::class.java))
         }
 
         logout = findViewById<Button>(R.id.logout)

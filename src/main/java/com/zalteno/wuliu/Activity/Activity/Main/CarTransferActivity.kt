@@ -180,7 +180,7 @@ class CarTransferActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_area).setOnClickListener {
             PopUtils.popAreaChoose(this, object : PopUtils.AreaCallBack {
-                override fun area(city: String, area: String) {
+                override fun area(area: String, city: String) {
                     // When area equals city the region is sent as the city alone; otherwise city
                     // and area are concatenated, e.g. city "A" and area "B" send "AB" while the
                     // label shows only "B".

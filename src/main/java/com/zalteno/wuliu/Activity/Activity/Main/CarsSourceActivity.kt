@@ -203,7 +203,7 @@ class CarsSourceActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_area).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 PopUtils.popAreaChoose(this@CarsSourceActivity, object : PopUtils.AreaCallBack {
-                    override fun area(city: String, area: String) {
+                    override fun area(area: String, city: String) {
                         // When the picker returns the same value for city and area the city alone
                         // is the region; otherwise the label shows only the area while the request
                         // sends city and area joined with no separator.

@@ -74,6 +74,7 @@ class GoodsDetailsActivity : BaseActivity() {
                     // Stored for the call button; until this response arrives, phone stays empty
                     // and the dialog and dial URI carry no number.
                     phone = model.phone.toString()
+                    collectionId = model.id?.toInt() ?: 0
 
                 }
             })
@@ -157,7 +158,7 @@ class GoodsDetailsActivity : BaseActivity() {
         val map = mutableMapOf<String, String>()
         map["personnelId"] =
             SPUtils.getShareString("personnelId")
-        // collectionId stays 0 throughout the shown code, so the request always sends "0".
+        // collectionId stays 0 until the detail response sets it, so an earlier tap sends "0".
         map["collectionId"] = "" + collectionId
         map["type"] = "" + type
 

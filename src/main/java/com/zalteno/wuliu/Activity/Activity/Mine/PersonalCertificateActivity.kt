@@ -176,6 +176,8 @@ class PersonalCertificateActivity : BaseActivity() {
                 return
             } else {
                 //多张图片压缩操作
+                pathFileList.clear()
+                fileList.clear()
                 pathFileList.add(positiveFile!!.path)
                 pathFileList.add(reverseFile!!.path)
                 compressMultiplePicture(pathFileList,object : CompressPictureCallBack{

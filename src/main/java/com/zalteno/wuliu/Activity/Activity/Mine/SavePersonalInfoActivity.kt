@@ -135,6 +135,8 @@ class SavePersonalInfoActivity : BaseActivity() {
         }
         // Compression works on a list of paths, so the single chosen file is wrapped into
         // pathFileList.
+        pathFileList.clear()
+        fileList.clear()
         pathFileList.add(img_headFile?.path!!)
         compressMultiplePicture(pathFileList, object : CompressPictureCallBack {
             override fun onCompressSuccess(files: List<File>) {

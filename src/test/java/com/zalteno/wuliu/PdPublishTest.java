@@ -1,0 +1,432 @@
+package com.zalteno.wuliu;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.itheima.wheelpicker.WheelPicker;
+import com.zalteno.wuliu.pd_activity.MainActivity;
+import com.zalteno.wuliu.pd_activity.car_transfer.LaunchCar_TransferActivity;
+import com.zalteno.wuliu.pd_activity.car_transfer.UpdateCar_TransferActivity;
+import com.zalteno.wuliu.pd_activity.cargos.CargosActivity;
+import com.zalteno.wuliu.pd_activity.cargos.CargosDetailsActivity;
+import com.zalteno.wuliu.pd_activity.cargos.LaunchCargosActivity;
+import com.zalteno.wuliu.pd_activity.cargos.UpdateCargosActivity;
+import com.zalteno.wuliu.pd_activity.cars.LaunchCarsActivity;
+import com.zalteno.wuliu.pd_activity.cars.UpdateCarsActivity;
+import com.zalteno.wuliu.pd_activity.recruitment.Launch_RecruitmentActivity;
+import com.zalteno.wuliu.pd_activity.recruitment.UpdateRecruitmentActivity;
+import com.zalteno.wuliu.pd_activity.road_rescue.LaunchRoad_RescueActivity;
+import com.zalteno.wuliu.pd_activity.road_rescue.UpdateRoad_RescueActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** pd half: the five publish screens and the five edit screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PdPublishTest {
+    private static StubServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        server = App.server();
+    }
+
+    // ---- publish ----
+
+    @Test
+    public void publishCargoWithPhoto() throws Exception {
+        State.User u = login();
+        LaunchCargosActivity a = open(R.id.launch_cargos, LaunchCargosActivity.class);
+        area(a, R.id.start_city_area, 1, 0);   // 河北省-石家庄市-桥西区
+        area(a, R.id.end_city_area, 0, 0);     // 北京市-北京市-西城区
+        a.findViewById(R.id.begin_time).performClick();
+        popup(R.id.sure).performClick();
+        type(a, R.id.cargos_name, "钢材");
+        type(a, R.id.cargos_weight_or_volume, "20吨");
+        choose(a, R.id.car_type, 1);
+        choose(a, R.id.car_type1, 1);
+        type(a, R.id.cars_long, "9.6");
+        type(a, R.id.phoneNum, u.phone);
+        type(a, R.id.name, "张三");
+        photo(a);
+        int files = server.state().files.size();
+        a.findViewById(R.id.launch).performClick();
+
+        Dialog d = waitDialog();
+        assertEquals("你的货源发布次数剩余：4次", text(d, R.id.hint_content));
+        State.Post p = mine(u, State.F_GOODS);
+        assertEquals("130104", p.get("areaId"));
+        assertEquals("110102", p.get("endAreaId"));
+        assertEquals("钢材", p.get("goodsName"));
+        assertEquals("普通车", p.get("type"));
+        assertEquals(files + 1, server.state().files.size());
+        assertTrue(p.get("images"), p.get("images").contains("/files/"));
+
+        d.findViewById(R.id.confirm).performClick();
+        Intent next = App.waitForNext(a, 2000);
+        assertEquals(CargosActivity.class.getName(), next.getComponent().getClassName());
+        server.state().addPost(State.F_GOODS, login().id, fields("areaId", "110101", "endAreaId", "130102", "goodsName", "煤炭", "tel", "13900000000"));
+        CargosActivity list = App.start(CargosActivity.class, next);
+        App.waitFor(() -> App.describe(list).contains("煤炭") && App.describe(list).contains("钢材"), 5000);
+        assertTrue(App.describe(list), App.describe(list).contains("钢材"));
+    }
+
+    @Test
+    public void publishCargoRefusesMissingFields() throws Exception {
+        State.User u = login();
+        LaunchCargosActivity a = App.start(LaunchCargosActivity.class, null);
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请选择起点区县", toast());
+        area(a, R.id.start_city_area, 0, 0);
+        area(a, R.id.end_city_area, 0, 1);
+        a.findViewById(R.id.begin_time).performClick();
+        popup(R.id.sure).performClick();
+        type(a, R.id.cargos_name, "钢材");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写货物重量或体积", toast());
+        type(a, R.id.cargos_weight_or_volume, "20吨");
+        choose(a, R.id.car_type, 1);
+        choose(a, R.id.car_type1, 1);
+        type(a, R.id.cars_long, "9.6");
+        a.findViewById(R.id.is_need_pay_cash).performClick();
+        type(a, R.id.phoneNum, u.phone);
+        type(a, R.id.name, "张三");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写押金金额（元）", toast());
+        type(a, R.id.pay_cashs, "100");
+        type(a, R.id.phoneNum, "1380000");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写正确手机号", toast());
+        App.waitFor(() -> false, 300);
+        assertNull(mine(u, State.F_GOODS));
+    }
+
+    @Test
+    public void publishCar() throws Exception {
+        State.User u = login();
+        LaunchCarsActivity a = open(R.id.launch_car_resource, LaunchCarsActivity.class);
+        area(a, R.id.start_city_area, 2, 0);   // 上海市-上海市-...
+        choose(a, R.id.car_type, 1);           // 普通车
+        type(a, R.id.cars_long, "9.6");
+        type(a, R.id.contact, u.phone);
+        type(a, R.id.name, "李四");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写车辆宽度", toast());
+        assertNull(mine(u, State.F_CAR));
+        type(a, R.id.cars_wide, "2.3");
+        a.findViewById(R.id.launch).performClick();
+
+        Dialog d = waitDialog();
+        assertTrue(text(d, R.id.hint_content), text(d, R.id.hint_content).contains("4次"));
+        State.Post p = mine(u, State.F_CAR);
+        assertTrue(p.get("areaId").startsWith("31"));
+        assertEquals("普通车", p.get("type"));
+        assertEquals("9.6", p.get("type1"));
+        assertEquals("2.3", p.get("type2"));
+    }
+
+    @Test
+    public void publishCarTransferWithPhoto() throws Exception {
+        State.User u = login();
+        LaunchCar_TransferActivity a = open(R.id.launch_car_transfer, LaunchCar_TransferActivity.class);
+        type(a, R.id.car_transfer_title, "九成新货车转让");
+        area(a, R.id.city_area, 3, 1);         // 广东省-深圳市-...
+        choose(a, R.id.car_type, 1);
+        type(a, R.id.cars_long, "6.8");
+        type(a, R.id.cars_wide, "2.1");
+        type(a, R.id.nianxian, "3");
+        type(a, R.id.new_add_old, "九成新");
+        type(a, R.id.contact, u.phone);
+        type(a, R.id.name, "王五");
+        photo(a);
+        a.findViewById(R.id.launch).performClick();
+
+        assertTrue(App.waitFor(() -> mine(u, State.F_TRANSFER) != null, 8000));
+        State.Post p = mine(u, State.F_TRANSFER);
+        assertEquals("九成新货车转让", p.get("title"));
+        assertTrue(p.get("areaId").startsWith("4403"));
+        assertTrue(p.get("images"), p.get("images").contains("/files/"));
+        Dialog d = waitDialog();
+        assertEquals("车辆转让发布次数剩余：\n4次", text(d, R.id.hint_content));
+        d.findViewById(R.id.confirm).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void publishRoadRescue() throws Exception {
+        State.User u = login();
+        LaunchRoad_RescueActivity a = open(R.id.launch_road_rescue, LaunchRoad_RescueActivity.class);
+        type(a, R.id.contact, u.phone);
+        type(a, R.id.name, "赵六");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请选择所在地区", toast());
+        area(a, R.id.city_area, 1, 1);
+        type(a, R.id.details, "京港澳高速爆胎");
+        a.findViewById(R.id.launch).performClick();
+
+        Dialog d = waitDialog();
+        assertTrue(text(d, R.id.hint_content), text(d, R.id.hint_content).contains("4次"));
+        State.Post p = mine(u, State.F_RESCUE);
+        assertEquals("京港澳高速爆胎", p.get("content"));
+        assertTrue(p.get("areaId").startsWith("1302"));
+    }
+
+    @Test
+    public void publishRecruitment() throws Exception {
+        State.User u = login();
+        Launch_RecruitmentActivity a = open(R.id.launch_recruitment, Launch_RecruitmentActivity.class);
+        area(a, R.id.city_area, 0, 0);
+        type(a, R.id.contact, u.phone);
+        type(a, R.id.name, "孙七");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请选择工作类型", toast());
+        choose(a, R.id.job_type, 2);           // 求职
+        type(a, R.id.jiazhao_type, "A2");
+        type(a, R.id.details, "十年驾龄");
+        a.findViewById(R.id.launch).performClick();
+
+        Dialog d = waitDialog();
+        assertTrue(text(d, R.id.hint_content), text(d, R.id.hint_content).contains("4次"));
+        State.Post p = mine(u, State.F_JOB);
+        assertEquals("1", p.get("Type"));
+        assertEquals("A2", p.get("Jiazhao"));
+        assertEquals("110102", p.get("areaId"));
+    }
+
+    // ---- edit ----
+
+    @Test
+    public void editCargoShowsOnDetails() throws Exception {
+        State.User u = login();
+        State.Post p = server.state().addPost(State.F_GOODS, u.id, fields("areaId", "110101", "endAreaId", "130102",
+                "goodsName", "钢材", "goodsInfo", "20吨", "type", "普通车", "type1", "单排", "carlong", "9.6", "needCount", "1",
+                "name", "张三", "tel", u.phone, "address", "某路1号", "BeginTime", "2030-01-02 08:00:00"));
+        ActivityController<CargosDetailsActivity> details = Robolectric.buildActivity(CargosDetailsActivity.class,
+                new Intent().putExtra("id", String.valueOf(p.id))).setup();
+        App.waitFor(() -> App.describe(details.get()).contains("钢材"), 5000);
+        details.get().findViewById(R.id.update).performClick();
+        Intent next = App.waitForNext(details.get(), 2000);
+        details.pause().stop();
+        UpdateCargosActivity a = App.start(UpdateCargosActivity.class, next);
+        App.waitFor(() -> "钢材".equals(text(a, R.id.cargos_name)), 5000);
+        assertEquals("张三", text(a, R.id.name));
+        type(a, R.id.cargos_name, "");
+        choose(a, R.id.car_type1, 1);
+        a.findViewById(R.id.begin_time).performClick();
+        popup(R.id.sure).performClick();
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写货物名称", toast());
+        type(a, R.id.cargos_name, "水泥");
+        a.findViewById(R.id.launch).performClick();
+        App.waitFor(a::isFinishing, 5000);
+        assertEquals(toast(), "水泥", p.get("goodsName"));
+
+        details.restart().start().resume();
+        App.waitFor(() -> App.describe(details.get()).contains("水泥"), 5000);
+        assertTrue(App.describe(details.get()), App.describe(details.get()).contains("水泥"));
+    }
+
+    @Test
+    public void editCar() throws Exception {
+        State.User u = login();
+        State.Post p = server.state().addPost(State.F_CAR, u.id, fields("areaId", "110101", "type", "普通车", "type1", "9.6",
+                "type2", "2.3", "name", "李四", "tel", u.phone, "isFankong", "false"));
+        UpdateCarsActivity a = App.start(UpdateCarsActivity.class, new Intent().putExtra("id", String.valueOf(p.id)));
+        App.waitFor(() -> "李四".equals(text(a, R.id.name)), 5000);
+        type(a, R.id.name, "李四四");
+        a.findViewById(R.id.launch).performClick();
+        App.waitFor(() -> "李四四".equals(p.get("name")), 5000);
+        assertEquals("李四四", p.get("name"));
+        assertEquals("9.6", p.get("type1"));
+    }
+
+    @Test
+    public void editCarTransfer() throws Exception {
+        State.User u = login();
+        State.Post p = server.state().addPost(State.F_TRANSFER, u.id, fields("areaId", "110101", "title", "货车转让",
+                "type", "普通车", "type1", "6.8", "type2", "2.1", "name", "王五", "tel", u.phone, "nianxian", "3", "xinjiu", "九成新"));
+        UpdateCar_TransferActivity a = App.start(UpdateCar_TransferActivity.class, new Intent().putExtra("id", String.valueOf(p.id)));
+        App.waitFor(() -> "货车转让".equals(text(a, R.id.car_transfer_title)), 5000);
+        type(a, R.id.car_transfer_title, "货车急转");
+        a.findViewById(R.id.launch).performClick();
+        App.waitFor(() -> "货车急转".equals(p.get("title")), 5000);
+        assertEquals("货车急转", p.get("title"));
+        assertEquals("九成新", p.get("xinjiu"));
+    }
+
+    @Test
+    public void editRoadRescue() throws Exception {
+        State.User u = login();
+        State.Post p = server.state().addPost(State.F_RESCUE, u.id, fields("areaId", "110101", "content", "爆胎",
+                "name", "赵六", "tel", u.phone, "address", "某路"));
+        UpdateRoad_RescueActivity a = App.start(UpdateRoad_RescueActivity.class, new Intent().putExtra("id", String.valueOf(p.id)));
+        App.waitFor(() -> "爆胎".equals(text(a, R.id.details)), 5000);
+        type(a, R.id.contact, "");
+        a.findViewById(R.id.launch).performClick();
+        App.waitFor(() -> false, 300);
+        assertEquals("赵六", p.get("name"));
+        type(a, R.id.contact, u.phone);
+        type(a, R.id.details, "爆胎，需要拖车");
+        a.findViewById(R.id.launch).performClick();
+        App.waitFor(() -> "爆胎，需要拖车".equals(p.get("content")), 5000);
+        assertEquals("爆胎，需要拖车", p.get("content"));
+    }
+
+    @Test
+    public void editRecruitment() throws Exception {
+        State.User u = login();
+        State.Post p = server.state().addPost(State.F_JOB, u.id, fields("areaId", "110101", "content", "招司机",
+                "name", "孙七", "tel", u.phone, "address", "某路", "Type", "0", "Jiazhao", "B2"));
+        UpdateRecruitmentActivity a = App.start(UpdateRecruitmentActivity.class, new Intent().putExtra("id", String.valueOf(p.id)));
+        App.waitFor(() -> "B2".equals(text(a, R.id.jiazhao_type)), 5000);
+        type(a, R.id.jiazhao_type, "A1");
+        a.findViewById(R.id.launch).performClick();
+        App.waitFor(() -> "A1".equals(p.get("Jiazhao")), 5000);
+        assertEquals("A1", p.get("Jiazhao"));
+        assertEquals("0", p.get("Type"));
+    }
+
+    // ---- helpers ----
+
+    /** A new user, logged in the way the pd login screen leaves the preferences. */
+    private static State.User login() {
+        State.User u = server.state().addUser("1370000" + String.format("%04d", ++phones), "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).edit().putString("login_flag", "1").commit();
+        app.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().putString("userId", String.valueOf(u.id)).commit();
+        return u;
+    }
+
+    /** The publish tab (发布信息) of the pd main screen: taps the entry and opens the screen it starts. */
+    private static <T extends Activity> T open(int entry, Class<T> type) throws Exception {
+        MainActivity main = App.start(MainActivity.class, null);
+        main.getSupportFragmentManager().findFragmentById(R.id.fragment_lanuch).getView().findViewById(entry).performClick();
+        Intent next = App.waitForNext(main, 2000);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return App.start(type, next);
+    }
+
+    private static Map<String, String> fields(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static State.Post mine(State.User u, String kind) {
+        for (State.Post p : server.state().posts.values()) if (p.ownerId == u.id && p.kind.equals(kind)) return p;
+        return null;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void choose(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position, false);
+        settle();
+    }
+
+    private static View popup(int id) {
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** Opens the district picker of the label, drags the province and city wheels, confirms. */
+    private static void area(Activity a, int label, int province, int city) throws Exception {
+        a.findViewById(label).performClick();
+        drag((WheelPicker) popup(R.id.province), province);
+        drag((WheelPicker) popup(R.id.city), city);
+        drag((WheelPicker) popup(R.id.area), 1);   // and the second district
+        popup(R.id.sure).performClick();
+        settle();
+    }
+
+    /** A finger drag moving the wheel `items` items on. */
+    private static void drag(WheelPicker w, int items) throws Exception {
+        if (items == 0) return;
+        java.lang.reflect.Field f = WheelPicker.class.getDeclaredField("itemHeight");
+        f.setAccessible(true);
+        float y = 400, dy = items * f.getInt(w);
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, y - dy, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_CANCEL, 50, y - dy, 0));
+        settle();
+    }
+
+    /** Picks one photo from the album: a real small image handed back as the picker does. */
+    private static void photo(Activity a) throws Exception {
+        a.findViewById(R.id.choose_photos).performClick();
+        popup(R.id.album).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File img = new File(a.getCacheDir(), "truck" + phones + ".png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(img.getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        settle();
+    }
+
+    private static Dialog waitDialog() throws InterruptedException {
+        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.hint_content) != null, 8000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog; toast " + toast(), d.findViewById(R.id.hint_content));
+        return d;
+    }
+
+    private static String toast() {
+        settle();
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.message)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
