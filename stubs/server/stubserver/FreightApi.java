@@ -7,6 +7,9 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.msg;
+import static stubserver.StubServer.one;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import stubserver.State.Message;
@@ -396,17 +399,6 @@ class FreightApi implements StubServer.Api {
     private int viewerId(Ctx c) {
         User u = s.user(c.header("userid"));
         return u == null ? -1 : u.id;
-    }
-
-    private static Object msg(Ctx c, String message, Object data) {
-        c.message = message;
-        return data;
-    }
-
-    private static Map<String, Object> one(String k, Object v) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(k, v);
-        return m;
     }
 
     private static String kind(String type) {

@@ -91,6 +91,19 @@ public class StubServer {
         System.out.println("  -Dfreight.baseUrl=" + s.freightUrl());
     }
 
+    /** Sets the envelope's message and hands on the data. */
+    static Object msg(Ctx c, String message, Object data) {
+        c.message = message;
+        return data;
+    }
+
+    /** A one-key JSON object. */
+    static Map<String, Object> one(String k, Object v) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(k, v);
+        return m;
+    }
+
     /** One request, as the API handlers see it. */
     static class Ctx {
         final Map<String, String> p = new LinkedHashMap<>();

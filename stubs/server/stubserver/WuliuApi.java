@@ -6,6 +6,9 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.msg;
+import static stubserver.StubServer.one;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import stubserver.State.Contact;
@@ -473,17 +476,6 @@ class WuliuApi implements StubServer.Api {
 
     private User viewer(Ctx c) {
         return s.byToken(c.header("token").isEmpty() ? c.get("token") : c.header("token"));
-    }
-
-    private static Object msg(Ctx c, String message, Object data) {
-        c.message = message;
-        return data;
-    }
-
-    private static Map<String, Object> one(String k, Object v) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(k, v);
-        return m;
     }
 
     private static String kind(String type) {
