@@ -44,7 +44,15 @@ public final class App {
         return server;
     }
 
+    private static volatile Throwable uncaught;
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        // An exception on one of the app's threads fails the test at the next idle, with its stack,
+        // instead of reaching the crash reporter, which ends the whole test JVM.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            uncaught = e;
+        });
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
         T activity = controller.setup().get();
         idle();
@@ -75,6 +83,11 @@ public final class App {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (uncaught != null) {
+            Throwable e = uncaught;
+            uncaught = null;
+            throw new AssertionError("uncaught on an app thread", e);
+        }
     }
 
     /** The screen's class and the texts a user sees on it. */
