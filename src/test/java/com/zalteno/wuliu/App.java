@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
+import com.zalteno.wuliu.Application.ProjectApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,12 +46,14 @@ public final class App {
     }
 
     private static volatile Throwable uncaught;
+    private static volatile Object uncaughtIn;
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         // An exception on one of the app's threads fails the test at the next idle, with its stack,
         // instead of reaching the crash reporter, which ends the whole test JVM.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
+            uncaughtIn = ProjectApplication.Companion.getInstance();
             uncaught = e;
         });
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
@@ -83,10 +86,11 @@ public final class App {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        if (uncaught != null) {
-            Throwable e = uncaught;
-            uncaught = null;
-            throw new AssertionError("uncaught on an app thread", e);
+        Throwable e = uncaught;
+        uncaught = null;
+        // A former test's call still in flight when its app was torn down fails there, not here.
+        if (e != null && uncaughtIn == ProjectApplication.Companion.getInstance()) {
+            throw new AssertionError("uncaught on an app thread: " + e, e);
         }
     }
 

@@ -15,12 +15,14 @@ import android.widget.Toast;
 
 import com.itheima.wheelpicker.WheelPicker;
 import com.zalteno.wuliu.pd_activity.MainActivity;
+import com.zalteno.wuliu.pd_activity.car_transfer.Car_TransferDetailsActivity;
 import com.zalteno.wuliu.pd_activity.car_transfer.LaunchCar_TransferActivity;
 import com.zalteno.wuliu.pd_activity.car_transfer.UpdateCar_TransferActivity;
 import com.zalteno.wuliu.pd_activity.cargos.CargosActivity;
 import com.zalteno.wuliu.pd_activity.cargos.CargosDetailsActivity;
 import com.zalteno.wuliu.pd_activity.cargos.LaunchCargosActivity;
 import com.zalteno.wuliu.pd_activity.cargos.UpdateCargosActivity;
+import com.zalteno.wuliu.pd_activity.cars.CarsDetailsActivity;
 import com.zalteno.wuliu.pd_activity.cars.LaunchCarsActivity;
 import com.zalteno.wuliu.pd_activity.cars.UpdateCarsActivity;
 import com.zalteno.wuliu.pd_activity.recruitment.Launch_RecruitmentActivity;
@@ -163,6 +165,8 @@ public class PdPublishTest {
     public void publishCarTransferWithPhoto() throws Exception {
         State.User u = login();
         LaunchCar_TransferActivity a = open(R.id.launch_car_transfer, LaunchCar_TransferActivity.class);
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写车辆转让标题", toast());
         type(a, R.id.car_transfer_title, "九成新货车转让");
         area(a, R.id.city_area, 3, 1);         // 广东省-深圳市-...
         choose(a, R.id.car_type, 1);
@@ -234,14 +238,10 @@ public class PdPublishTest {
         State.User u = login();
         State.Post p = server.state().addPost(State.F_GOODS, u.id, fields("areaId", "110101", "endAreaId", "130102",
                 "goodsName", "钢材", "goodsInfo", "20吨", "type", "普通车", "type1", "单排", "carlong", "9.6", "needCount", "1",
-                "name", "张三", "tel", u.phone, "address", "某路1号", "BeginTime", "2030-01-02 08:00:00"));
-        ActivityController<CargosDetailsActivity> details = Robolectric.buildActivity(CargosDetailsActivity.class,
-                new Intent().putExtra("id", String.valueOf(p.id))).setup();
+                "name", "张三", "tel", u.phone, "address", "某路1号", "BeginTime", "2030-01-02 08:00:00", "images", kept()));
+        ActivityController<CargosDetailsActivity> details = details(CargosDetailsActivity.class, p);
         App.waitFor(() -> App.describe(details.get()).contains("钢材"), 5000);
-        details.get().findViewById(R.id.update).performClick();
-        Intent next = App.waitForNext(details.get(), 2000);
-        details.pause().stop();
-        UpdateCargosActivity a = App.start(UpdateCargosActivity.class, next);
+        UpdateCargosActivity a = edit(details, UpdateCargosActivity.class);
         App.waitFor(() -> "钢材".equals(text(a, R.id.cargos_name)), 5000);
         assertEquals("张三", text(a, R.id.name));
         type(a, R.id.cargos_name, "");
@@ -251,41 +251,68 @@ public class PdPublishTest {
         a.findViewById(R.id.launch).performClick();
         assertEquals("请填写货物名称", toast());
         type(a, R.id.cargos_name, "水泥");
-        a.findViewById(R.id.launch).performClick();
+        a.findViewById(R.id.launch).performClick();   // the kept photo only
         App.waitFor(a::isFinishing, 5000);
         assertEquals(toast(), "水泥", p.get("goodsName"));
+        assertEquals(kept(), p.get("images"));
 
         details.restart().start().resume();
         App.waitFor(() -> App.describe(details.get()).contains("水泥"), 5000);
         assertTrue(App.describe(details.get()), App.describe(details.get()).contains("水泥"));
+
+        // Again with a new photo beside the kept one: it goes up first, then the update names both.
+        UpdateCargosActivity b = edit(details, UpdateCargosActivity.class);
+        App.waitFor(() -> "水泥".equals(text(b, R.id.cargos_name)), 5000);
+        choose(b, R.id.car_type1, 1);
+        b.findViewById(R.id.begin_time).performClick();
+        popup(R.id.sure).performClick();
+        photo(b);
+        b.findViewById(R.id.launch).performClick();
+        App.waitFor(b::isFinishing, 5000);
+        assertPhotos(p, details);
     }
 
     @Test
     public void editCar() throws Exception {
         State.User u = login();
         State.Post p = server.state().addPost(State.F_CAR, u.id, fields("areaId", "110101", "type", "普通车", "type1", "9.6",
-                "type2", "2.3", "name", "李四", "tel", u.phone, "isFankong", "false"));
-        UpdateCarsActivity a = App.start(UpdateCarsActivity.class, new Intent().putExtra("id", String.valueOf(p.id)));
+                "type2", "2.3", "name", "李四", "tel", u.phone, "isFankong", "false", "images", kept()));
+        ActivityController<CarsDetailsActivity> details = details(CarsDetailsActivity.class, p);
+        UpdateCarsActivity a = edit(details, UpdateCarsActivity.class);
         App.waitFor(() -> "李四".equals(text(a, R.id.name)), 5000);
         type(a, R.id.name, "李四四");
+        type(a, R.id.cars_wide, "");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写车辆宽度", toast());
+        assertEquals("李四", p.get("name"));
+        type(a, R.id.cars_wide, "2.3");
+        photo(a);
         a.findViewById(R.id.launch).performClick();
         App.waitFor(() -> "李四四".equals(p.get("name")), 5000);
         assertEquals("李四四", p.get("name"));
         assertEquals("9.6", p.get("type1"));
+        assertPhotos(p, details);
     }
 
     @Test
     public void editCarTransfer() throws Exception {
         State.User u = login();
         State.Post p = server.state().addPost(State.F_TRANSFER, u.id, fields("areaId", "110101", "title", "货车转让",
-                "type", "普通车", "type1", "6.8", "type2", "2.1", "name", "王五", "tel", u.phone, "nianxian", "3", "xinjiu", "九成新"));
-        UpdateCar_TransferActivity a = App.start(UpdateCar_TransferActivity.class, new Intent().putExtra("id", String.valueOf(p.id)));
+                "type", "普通车", "type1", "6.8", "type2", "2.1", "name", "王五", "tel", u.phone, "nianxian", "3", "xinjiu", "九成新",
+                "images", kept()));
+        ActivityController<Car_TransferDetailsActivity> details = details(Car_TransferDetailsActivity.class, p);
+        UpdateCar_TransferActivity a = edit(details, UpdateCar_TransferActivity.class);
         App.waitFor(() -> "货车转让".equals(text(a, R.id.car_transfer_title)), 5000);
+        type(a, R.id.car_transfer_title, "");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写车辆转让标题", toast());
         type(a, R.id.car_transfer_title, "货车急转");
+        photo(a);
         a.findViewById(R.id.launch).performClick();
         App.waitFor(() -> "货车急转".equals(p.get("title")), 5000);
         assertEquals("货车急转", p.get("title"));
         assertEquals("九成新", p.get("xinjiu"));
+        assertPhotos(p, details);
     }
 
     @Test
@@ -313,6 +340,9 @@ public class PdPublishTest {
                 "name", "孙七", "tel", u.phone, "address", "某路", "Type", "0", "Jiazhao", "B2"));
         UpdateRecruitmentActivity a = App.start(UpdateRecruitmentActivity.class, new Intent().putExtra("id", String.valueOf(p.id)));
         App.waitFor(() -> "B2".equals(text(a, R.id.jiazhao_type)), 5000);
+        type(a, R.id.jiazhao_type, "");
+        a.findViewById(R.id.launch).performClick();
+        assertEquals("请填写驾照类型", toast());
         type(a, R.id.jiazhao_type, "A1");
         a.findViewById(R.id.launch).performClick();
         App.waitFor(() -> "A1".equals(p.get("Jiazhao")), 5000);
@@ -321,6 +351,37 @@ public class PdPublishTest {
     }
 
     // ---- helpers ----
+
+    /** A photo the post already has on the server, which an edit keeps. */
+    private static String kept() {
+        return "http://127.0.0.1:" + server.port() + "/files/kept.png";
+    }
+
+    private static <T extends Activity> ActivityController<T> details(Class<T> type, State.Post p) {
+        ActivityController<T> details = Robolectric.buildActivity(type, new Intent().putExtra("id", String.valueOf(p.id))).setup();
+        App.idle();
+        return details;
+    }
+
+    /** Taps 修改 on the details screen and starts the edit screen it opens; the details screen stops behind it. */
+    private static <T extends Activity> T edit(ActivityController<?> details, Class<T> type) throws Exception {
+        details.get().findViewById(R.id.update).performClick();
+        Intent next = App.waitForNext(details.get(), 2000);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        details.pause().stop();
+        return App.start(type, next);
+    }
+
+    /** The post names the new upload and the kept photo, and its details screen, back in front, pages through both. */
+    private static void assertPhotos(State.Post p, ActivityController<?> details) throws Exception {
+        java.util.List<String> images = java.util.Arrays.asList(p.get("images").split(","));
+        assertEquals(p.get("images"), 2, images.size());
+        assertTrue(p.get("images"), images.contains(kept()) && images.get(images.indexOf(kept()) ^ 1).contains("/files/"));
+        details.restart().start().resume();
+        androidx.viewpager.widget.ViewPager pager = details.get().findViewById(R.id.viewpager);
+        App.waitFor(() -> pager.getAdapter().getCount() == 2, 5000);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
 
     /** A new user, logged in the way the pd login screen leaves the preferences. */
     private static State.User login() {

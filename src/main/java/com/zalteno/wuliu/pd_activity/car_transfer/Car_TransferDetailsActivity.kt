@@ -390,6 +390,7 @@ class Car_TransferDetailsActivity : BaseActivity() {
                 // Cleared because initPhotos appends; without this, every reload would duplicate
                 // the photos.
                 imgUrlList.clear()
+                viewPager.adapter?.notifyDataSetChanged()
             }
             getCar_TransferDetails(id)
             // Setting the flag back to "-1" means later restarts with no edit in between do not

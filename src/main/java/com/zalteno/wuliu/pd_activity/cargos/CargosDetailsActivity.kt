@@ -382,6 +382,7 @@ class CargosDetailsActivity : BaseActivity() {
             // Cleared first because initPhotos appends to the list rather than replacing it.
             if (imgUrlList!!.size != 0)
                 imgUrlList!!.clear()
+            viewPager!!.adapter?.notifyDataSetChanged()
             getCargosDetails(id!!)
             // The flag is reset to "-1" so later restarts do not fetch again; commit writes it
             // synchronously.

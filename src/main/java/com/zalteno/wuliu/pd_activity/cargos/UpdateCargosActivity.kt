@@ -711,7 +711,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
 
                     val launchcargos = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
                             carType1Str, endAreaIdStr, carLongStr, "-1", contactNameStr, contentTelStr, "",
-                            contentAddressStr, "", GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr, BeginTimeStr)
+                            contentAddressStr, imagesStr, GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr, BeginTimeStr)
                     launchcargos.enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             Utils().requestError(this@UpdateCargosActivity)

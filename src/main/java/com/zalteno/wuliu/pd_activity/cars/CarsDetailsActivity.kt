@@ -364,6 +364,7 @@ class CarsDetailsActivity : BaseActivity() {
             // duplicate the images.
             if(imgUrlList.size != 0) {
                 imgUrlList.clear()
+                viewPager!!.adapter?.notifyDataSetChanged()
             }
             getCarsDetails(id)
             val editor = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
