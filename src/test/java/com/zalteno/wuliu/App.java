@@ -58,8 +58,28 @@ public final class App {
         });
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
         T activity = controller.setup().get();
-        idle();
+        settle();
         return activity;
+    }
+
+    /**
+     * Runs the main looper until none of the app's calls is on its way (at most 5 s), so that a
+     * screen's first loads have answered before the test acts: OkHttp names its thread after the
+     * call it runs.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            idle();
+            boolean calling = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+            quiet = calling ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 
     /** Runs the main looper until the activity starts another screen (or the time is up); returns its intent. */
