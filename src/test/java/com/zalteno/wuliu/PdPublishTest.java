@@ -288,7 +288,7 @@ public class PdPublishTest {
         type(a, R.id.cars_wide, "2.3");
         photo(a);
         a.findViewById(R.id.launch).performClick();
-        App.waitFor(() -> "李四四".equals(p.get("name")), 5000);
+        App.waitFor(a::isFinishing, 5000);
         assertEquals("李四四", p.get("name"));
         assertEquals("9.6", p.get("type1"));
         assertPhotos(p, details);
@@ -309,7 +309,7 @@ public class PdPublishTest {
         type(a, R.id.car_transfer_title, "货车急转");
         photo(a);
         a.findViewById(R.id.launch).performClick();
-        App.waitFor(() -> "货车急转".equals(p.get("title")), 5000);
+        App.waitFor(a::isFinishing, 5000);
         assertEquals("货车急转", p.get("title"));
         assertEquals("九成新", p.get("xinjiu"));
         assertPhotos(p, details);
@@ -357,9 +357,10 @@ public class PdPublishTest {
         return "http://127.0.0.1:" + server.port() + "/files/kept.png";
     }
 
-    private static <T extends Activity> ActivityController<T> details(Class<T> type, State.Post p) {
+    private static <T extends Activity> ActivityController<T> details(Class<T> type, State.Post p) throws Exception {
         ActivityController<T> details = Robolectric.buildActivity(type, new Intent().putExtra("id", String.valueOf(p.id))).setup();
-        App.idle();
+        androidx.viewpager.widget.ViewPager pager = details.get().findViewById(R.id.viewpager);
+        assertTrue(App.waitFor(() -> pager.getAdapter() != null, 5000));   // the post and its photos have loaded
         return details;
     }
 
