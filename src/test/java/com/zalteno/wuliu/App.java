@@ -108,7 +108,7 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idle();
         Throwable e = uncaught;
         uncaught = null;
-        // A former test's call still in flight when its app was torn down fails there, not here.
+        // A former test's call that was still in flight when its app was torn down is not this test's failure.
         if (e != null && uncaughtIn == ProjectApplication.Companion.getInstance()) {
             throw new AssertionError("uncaught on an app thread: " + e, e);
         }

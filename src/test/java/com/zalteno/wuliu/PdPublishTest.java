@@ -13,6 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.itheima.wheelpicker.WheelPicker;
 import com.zalteno.wuliu.pd_activity.MainActivity;
 import com.zalteno.wuliu.pd_activity.car_transfer.Car_TransferDetailsActivity;
@@ -44,7 +46,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.State;
@@ -359,7 +363,7 @@ public class PdPublishTest {
 
     private static <T extends Activity> ActivityController<T> details(Class<T> type, State.Post p) throws Exception {
         ActivityController<T> details = Robolectric.buildActivity(type, new Intent().putExtra("id", String.valueOf(p.id))).setup();
-        androidx.viewpager.widget.ViewPager pager = details.get().findViewById(R.id.viewpager);
+        ViewPager pager = details.get().findViewById(R.id.viewpager);
         assertTrue(App.waitFor(() -> pager.getAdapter() != null, 5000));   // the post and its photos have loaded
         return details;
     }
@@ -375,11 +379,12 @@ public class PdPublishTest {
 
     /** The post names the new upload and the kept photo, and its details screen, back in front, pages through both. */
     private static void assertPhotos(State.Post p, ActivityController<?> details) throws Exception {
-        java.util.List<String> images = java.util.Arrays.asList(p.get("images").split(","));
+        List<String> images = Arrays.asList(p.get("images").split(","));
         assertEquals(p.get("images"), 2, images.size());
-        assertTrue(p.get("images"), images.contains(kept()) && images.get(images.indexOf(kept()) ^ 1).contains("/files/"));
+        assertTrue(p.get("images"), images.contains(kept()));
+        assertTrue(p.get("images"), images.stream().anyMatch(i -> !i.equals(kept()) && i.contains("/files/")));
         details.restart().start().resume();
-        androidx.viewpager.widget.ViewPager pager = details.get().findViewById(R.id.viewpager);
+        ViewPager pager = details.get().findViewById(R.id.viewpager);
         App.waitFor(() -> pager.getAdapter().getCount() == 2, 5000);
         assertEquals(2, pager.getAdapter().getCount());
     }
