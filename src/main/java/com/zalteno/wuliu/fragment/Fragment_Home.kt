@@ -94,7 +94,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
     private var FirstLocation = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater!!.inflate(R.layout.fragment_home, container, false)
+        val view = inflater!!.inflate(R.layout.fragment_pd_home, container, false)
         localtion = view.findViewById(R.id.localtion)
         localtion_ = view.findViewById(R.id.localtion_)
         search = view.findViewById(R.id.search)

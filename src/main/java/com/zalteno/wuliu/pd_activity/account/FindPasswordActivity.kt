@@ -54,7 +54,7 @@ class FindPasswordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_forget_password)
+        setContentView(R.layout.activity_pd_forget_password)
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.white))//自定义状态栏颜色
         val backImage = findViewById(R.id.backImage) as RelativeLayout
         val title = findViewById(R.id.title) as TextView

@@ -51,7 +51,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_register)
+        setContentView(R.layout.activity_pd_register)
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.white))
         val backImage = findViewById(R.id.backImage) as RelativeLayout
         val title = findViewById(R.id.title) as TextView

@@ -102,7 +102,7 @@ class Car_TransferActivity : AreaActivity() {
     private var area_choose_layout : LinearLayout? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_car_transfer)
+        setContentView(R.layout.activity_pd_car_transfer)
         //染色状态栏
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.white))
         //返回上一页

@@ -66,7 +66,7 @@ class PopWindows{
         var topTimeInt = "0"
         // idOkBtn is written by every preset click, but nothing in this method reads it.
         var idOkBtn = 1
-        val popupWindowView = ac.layoutInflater.inflate(R.layout.pop_window_set_top, null)
+        val popupWindowView = ac.layoutInflater.inflate(R.layout.pop_window_pd_set_top, null)
         // 创建PopupWindow实例
         mpopupWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT, true)
@@ -303,7 +303,7 @@ class PopWindows{
     fun ApopSetTopWindow(ac: BaseActivity, type: String, id: String){
         var topTimeInt = "0"
         var idOkBtn = 1
-        val popupWindowView = ac.layoutInflater.inflate(R.layout.pop_window_set_top, null)
+        val popupWindowView = ac.layoutInflater.inflate(R.layout.pop_window_pd_set_top, null)
         // 创建PopupWindow实例
         mpopupWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT, true)

@@ -20,7 +20,7 @@ class AboutUsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_about_us)
+        setContentView(R.layout.activity_pd_about_us)
 
         // The status bar is set to the same white as the page.
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.white))

@@ -271,7 +271,7 @@ class UserInfoActivity : BaseActivity() {
      */
     protected fun initPopupWindowPhotoChoose() {
 
-        var popupWindowView = layoutInflater.inflate(R.layout.pop_window_choose_data1, null)
+        var popupWindowView = layoutInflater.inflate(R.layout.pop_window_pd_choose_data1, null)
         // The last argument makes the window focusable, so it takes key and touch focus while
         // shown.
         popupWindow_photo = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
@@ -465,7 +465,7 @@ class UserInfoActivity : BaseActivity() {
      */
     protected fun initPopupWindowgenderChoose() {
 
-        var popupWindowView = layoutInflater.inflate(R.layout.pop_window_choose_data1, null)
+        var popupWindowView = layoutInflater.inflate(R.layout.pop_window_pd_choose_data1, null)
         popupWindow_photo = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         var dw = ColorDrawable(0xFFFFFF)
         popupWindow_photo!!.setBackgroundDrawable(dw)

@@ -70,7 +70,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		// The view is inflated without a parent, so the layout parameters of its root are not
 		// applied.
-		val views = inflater!!.inflate(R.layout.fragment_home, null)
+		val views = inflater!!.inflate(R.layout.fragment_pd_home, null)
 		pullRefresh = views.findViewById(R.id.pullRefresh)
 		data_list = views.findViewById(R.id.data_list)
 		noNet = views.findViewById(R.id.noNet)
