@@ -101,7 +101,7 @@ class FreightApi implements StubServer.Api {
                 return msg(c, "成功", null);
             }
 
-            // ---- areas (data.json "areas": code -> name) ----
+            // ---- areas (State "areas": code -> name, from the app's region files) ----
             case "getCitys":
                 return areas(code -> code.endsWith("00") && !code.endsWith("0000"));
             case "getcity": {
@@ -110,7 +110,8 @@ class FreightApi implements StubServer.Api {
             }
             case "getArea": {
                 String city = c.get("data");
-                return areas(code -> !code.equals(city) && !code.endsWith("00") && cityOf(code).equals(city));
+                JsonObject districts = s.data.getAsJsonObject("districts");
+                return areas(code -> districts.has(code) && districts.get(code).getAsString().equals(city));
             }
 
             // ---- content (data.json) ----

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
@@ -131,7 +132,7 @@ public class State {
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Verification codes sent, phone -> code. */
     public final Map<String, String> codes = new HashMap<>();
-    /** data.json: config, news, slides, banners, versions, pages, carStands, areas. */
+    /** data.json: config, news, slides, banners, versions, pages, carStands; areas and districts (loadAreas). */
     public JsonObject data = new JsonObject();
 
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -306,7 +307,7 @@ public class State {
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
-    /** Name of an administrative code from data.json "areas", or the code itself. */
+    /** Name of an administrative code from "areas", or the code itself. */
     public String areaName(String code) {
         JsonObject a = data.getAsJsonObject("areas");
         return a != null && a.has(code) ? a.get(code).getAsString() : code;
@@ -328,11 +329,46 @@ public class State {
                     s.data = new JsonParser().parse(r).getAsJsonObject();
                 }
             }
+            s.loadAreas();
         } catch (Exception e) {
             throw new IllegalStateException("stub server: cannot read data.json", e);
         }
         s.seed();
         return s;
+    }
+
+    /**
+     * "areas" (code -> name of every province, city and district) and "districts" (district code
+     * -> its city's code), from the app's own region files: src/main/assets, on the test class path
+     * as stubserver/assets/.
+     */
+    private void loadAreas() throws IOException {
+        JsonObject areas = new JsonObject(), districts = new JsonObject();
+        for (JsonElement p : asset("province.json").getAsJsonArray()) put(areas, p);
+        for (Map.Entry<String, JsonElement> e : asset("city.json").getAsJsonObject().entrySet()) {
+            for (JsonElement c : e.getValue().getAsJsonArray()) put(areas, c);
+        }
+        for (Map.Entry<String, JsonElement> e : asset("area.json").getAsJsonObject().entrySet()) {
+            for (JsonElement d : e.getValue().getAsJsonArray()) {
+                put(areas, d);
+                districts.addProperty(d.getAsJsonObject().get("id").getAsString(), e.getKey());
+            }
+        }
+        data.add("areas", areas);
+        data.add("districts", districts);
+    }
+
+    private static void put(JsonObject areas, JsonElement place) {
+        JsonObject o = place.getAsJsonObject();
+        if (!areas.has(o.get("id").getAsString())) areas.add(o.get("id").getAsString(), o.get("name"));
+    }
+
+    private static JsonElement asset(String name) throws IOException {
+        InputStream in = State.class.getResourceAsStream("assets/" + name);
+        if (in == null) in = Files.newInputStream(Paths.get("src/main/assets", name));
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(r);
+        }
     }
 
     private void seed() {

@@ -129,13 +129,13 @@ public class BrowseTest {
         AreaActivity area = App.start(AreaActivity.class, App.waitForNext(main, 2000));
         RecyclerView provinces = area.findViewById(R.id.rv_province);
         RecyclerView cities = area.findViewById(R.id.rv_city);
-        assertEquals(5, provinces.getAdapter().getItemCount());
+        assertEquals(32, provinces.getAdapter().getItemCount());
         assertEquals("唐山市", text(row(cities, 0), R.id.textView));
 
-        click(provinces, 2, R.id.textView);
-        assertEquals(3, cities.getAdapter().getItemCount());
-        assertEquals("保定市", text(row(cities, 2), R.id.textView));
-        click(cities, 2, R.id.textView);
+        click(provinces, 3, R.id.textView);
+        assertEquals(11, cities.getAdapter().getItemCount());
+        assertEquals("保定市", text(row(cities, 5), R.id.textView));
+        click(cities, 5, R.id.textView);
         assertTrue(area.isFinishing());
         assertEquals("保定市", prefs().getString("city", ""));
         assertEquals("130600", prefs().getString("cityId", ""));

@@ -77,7 +77,7 @@ public class PdPublishTest {
     public void publishCargoWithPhoto() throws Exception {
         State.User u = login();
         LaunchCargosActivity a = open(R.id.launch_cargos, LaunchCargosActivity.class);
-        area(a, R.id.start_city_area, 1, 0);   // 河北省-石家庄市-桥西区
+        area(a, R.id.start_city_area, 2, 0);   // 河北省-石家庄市-桥西区
         area(a, R.id.end_city_area, 0, 0);     // 北京市-北京市-西城区
         a.findViewById(R.id.begin_time).performClick();
         popup(R.id.sure).performClick();
@@ -145,7 +145,7 @@ public class PdPublishTest {
     public void publishCar() throws Exception {
         State.User u = login();
         LaunchCarsActivity a = open(R.id.launch_car_resource, LaunchCarsActivity.class);
-        area(a, R.id.start_city_area, 2, 0);   // 上海市-上海市-...
+        area(a, R.id.start_city_area, 8, 0);   // 上海市-上海市-...
         choose(a, R.id.car_type, 1);           // 普通车
         type(a, R.id.cars_long, "9.6");
         type(a, R.id.contact, u.phone);
@@ -172,7 +172,7 @@ public class PdPublishTest {
         a.findViewById(R.id.launch).performClick();
         assertEquals("请填写车辆转让标题", toast());
         type(a, R.id.car_transfer_title, "九成新货车转让");
-        area(a, R.id.city_area, 3, 1);         // 广东省-深圳市-...
+        area(a, R.id.city_area, 18, 2);        // 广东省-深圳市-...
         choose(a, R.id.car_type, 1);
         type(a, R.id.cars_long, "6.8");
         type(a, R.id.cars_wide, "2.1");
@@ -202,7 +202,7 @@ public class PdPublishTest {
         type(a, R.id.name, "赵六");
         a.findViewById(R.id.launch).performClick();
         assertEquals("请选择所在地区", toast());
-        area(a, R.id.city_area, 1, 1);
+        area(a, R.id.city_area, 2, 1);         // 河北省-唐山市-...
         type(a, R.id.details, "京港澳高速爆胎");
         a.findViewById(R.id.launch).performClick();
 
