@@ -2,6 +2,9 @@ package com.zalteno.wuliu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.itheima.wheelpicker.WheelPicker;
 import com.zalteno.wuliu.Activity.Activity.Home.ChooseLatLongActivity;
 import com.zalteno.wuliu.Activity.Activity.Issue.CarSourceIssueActivity;
 import com.zalteno.wuliu.Activity.Activity.Issue.CarTransferIssueActivity;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -59,6 +64,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,16 +162,28 @@ public class PublishTest {
         type(a, R.id.et_content, "车况好");
         pickPlace(c, R.id.tv_place);
         pickPhotos(a);
-        a.findViewById(R.id.tv_save).performClick();
-
-        assertTrue(App.waitFor(() -> popup() != null && popup().isShowing()
-                && popup().getContentView().findViewById(R.id.rb_balance_pay) != null, 5000));
-        assertEquals("5.00", ((TextView) popup().getContentView().findViewById(R.id.tv_money)).getText().toString());
-        pay(R.id.rb_balance_pay);
-        assertEquals(MyCarTranfersActivity.class.getName(), App.waitForNext(a, 5000).getComponent().getClassName());
+        publishAfterARefusedPayment(a, MyCarTranfersActivity.class);
         State.Post p = only(State.W_TRANSFER);
         assertEquals("解放|12000km|1", p.get("brand") + "|" + p.get("mileage") + "|" + p.get("releaseMethod"));
+        assertEquals(1, p.get("imgUrls").split(",").length - 1);
         assertEquals(95.0, user.balance, 1e-9);
+    }
+
+    @Test
+    public void carSourcePaidAfterARefusedPaymentSendsItsPhotoOnce() throws Exception {
+        useFreeQuota("1", State.W_CAR);
+        ActivityController<CarSourceIssueActivity> c = open(CarSourceIssueActivity.class, null);
+        CarSourceIssueActivity a = c.get();
+        App.waitFor(() -> text(a, R.id.tv_contacts).equals("李师傅"), 4000);
+        pickPlace(c, R.id.tv_place);
+        a.findViewById(R.id.tv_car_type).performClick();
+        popup().getContentView().findViewById(R.id.sure).performClick();
+        type(a, R.id.et_typeDataOne, "4.2");
+        type(a, R.id.et_typeDataTwo, "2");
+        type(a, R.id.et_typeDataThree, "2.1");
+        pickPhotos(a);
+        publishAfterARefusedPayment(a, MyCarSourceActivity.class);
+        assertEquals(1, only(State.W_CAR).get("imgUrls").split(",").length - 1);
     }
 
     @Test
@@ -185,6 +203,43 @@ public class PublishTest {
         State.Post p = only(State.W_GOODS);
         assertEquals("钢材|15吨|2|-1|13900000001", p.get("cargoName") + "|" + p.get("weight") + "|" + p.get("type")
                 + "|" + p.get("matchingMethod") + "|" + p.get("phone"));
+    }
+
+    @Test
+    public void goodsFromAPickedCitySendADistrictOfThatCity() throws Exception {
+        ActivityController<GoodsIssueActivity> c = open(GoodsIssueActivity.class, null);
+        GoodsIssueActivity a = c.get();
+        App.waitFor(() -> text(a, R.id.tv_contacts).equals("李师傅"), 4000);
+        fillGoods(a);
+        a.findViewById(R.id.tv_start_place).performClick();
+        View pop = popup().getContentView();
+        WheelPicker districts = pop.findViewById(R.id.data_3);
+        spin(pop.findViewById(R.id.data_1), "河北省");
+        List<Object> firstCityDistricts = new ArrayList<>(districts.getData());
+        spin(pop.findViewById(R.id.data_2), "唐山市");
+        Object district = districts.getData().get(districts.getCurrentItemPosition());
+        assertFalse(firstCityDistricts.contains(district));
+        pop.findViewById(R.id.sure).performClick();
+        assertEquals("河北省-唐山市-" + district, text(a, R.id.tv_start_place));
+        a.findViewById(R.id.tv_save).performClick();
+        assertEquals(MyGoodsActivity.class.getName(), App.waitForNext(a, 5000).getComponent().getClassName());
+        assertEquals("河北省,唐山市," + district, only(State.W_GOODS).get("startPlaceName"));
+    }
+
+    @Test
+    public void myGoodsDetailsShowAWholeLoadAsWholeLoad() throws Exception {
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("cargoName", "建材");
+        f.put("type", "2");
+        f.put("startPlaceName", "广东省,广州市,天河区");
+        f.put("endPlaceName", "北京市,北京市,朝阳区");
+        server.state().addPost(State.W_GOODS, user.id, f);
+        Activity a = open(MyGoodsActivity.class, null).get();
+        assertTrue(App.waitFor(() -> rows(a) == 1, 4000));
+        row(a, 0).findViewById(R.id.ll_main).performClick();
+        Activity d = open(MyGoodsDetailsActivity.class, shadowOf(a).getNextStartedActivity()).get();
+        assertTrue(App.waitFor(() -> text(d, R.id.tv_info).contains("建材"), 4000));
+        assertEquals("整车", text(d, R.id.tv_car_info));
     }
 
     @Test
@@ -400,6 +455,36 @@ public class PublishTest {
         assertEquals(stays.id, mine(kind).get(0).id);
     }
 
+    /** 发布 with 1.00 left: the balance refuses to pay; topped up, 发布 again and paid from the balance. */
+    private void publishAfterARefusedPayment(Activity a, Class<? extends Activity> next) throws Exception {
+        user.balance = 1;
+        a.findViewById(R.id.tv_save).performClick();
+        assertTrue(App.waitFor(() -> popup() != null && popup().isShowing()
+                && popup().getContentView().findViewById(R.id.rb_balance_pay) != null, 5000));
+        assertEquals("5.00", ((TextView) popup().getContentView().findViewById(R.id.tv_money)).getText().toString());
+        PopupWindow refused = popup();
+        pay(R.id.rb_balance_pay);
+        assertTrue(App.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 4000));
+        user.balance = 100;
+        a.findViewById(R.id.tv_save).performClick();
+        assertTrue(App.waitFor(() -> popup() != refused, 5000));
+        pay(R.id.rb_balance_pay);
+        assertEquals(next.getName(), App.waitForNext(a, 5000).getComponent().getClassName());
+    }
+
+    /** A finger drag moving the wheel to the named item. */
+    private static void spin(WheelPicker w, String item) throws Exception {
+        java.lang.reflect.Field f = WheelPicker.class.getDeclaredField("itemHeight");
+        f.setAccessible(true);
+        float y = 400, dy = (w.getData().indexOf(item) - w.getCurrentItemPosition()) * f.getInt(w);
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, y - dy, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_CANCEL, 50, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(item, w.getData().get(w.getCurrentItemPosition()));
+    }
+
     private static boolean paidRelease(GoodsIssueActivity a) {
         try {
             java.lang.reflect.Field need = GoodsIssueActivity.class.getDeclaredField("isNeedPay");
@@ -451,7 +536,7 @@ public class PublishTest {
         a.findViewById(R.id.tv_departure_time).performClick();
         popup().getContentView().findViewById(R.id.sure).performClick();
         a.findViewById(R.id.tv_matching).performClick();
-        com.itheima.wheelpicker.WheelPicker wheel = popup().getContentView().findViewById(R.id.data_1);
+        WheelPicker wheel = popup().getContentView().findViewById(R.id.data_1);
         wheel.setSelectedItemPosition(1);  // 否
         popup().getContentView().findViewById(R.id.sure).performClick();
     }

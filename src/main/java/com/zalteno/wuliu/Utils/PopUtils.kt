@@ -1199,9 +1199,9 @@ object PopUtils {
 
             }
 
-            // This uses the current cityId. updateArea reads cityId, so the areas reload for the
-            // city most recently set by updateCity.
+            // updateArea reads cityId, so it is set to the city picked first.
             override fun onWheelSelected(position: Int) {
+                cityId = JSON.parseArray(cityObj?.getString(provinceId), CityModel::class.java)[position].id.toString()
                 updateArea()
             }
         })

@@ -561,6 +561,7 @@ class CarSourceIssueActivity :BaseActivity(){
                     override fun onSuccess(call: Call<String>, data: String, message: String) {
                         val jsonArray = JSON.parseObject(data)
                                 .getJSONArray("relativeUrls")
+                        Picture = ""
                         for (patent_shopHall in jsonArray) {
                             // Each URL is appended with a leading comma. For example, uploading
                             // "a" and "b" onto an empty Picture gives ",a,b".

@@ -548,8 +548,7 @@ class CarTransferIssueActivity() : BaseActivity() {
 
         compressMultiplePicture(choosePhotosList, object : BaseActivity.CompressPictureCallBack {
             override fun onCompressSuccess(files: List<File>) {
-                // fileList is only added to and never cleared, so pressing save a second time
-                // uploads the earlier compressed files again along with the new ones.
+                fileList.clear()
                 fileList.addAll(files)
                 if (!fileList.isEmpty()) {
                     uploadFirstPicture()
@@ -637,10 +636,10 @@ class CarTransferIssueActivity() : BaseActivity() {
             override fun onSuccess(call: Call<String>, data: String, message: String) {
                 val build = JSON.parseObject(data)
                 val relativeUrls = build.getJSONArray("relativeUrls")
+                Picture = ""
                 for (i in relativeUrls) {
                     // Each uploaded path is appended after a comma, so the result always starts
-                    // with a leading comma, e.g. two urls a and b give ",a,b". Picture is never
-                    // reset, so a retry after a failed publish appends the same urls again.
+                    // with a leading comma, e.g. two urls a and b give ",a,b".
                     Picture = Picture + "," + i
                 }
                 // With releaseMethod 0 (free quota left) or no payment required, the listing is

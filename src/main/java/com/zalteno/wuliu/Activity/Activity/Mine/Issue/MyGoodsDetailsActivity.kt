@@ -171,8 +171,8 @@ class MyGoodsDetailsActivity : BaseActivity() {
                 ImageLoaderManager.loadCircleImage(this@MyGoodsDetailsActivity, model.imgUrl, iv_avtar)
                 tv_name.text = model.name.toString()
                 tv_update_time.text = "更新时间：" + model.updateTime
-                // Type "1" is shown as 整车 (full load); every other value is shown as 配货.
-                tv_car_info.text = if (model.type=="1") "整车" else "配货"
+                // Type "2" is shown as 整车 (full load); every other value is shown as 配货.
+                tv_car_info.text = if (model.type=="2") "整车" else "配货"
                 tv_area_start.text = model.startArea
                 tv_province_start.text = model.startProvince + " " + model.startCity
                 tv_area_end.text = model.endArea
