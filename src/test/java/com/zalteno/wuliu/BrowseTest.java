@@ -198,7 +198,7 @@ public class BrowseTest {
         RecyclerView rows = list.findViewById(R.id.rv_list);
         search(list, tag);
         assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() == 10, 5000));
-        loadMore(list, rows);
+        loadMore(list.findViewById(R.id.mSmartRefreshLayout), rows);
         assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() == 11, 5000));
 
         list.findViewById(R.id.ll_car).performClick();
@@ -425,6 +425,43 @@ public class BrowseTest {
         }
     }
 
+    @Test
+    public void favouritesTabClickStartsItsListFromTheFirstPage() throws Exception {
+        User owner = state.addUser(phone(), "123456");
+        User me = login();
+        for (int i = 0; i < 12; i++) me.favourites.add(goods(owner, "2", "厢货", "北京市,北京市,朝阳区", "g" + i).id);
+        me.favourites.add(post(State.W_CAR, owner, "厢货", "河北省,保定市,竞秀区", "").id);
+        MyFavoriteActivity screen = App.start(MyFavoriteActivity.class, null);
+        RecyclerView goodsRows = screen.findViewById(R.id.rv_goods_list), carRows = screen.findViewById(R.id.rv_car_list);
+        assertTrue(App.waitFor(() -> goodsRows.getAdapter().getItemCount() == 10, 5000));
+        loadMore(screen.findViewById(R.id.mSmartRefreshLayout_goods_list), goodsRows);
+        assertTrue(App.waitFor(() -> goodsRows.getAdapter().getItemCount() == 12, 5000));
+        screen.findViewById(R.id.tv_car).performClick();
+        assertTrue(App.waitFor(() -> carRows.getAdapter().getItemCount() == 1, 5000));
+        screen.findViewById(R.id.tv_goods).performClick();
+        App.waitFor(() -> false, 500);
+        assertEquals(10, goodsRows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void collectedGoodsShowAsCollected() throws Exception {
+        User owner = state.addUser(phone(), "123456");
+        User me = login();
+        Post whole = goods(owner, "2", "厢货", "北京市,北京市,朝阳区", "x");
+        me.favourites.add(whole.id);
+        MyFavoriteActivity favourites = App.start(MyFavoriteActivity.class, null);
+        RecyclerView rows = favourites.findViewById(R.id.rv_goods_list);
+        assertTrue(App.waitFor(() -> rows.getAdapter().getItemCount() == 1, 5000));
+        click(rows, 0, R.id.ll_main);
+        GoodsDetailsActivity screen = App.start(GoodsDetailsActivity.class, shadowOf(favourites).getNextStartedActivity());
+        View root = screen.getWindow().getDecorView();
+        assertTrue(App.waitFor(() -> "整车".equals(text(root, R.id.tv_car_info)), 5000));
+        assertEquals("已收藏", text(root, R.id.tv_star));
+        screen.findViewById(R.id.ll_star).performClick();
+        assertTrue(App.waitFor(() -> !me.favourites.contains(whole.id), 5000));
+        assertTrue(App.waitFor(() -> "收藏".equals(text(root, R.id.tv_star)), 2000));
+    }
+
     // ---- helpers ----
 
     private static SharedPreferences prefs() {
@@ -538,10 +575,9 @@ public class BrowseTest {
     }
 
     /** Scrolls the list to its end and drags the refresh layout up past its footer. */
-    private static void loadMore(Activity list, RecyclerView rows) {
+    private static void loadMore(View layout, RecyclerView rows) {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         App.idle();
-        View layout = list.findViewById(R.id.mSmartRefreshLayout);
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -2,6 +2,7 @@ package com.zalteno.wuliu;
 
 import android.Manifest;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zalteno.wuliu.Activity.Activity.Account.LoginActivity;
 import com.zalteno.wuliu.Activity.Activity.Account.WelForLunchActivity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,19 @@ public class StartTest {
         LoginActivity login = App.start(LoginActivity.class, next);
         System.out.println(App.describe(login));
         assertTrue(login.findViewById(R.id.btn_login).isShown());
+    }
+
+    @Test
+    public void skipOpensTheLoginScreenOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WelForLunchActivity welcome = App.start(WelForLunchActivity.class, null);
+        welcome.findViewById(R.id.tv_agree).performClick();
+        TextView skip = welcome.findViewById(R.id.tv_time);
+        assertTrue(App.waitFor(() -> skip.getText().toString().equals("跳过（2）"), 3000));
+        skip.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertNull(App.waitForNext(welcome, 3000));
     }
 
     @Test

@@ -46,7 +46,7 @@ class WelForLunchActivity : BaseActivity() {
                 allTime--
                 if (allTime <= 0) {
                     // Cancelling first stops further ticks, so inToActivity runs once from the
-                    // countdown. A tap on the skip label can still call it separately.
+                    // countdown. A tap on the skip label cancels it too.
                     timer.cancel()
                     findViewById<TextView>(R.id.tv_time).text = "跳过"
                     inToActivity()
@@ -128,6 +128,7 @@ class WelForLunchActivity : BaseActivity() {
     private fun initOnClick(){
         findViewById<TextView>(R.id.tv_time).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
+                timer.cancel()
                 inToActivity()
             }
 

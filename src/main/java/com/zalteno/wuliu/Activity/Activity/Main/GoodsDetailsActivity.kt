@@ -75,6 +75,11 @@ class GoodsDetailsActivity : BaseActivity() {
                     // and the dialog and dial URI carry no number.
                     phone = model.phone.toString()
                     collectionId = model.id?.toInt() ?: 0
+                    if (model.isCollection == true) {
+                        isStar = true
+                        findViewById<TextView>(R.id.tv_star).text = "已收藏"
+                        findViewById<ImageView>(R.id.iv_star).setBackgroundResource(R.mipmap.light_star)
+                    }
 
                 }
             })
@@ -210,8 +215,7 @@ class GoodsDetailsActivity : BaseActivity() {
     private val type: Int = 1
     private var collectionId = 0
     /**
-     * Starts false, so the first tap always sends a collect request, whatever the server's stored
-     * state.
+     * Starts false; the details answer sets it when the goods are already collected.
      */
     private var isStar = false
 

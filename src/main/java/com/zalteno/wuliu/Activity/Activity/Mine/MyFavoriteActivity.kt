@@ -46,8 +46,7 @@ class MyFavoriteActivity : BaseActivity() {
     private var jobListAdapter: JobListAdapter? = null
     private var carTransferListModel: ArrayList<CarTransferListModel> = arrayListOf()
     private var carTransferListAdapter: CarTransferListAdapter? = null
-    // One page counter is shared by all four tabs; it is reset to 1 only by a pull-to-refresh, so
-    // switching tabs keeps the page reached on the previous tab.
+    // One page counter is shared by all four tabs; a pull-to-refresh and a tab click reset it to 1.
     var page = 1
     // The tab whose list is reloaded in onResume; 1 goods, 2 car sources, 3 car transfers, 4 jobs,
     // matching the type sent to the server.
@@ -426,7 +425,8 @@ class MyFavoriteActivity : BaseActivity() {
     private fun initOnclick(){
         tv_goods.setOnClickListener {
             setCheckedColor(0)
-            // Switching tabs reloads using the current page value rather than resetting it to 1.
+            // Switching tabs reloads the tab's list from page 1, as a pull-to-refresh does.
+            page = 1
             getInfo(1)
             // type is updated after the request is started; getInfo receives the type as an
             // argument, so the order does not change what is loaded.
@@ -434,18 +434,21 @@ class MyFavoriteActivity : BaseActivity() {
         }
         tv_car.setOnClickListener {
             setCheckedColor(1)
+            page = 1
             getInfo(2)
             type = 2
         }
 
         tv_car_transfer.setOnClickListener {
             setCheckedColor(2)
+            page = 1
             getInfo(3)
             type = 3
         }
 
         tv_job.setOnClickListener {
             setCheckedColor(3)
+            page = 1
             getInfo(4)
             type = 4
         }
