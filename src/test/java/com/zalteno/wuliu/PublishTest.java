@@ -27,15 +27,6 @@ import com.zalteno.wuliu.Activity.Activity.Mine.Issue.MyJobDetailsActivity;
 import com.zalteno.wuliu.Activity.MainActivity;
 import com.zalteno.wuliu.Utils.SPUtils;
 
-import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.services.core.AMapException;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.amap.api.services.geocoder.RegeocodeQuery;
-import com.amap.api.services.geocoder.RegeocodeResult;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -271,6 +262,7 @@ public class PublishTest {
         pickPlace(c, R.id.tv_place);
         assertEquals("广东省广州市天河区体育西路", text(c.get(), R.id.tv_place));
         assertEquals("广东省,广州市,天河区", SPUtils.INSTANCE.getShareString("provineCityArea"));
+        assertEquals("23.1291,113.3644", SPUtils.INSTANCE.getShareString("longlat"));
     }
 
     @Test
@@ -492,18 +484,7 @@ public class PublishTest {
         Intent map = shadowOf(c.get()).getNextStartedActivity();
         c.pause().stop();
         ActivityController<ChooseLatLongActivity> m = open(ChooseLatLongActivity.class, map);
-        App.waitFor(() -> text(m.get(), R.id.re).length() > 0 || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("error code"), 4000);
-        if (text(m.get(), R.id.re).isEmpty()) {
-            // AMap's reverse-geocoding web service can't be reached here: answer for it at the map's centre
-            LatLng at = ((TextureMapView) m.get().findViewById(R.id.map)).getMap().getCameraPosition().target;
-            RegeocodeAddress address = new RegeocodeAddress();
-            address.setProvince("广东省");
-            address.setCity("广州市");
-            address.setDistrict("天河区");
-            address.setFormatAddress("广东省广州市天河区体育西路");
-            m.get().onRegeocodeSearched(new RegeocodeResult(new RegeocodeQuery(new LatLonPoint(at.latitude, at.longitude), 200f,
-                    GeocodeSearch.AMAP), address), AMapException.CODE_AMAP_SUCCESS);
-        }
+        App.waitFor(() -> text(m.get(), R.id.re).length() > 0, 4000);
         assertEquals("当前位置：广东省广州市天河区体育西路", text(m.get(), R.id.re));
         m.get().findViewById(R.id.confirm).performClick();
         popup().getContentView().findViewById(R.id.confirm).performClick();
