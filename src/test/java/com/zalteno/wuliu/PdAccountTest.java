@@ -24,6 +24,7 @@ import com.zalteno.wuliu.pd_activity.account.FindPasswordConfrimActivity;
 import com.zalteno.wuliu.pd_activity.account.LoginActivity;
 import com.zalteno.wuliu.pd_activity.account.RegisterActivity;
 import com.zalteno.wuliu.pd_activity.account.WelcomeActivity;
+import com.zalteno.wuliu.pd_activity.cars.CarsDetailsActivity;
 import com.zalteno.wuliu.pd_activity.mime.AboutUsActivity;
 import com.zalteno.wuliu.pd_activity.mime.SetActivity;
 import com.zalteno.wuliu.pd_activity.mime.UpdatePasswordActivity;
@@ -290,6 +291,19 @@ public class PdAccountTest {
         popup.getContentView().findViewById(R.id.confirm).performClick();
         assertEquals(LoginActivity.class.getName(), App.waitForNext(set, 1000).getComponent().getClassName());
         assertEquals("-1", prefs("LOGIN_INFO").getString("login_flag", null));
+    }
+
+    @Test
+    public void loggedOutOwnPostShowsNoOwnerButtons() throws Exception {
+        State.User u = loggedIn("pw");
+        State.Post car = server.state().addPost(State.F_CAR, u.id, java.util.Map.of("areaId", "110101", "content", "自己的车",
+                "type", "普通车", "type1", "6.8", "type2", "2"));
+        SetActivity set = App.start(SetActivity.class, null);
+        set.findViewById(R.id.logout).performClick();
+        popup().getContentView().findViewById(R.id.confirm).performClick();
+        CarsDetailsActivity details = App.start(CarsDetailsActivity.class, new Intent().putExtra("id", String.valueOf(car.id)));
+        assertTrue(App.waitFor(() -> App.describe(details).contains("自己的车"), 5000));
+        assertEquals(View.GONE, details.findViewById(R.id.isSelf).getVisibility());
     }
 
     @Test

@@ -161,7 +161,6 @@ public class PdBrowseTest {
         Class<?>[] screens = {CarsDetailsActivity.class, CargosDetailsActivity.class, Road_RescueDetailsActivity.class,
                 RecruitmentDetailsActivity.class, Car_TransferDetailsActivity.class};
         for (int i = 0; i < kinds.length; i++) {
-            // with a photo: search rows of cars and transfers read the first photo (an empty list throws, as its comment says)
             State.Post p = post(kinds[i], "440104", "content", "每类搜索" + i, "goodsName", "每类搜索" + i, "images", "files/p1.png");
             SearchActivity search = App.start(SearchActivity.class, null);
             ((Spinner) search.findViewById(R.id.type)).setSelection(i, false);
@@ -174,6 +173,25 @@ public class PdBrowseTest {
             Intent next = App.waitForNext(search, 2000);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals(String.valueOf(p.id), next.getStringExtra("id"));
+        }
+    }
+
+    @Test
+    public void searchShowsCarsAndTransfersWithoutPhotos() throws Exception {
+        String[] kinds = {State.F_CAR, State.F_TRANSFER};
+        int[] spinner = {0, 4}; // 车源, 转让
+        SearchActivity search = App.start(SearchActivity.class, null);
+        ListView list = search.findViewById(R.id.data_list);
+        for (int i = 0; i < kinds.length; i++) {
+            post(kinds[i], "110101", "title", "无图搜索" + i); // images "", as the car publish form leaves it
+            ((Spinner) search.findViewById(R.id.type)).setSelection(spinner[i], false);
+            App.idle();
+            ((TextView) search.findViewById(R.id.search_content)).setText("无图搜索" + i);
+            search.findViewById(R.id.search).performClick();
+            assertTrue(kinds[i], App.waitFor(() -> list.getCount() == 2, 5000));
+            post(kinds[i], "110101", "title", "无图搜索" + i);
+            pull(search.findViewById(R.id.pullRefresh));
+            assertTrue(kinds[i], App.waitFor(() -> list.getCount() == 3, 5000));
         }
     }
 
@@ -223,6 +241,21 @@ public class PdBrowseTest {
         cargos.findViewById(R.id.start_area_choose_layout).performClick();
         click(popupList(R.id.data_list), indexOf(popupList(R.id.data_list), "路南区"));
         assertTrue(App.waitFor(() -> list.getCount() == 1, 5000));
+    }
+
+    @Test
+    public void cargosDestinationFilterShowsCargosGoingThere() throws Exception {
+        city("110100");
+        post(State.F_GOODS, "110101", "goodsName", "离开东城");
+        post(State.F_GOODS, "110102", "goodsName", "去东城", "endAreaId", "110101");
+        CargosActivity cargos = App.start(CargosActivity.class, null);
+        ListView list = cargos.findViewById(R.id.data_list);
+        cargos.findViewById(R.id.end_area_choose_layout).performClick();
+        click(popupList(R.id.left_list), indexOf(popupList(R.id.left_list), "北京"));
+        click(popupList(R.id.center_list), indexOf(popupList(R.id.center_list), "北京"));
+        click(popupList(R.id.right_list), indexOf(popupList(R.id.right_list), "东城区"));
+        assertTrue(App.waitFor(() -> list.getCount() == 2 && rowText(list, 0).contains("去东城"), 5000));
+        assertEquals("北京市-东城区", ((TextView) cargos.findViewById(R.id.end_area_choose)).getText().toString());
     }
 
     @Test
@@ -289,6 +322,7 @@ public class PdBrowseTest {
         Road_RescueActivity rescues = App.start(Road_RescueActivity.class, null);
         ListView list = rescues.findViewById(R.id.data_list);
         assertTrue(App.waitFor(() -> list.getCount() >= 3, 5000));
+        assertRowShows(list, "440106", second);
         rowView(list, 0).findViewById(R.id.call).performClick();
         assertEquals("tel:13700000002", shadowOf(rescues).getNextStartedActivity().getData().toString());
         click(list, 0);
@@ -309,6 +343,8 @@ public class PdBrowseTest {
         ListView list = jobs.findViewById(R.id.data_list);
         assertTrue(App.waitFor(() -> list.getCount() >= 3, 5000));
         assertTrue(rowText(list, 0).contains("[求]"));
+        assertTrue(rowText(list, 0).contains("[B1]"));
+        assertRowShows(list, "440305", second);
         click(list, 0);
         Intent next = App.waitForNext(jobs, 2000);
         assertEquals(RecruitmentDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -478,6 +514,13 @@ public class PdBrowseTest {
         java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+
+    /** The first row shows the post's area and its date. */
+    private static void assertRowShows(ListView list, String areaId, State.Post post) {
+        String row = rowText(list, 0);
+        assertTrue(row, row.contains("[" + state.areaName(areaId) + "]")
+                && row.contains("[" + State.fmt(post.created, "yyyy-MM-dd") + "]"));
     }
 
     private static void assertDials(Activity screen, int button, String number) throws Exception {

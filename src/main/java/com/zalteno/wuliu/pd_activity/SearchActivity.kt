@@ -458,7 +458,7 @@ class SearchActivity : BaseActivity() {
                                     val isTopBool = jsonObject.getBoolean("isTop")
                                     // The numeric id is turned into a string, because the click
                                     // handler passes ids as the intent extra.
-                                    data1 = CarsModel(ids.toString(), imagesUrls[0], type, type1, type2, type3, isTopBool, phonenum)
+                                    data1 = CarsModel(ids.toString(), if (imagesUrls.isEmpty()) "" else imagesUrls[0], type, type1, type2, type3, isTopBool, phonenum)
                                     dataList1!!.add(data1!!)
                                 }
                                 data_list!!.adapter = adapter1
@@ -490,7 +490,7 @@ class SearchActivity : BaseActivity() {
                                     val phonenum = jsonObject.getString("phonenum")
                                     jsonObject.getBoolean("isSelf")
                                     val isTopBool = jsonObject.getBoolean("isTop")
-                                    data3 = Car_TransferModel(ids.toString(), imagesUrls[0], type, type1, type2, type3, isTopBool, phonenum)
+                                    data3 = Car_TransferModel(ids.toString(), if (imagesUrls.isEmpty()) "" else imagesUrls[0], type, type1, type2, type3, isTopBool, phonenum)
                                     dataList3!!.add(data3!!)
                                 }
                                 data_list!!.adapter = adapter3

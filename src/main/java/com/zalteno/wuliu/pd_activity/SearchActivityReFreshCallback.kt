@@ -179,7 +179,7 @@ class SearchActivityReFreshCallback(private val activity: SearchActivity, privat
 
                             // area, isSelf and the first image list are read but only the listed
                             // fields go into the model. A missing area or isSelf key still throws.
-                            activity.data1 = CarsModel(ids.toString(), imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
+                            activity.data1 = CarsModel(ids.toString(), if (imagesUrls.isEmpty()) "" else imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
                             activity.dataList1.add(activity.data1!!)
                         }
 
@@ -217,7 +217,7 @@ class SearchActivityReFreshCallback(private val activity: SearchActivity, privat
                             val isSelf = jsonObject.getBoolean("isSelf")
                             val isTop = jsonObject.getBoolean("isTop")
 
-                            activity.data3 = Car_TransferModel(ids.toString(), imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
+                            activity.data3 = Car_TransferModel(ids.toString(), if (imagesUrls.isEmpty()) "" else imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
                             activity.dataList3.add(activity.data3!!)
                         }
 

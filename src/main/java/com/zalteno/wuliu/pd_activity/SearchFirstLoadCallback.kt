@@ -151,9 +151,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                             val area = jsonObject.getString("area")
                             val imagesUrl = jsonObject.getString("imagesUrl")
                             // Only the first comma-separated image goes into the model. For
-                            // "a.jpg,b.jpg", imagesUrls[0] is "a.jpg". For an empty string, split
-                            // plus dropLastWhile yields an empty array, so imagesUrls[0] throws an
-                            // index error that is not caught here.
+                            // "a.jpg,b.jpg", imagesUrls[0] is "a.jpg"; a car without photos gets "".
                             val imagesUrls = imagesUrl.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             val type = jsonObject.getString("type")
                             val type1 = jsonObject.getString("type1")
@@ -164,7 +162,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                             val isTop = jsonObject.getBoolean("isTop")
 
                             activity.data1 = CarsModel(ids.toString(),
-                                    imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
+                                    if (imagesUrls.isEmpty()) "" else imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
                             activity.dataList1.add(activity.data1!!)
                         }
                         activity.adapter1 = CarsAdapter(activity,
@@ -199,7 +197,7 @@ class SearchFirstLoadCallback(private val activity: SearchActivity, private val 
                             val isTop = jsonObject.getBoolean("isTop")
 
                             activity.data3 = Car_TransferModel(
-                                    ids.toString(), imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
+                                    ids.toString(), if (imagesUrls.isEmpty()) "" else imagesUrls[0], type, type1, type2, type3, isTop, phonenum)
                             activity.dataList3.add(activity.data3!!)
                         }
                         activity.adapter3 = Car_TransferAdapter(activity,

@@ -3,7 +3,7 @@
  * destination city and district, and a two-level vehicle type, with pull-to-refresh and
  * scroll-to-bottom paging. onCreate reads the saved city code, wires the three filter headers and
  * the list, and starts the first request. Each filter popup writes the shared filter fields
- * (cityid, areaid, cartype, cartype1) and then calls firstLoad again. firstLoad, reFresh and
+ * (areaid, cityid2, areaid2, cartype, cartype1) and then calls firstLoad again. firstLoad, reFresh and
  * loadMore send the same getCargos query built from those fields and parse the same JSON shape
  * into CargosModel rows in dataList, which CargosAdapter renders. pageNum and isLoadMore together
  * gate paging, and a page of fewer than 10 rows turns paging off.
@@ -96,8 +96,7 @@ class CargosActivity : AreaActivity() {
     private var endAreaChoose: TextView? = null
     /**
      * Current city code sent as the second query argument. It is seeded from preferences in
-     * onCreate, overwritten when a city is chosen in chooseEndArea, and also decides which
-     * districts chooseArea offers.
+     * onCreate and also decides which districts chooseArea offers.
      */
     private var cityid = "0"
     /**
@@ -620,8 +619,6 @@ class CargosActivity : AreaActivity() {
         dataSalaryList.add(dataSalary!!)
         for (provinceNum in 0..mProvinceDatas.size - 1) {
             for (cityNum in 0..mProvinceDatas[provinceNum].cityList.size - 1) {
-                // cityid can have been replaced by a destination city chosen in chooseEndArea, so
-                // this list follows the last city picked there.
                 if (mProvinceDatas[provinceNum].cityList[cityNum].id == cityid) {
                     for (areaNum in 0..mProvinceDatas[provinceNum].cityList[cityNum].districtList.size - 1) {
                         dataSalary = AloneChooseModel(mProvinceDatas[provinceNum].cityList[cityNum].districtList[areaNum].id,
@@ -736,9 +733,8 @@ class CargosActivity : AreaActivity() {
             }
 
         }
-        // A city click stores the city id in cityid at once. The filter changes even if the popup
-        // is then closed without choosing a district, and the next query or start-area popup uses
-        // it.
+        // A city click stores the destination city id in cityid2 at once. The filter changes even if
+        // the popup is then closed without choosing a district, and the next query uses it.
         center_list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 adapterSs!!.setSelectedPosition(position)
@@ -746,7 +742,7 @@ class CargosActivity : AreaActivity() {
                 val selectedItemPosition = indexS
                 indexSs = position
                 Log.e("selectedItemPosition", "selectedItemPosition===" + selectedItemPosition)
-                cityid = dataSsList[indexSs].id
+                cityid2 = dataSsList[indexSs].id
 
                 if (dataQList.size != 0) {
                     dataQList.clear()
@@ -775,11 +771,11 @@ class CargosActivity : AreaActivity() {
                 // entry. For example, position 3 reads districtList[2], while position 0 stores
                 // "0" and labels the header "<city>-不限".
                 if (dataQList[position].name == "不限") {
-                    areaid = "0"
+                    areaid2 = "0"
                     endAreaChoose!!.text = mProvinceDatas[index].cityList[indexSS].name + "-不限"
                 } else {
                     // dataQList starts with the "不限" entry, so districts are shifted by one
-                    areaid = mProvinceDatas[index].cityList[indexSS].districtList[position - 1].id
+                    areaid2 = mProvinceDatas[index].cityList[indexSS].districtList[position - 1].id
                     // The label is built from mProvinceDatas rather than dataQList, so it uses the
                     // same offset of position minus one as the id above.
                     endAreaChoose!!.text = mProvinceDatas[index].cityList[indexSS].name + "-" + mProvinceDatas[index].cityList[indexSS].districtList[position - 1].name

@@ -540,13 +540,14 @@ class PopWindows{
                     mpopupWindow!!.dismiss()
                 }
                 // A type other than "1" means an existing login is being invalidated, so
-                // login_flag is set to "-1" before the login screen opens. commit() writes
-                // synchronously, so the flag is stored before startActivity runs.
+                // login_flag is set to "-1" and userId removed before the login screen opens.
+                // commit() writes synchronously, so both are stored before startActivity runs.
                 if(type!="1") {
                     val login_info: SharedPreferences.Editor = ac.getSharedPreferences("LOGIN_INFO", Context
                             .MODE_PRIVATE).edit()
                     login_info.putString("login_flag", "-1")
                     login_info.commit()
+                    ac.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit().remove("userId").commit()
                 }
                 // The login screen opens on both paths. The popup was already dismissed above, and
                 // the current activity is not finished.

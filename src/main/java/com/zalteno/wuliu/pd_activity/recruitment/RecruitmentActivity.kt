@@ -309,11 +309,11 @@ class RecruitmentActivity : AreaActivity() {
                                 val TypeStr = jsonObject.getString("Type")
                                 val jiazhaoStr = jsonObject.getString("Jiazhao")
                                 Log.d("ddddddd", "ddd==gsssgg=cccc=")
-                                // Builds the row model from Id, Type, Content, Tel and isTop; the
-                                // call listener later dials the model's phoneNum.
+                                // Builds the row model from Id, Type, Jiazhao, area, the date and
+                                // isTop; the call listener later dials the model's phoneNum.
                                 data = RecruitmentModel(
                                         ids,
-                                        TypeStr, ContentStr, ContentStr, TelStr, isTop, TelStr)
+                                        TypeStr, jiazhaoStr, area, time, isTop, TelStr)
                                 dataList.add(data!!)
                             }
                             // Must follow the list changes so the ListView redraws from the
@@ -392,9 +392,9 @@ class RecruitmentActivity : AreaActivity() {
                                 data = RecruitmentModel(
                                         ids,
                                         TypeStr,
-                                        ContentStr,
-                                        ContentStr,
-                                        TelStr,
+                                        jiazhaoStr,
+                                        area,
+                                        time,
                                         isTop,
                                         TelStr
                                 )
@@ -486,9 +486,9 @@ class RecruitmentActivity : AreaActivity() {
                                 data = RecruitmentModel(
                                         ids,
                                         TypeStr,
-                                        ContentStr,
-                                        ContentStr,
-                                        TelStr,
+                                        jiazhaoStr,
+                                        area,
+                                        time,
                                         isTop,
                                         TelStr
                                 )

@@ -328,10 +328,10 @@ class Road_RescueActivity : AreaActivity() {
                                 val Content = `object`.getString("Content")
                                 val Name = `object`.getString("Name")
                                 val Tel = `object`.getString("Tel")
-                                // Rows are built from the JSON fields Id, Name, Content, Tel and
-                                // isTop; a missing field throws JSONException, caught below, and
-                                // stops the parse.
-                                val data = Road_ResuceModel(ids.toString(), Name, Content, Tel, isTopBool, Tel)
+                                // Rows are built from the JSON fields Id, area, the date of createTime,
+                                // Tel and isTop; a missing field throws JSONException, caught below,
+                                // and stops the parse.
+                                val data = Road_ResuceModel(ids.toString(), area, time, Tel, isTopBool, Tel)
                                 this@Road_RescueActivity.data = data
                                 dataList.add(this@Road_RescueActivity.data!!)
                             }
@@ -403,7 +403,7 @@ class Road_RescueActivity : AreaActivity() {
                                 val Content = `object`.getString("Content")
                                 val Name = `object`.getString("Name")
                                 val Tel = `object`.getString("Tel")
-                                val data = Road_ResuceModel(ids.toString(), Name, Content, Tel, isTopBool, Tel)
+                                val data = Road_ResuceModel(ids.toString(), area, time, Tel, isTopBool, Tel)
                                 this@Road_RescueActivity.data = data
                                 dataList.add(this@Road_RescueActivity.data!!)
                             }
@@ -488,7 +488,7 @@ class Road_RescueActivity : AreaActivity() {
                                 val Content = `object`.getString("Content")
                                 val Name = `object`.getString("Name")
                                 val Tel = `object`.getString("Tel")
-                                val data = Road_ResuceModel(ids.toString(), Name, Content, Tel, isTopBool, Tel)
+                                val data = Road_ResuceModel(ids.toString(), area, time, Tel, isTopBool, Tel)
                                 this@Road_RescueActivity.data = data
                                 dataList.add(this@Road_RescueActivity.data!!)
 
