@@ -131,7 +131,8 @@ public class PdMineTest {
         assertEquals("刷新成功,货源信息剩余刷新次数：2次", toast());
         assertEquals(1, server.state().used(me, "repeat", ""));
 
-        prefs("userBalance").edit().putString("userBalance", "100.0").commit();
+        UserBalanceActivity balance = App.start(UserBalanceActivity.class, null); // 余额 on the Mine tab
+        assertTrue(App.waitFor(() -> "100.0".equals(text(balance.getWindow().getDecorView(), R.id.tv_account_balance)), 5000));
         row(screen, 0).findViewById(R.id.set_top).performClick();
         View top = popup();
         assertEquals("100.0元", text(top, R.id.user_balance));

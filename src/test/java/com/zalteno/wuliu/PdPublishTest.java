@@ -88,6 +88,7 @@ public class PdPublishTest {
         type(a, R.id.cars_long, "9.6");
         type(a, R.id.phoneNum, u.phone);
         type(a, R.id.name, "张三");
+        type(a, R.id.details, "需要篷布");
         photo(a);
         int files = server.state().files.size();
         a.findViewById(R.id.launch).performClick();
@@ -98,6 +99,7 @@ public class PdPublishTest {
         assertEquals("130104", p.get("areaId"));
         assertEquals("110102", p.get("endAreaId"));
         assertEquals("钢材", p.get("goodsName"));
+        assertEquals("需要篷布", p.get("content"));
         assertEquals("普通车", p.get("type"));
         assertEquals(files + 1, server.state().files.size());
         assertTrue(p.get("images"), p.get("images").contains("/files/"));
@@ -154,6 +156,7 @@ public class PdPublishTest {
         assertEquals("请填写车辆宽度", toast());
         assertNull(mine(u, State.F_CAR));
         type(a, R.id.cars_wide, "2.3");
+        type(a, R.id.details, "可长途");
         a.findViewById(R.id.launch).performClick();
 
         Dialog d = waitDialog();
@@ -163,6 +166,7 @@ public class PdPublishTest {
         assertEquals("普通车", p.get("type"));
         assertEquals("9.6", p.get("type1"));
         assertEquals("2.3", p.get("type2"));
+        assertEquals("可长途", p.get("content"));
     }
 
     @Test
@@ -242,22 +246,22 @@ public class PdPublishTest {
         State.User u = login();
         State.Post p = server.state().addPost(State.F_GOODS, u.id, fields("areaId", "110101", "endAreaId", "130102",
                 "goodsName", "钢材", "goodsInfo", "20吨", "type", "普通车", "type1", "单排", "carlong", "9.6", "needCount", "1",
-                "name", "张三", "tel", u.phone, "address", "某路1号", "BeginTime", "2030-01-02 08:00:00", "images", kept()));
+                "name", "张三", "tel", u.phone, "address", "某路1号", "yajin", "0", "BeginTime", "2030-01-02 08:00:00", "images", kept()));
         ActivityController<CargosDetailsActivity> details = details(CargosDetailsActivity.class, p);
         App.waitFor(() -> App.describe(details.get()).contains("钢材"), 5000);
         UpdateCargosActivity a = edit(details, UpdateCargosActivity.class);
         App.waitFor(() -> "钢材".equals(text(a, R.id.cargos_name)), 5000);
         assertEquals("张三", text(a, R.id.name));
+        assertEquals("2030-01-02 08:00", text(a, R.id.begin_time));
         type(a, R.id.cargos_name, "");
         choose(a, R.id.car_type1, 1);
-        a.findViewById(R.id.begin_time).performClick();
-        popup(R.id.sure).performClick();
         a.findViewById(R.id.launch).performClick();
         assertEquals("请填写货物名称", toast());
         type(a, R.id.cargos_name, "水泥");
         a.findViewById(R.id.launch).performClick();   // the kept photo only
         App.waitFor(a::isFinishing, 5000);
         assertEquals(toast(), "水泥", p.get("goodsName"));
+        assertEquals("某路1号 0 2030-01-02 08:00:00", p.get("address") + " " + p.get("yajin") + " " + p.get("BeginTime"));
         assertEquals(kept(), p.get("images"));
 
         details.restart().start().resume();

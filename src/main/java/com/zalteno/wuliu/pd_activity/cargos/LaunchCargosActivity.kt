@@ -88,7 +88,7 @@ class LaunchCargosActivity : AreaActivity() {
     private var needCars: EditText? = null
     private var isNeedPayCash: TextView? = null
     private var payCashs: EditText? = null
-    private var details: EditText? = null
+    internal var details: EditText? = null
     private var count: TextView? = null
     private var choosePhotos: TextView? = null
     private var phoneNum: EditText? = null
@@ -488,7 +488,7 @@ class LaunchCargosActivity : AreaActivity() {
                         // Without photos, the request is enqueued at once, with fixed "-1" and
                         // empty values in the slots this form does not use. UpLoadCallback handles
                         // the response.
-                        val userLogin: Call<String> = RestClient.getInstance().launchCargos(userIdStr, areaIdStr, "-1", typeStr, type1Str, endAreaIdStr, ref, "-1", nameStr, telStr, "", addressStr, "", goodsNameStr, goodsInfoStr, needCountStr, yajinStr, BeginTimeStr)
+                        val userLogin: Call<String> = RestClient.getInstance().launchCargos(userIdStr, areaIdStr, "-1", typeStr, type1Str, endAreaIdStr, ref, details!!.text.toString(), nameStr, telStr, "", addressStr, "", goodsNameStr, goodsInfoStr, needCountStr, yajinStr, BeginTimeStr)
                         userLogin.enqueue(UpLoadCallback(this))
                     } else {
                         // With photos, the paths are gathered in grid order and compressed.

@@ -168,9 +168,8 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
     var unit: Spinner? = null  //单位（Unit*Listener 读取）
     var unitStr = ""
     /**
-     * Stays "-1" until the time popup is confirmed. init never sets it from the loaded data, so
-     * submit is refused until a start time is picked on this screen. On confirm it holds
-     * "yyyy-MM-dd HH:00:00".
+     * Stays "-1" until init sets it from the loaded data or the time popup is confirmed; both
+     * leave it as "yyyy-MM-dd HH:mm:ss".
      */
     var BeginTimeStr = "-1"
     /**
@@ -396,6 +395,10 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                             // shows "province-city-district" instead.
                             startCityArea.text = "$BeginCityStr-$BeginAreaStr"
                             endCityArea.text = "$EndCityStr-$EndAreaStr"
+                            // The time, address and deposit the post has stay as they are unless changed.
+                            BeginTimeStr = ChufaTimeStr.replace("T", " ")
+                            beginTime.text = BeginTimeStr.take(16)
+                            address.setText(ContentAddressStr)
                             cargosName?.setText(GoodsNameStr)
                             // Uses contains, so a Type like "中型车/xx" still shows the length row.
                             // 微型车 hides it here, while the spinner listener in initData shows it.
@@ -426,6 +429,10 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                             // matching subtype list.
                             carType.setSelection(initInt1, true)
                             needCars?.setText(NeedCountInt.toString())
+                            // Drops the currency suffix, so "500元" becomes "500". A value
+                            // without 元 is kept whole.
+                            val temp = YajinStr.split("元".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            payCashs?.setText(if (temp.isEmpty()) "" else temp[0])
                             // "null", "0" and an empty string all count as no deposit. Any other
                             // value turns the deposit on and shows the amount field.
                             if ("null" == YajinStr || "0" == YajinStr || "" == YajinStr) {
@@ -438,10 +445,6 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                                 payCashs.visibility = View.VISIBLE
                                 isNeedPayCash.setCompoundDrawablesWithIntrinsicBounds(this@UpdateCargosActivity.resources.getDrawable(R.mipmap.icon_account_checked),
                                         null, null, null)
-                                // Drops the currency suffix, so "500元" becomes "500". A value
-                                // without 元 is kept whole.
-                                val temp = YajinStr.split("元".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                payCashs?.setText(temp[0])
                             }
                             cargosWeightOrVolume?.setText(GoodsInfoStr)
                             phoneNum?.setText(ContentTelStr)

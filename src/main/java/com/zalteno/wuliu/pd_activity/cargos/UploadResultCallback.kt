@@ -62,8 +62,8 @@ class UploadResultCallback(val owner: PhotoCompressCallback) : Callback<String> 
                              imagesStr = Url[0] + "," + Url[1] + "," + Url[2] + "," + Url[3]
                          }
                      }
-                     // The two "-1" arguments and the empty "" are fixed values sent on every
-                     // publish request, not taken from the form.
+                     // The "-1" title and the empty "" are fixed values sent on every publish
+                     // request, not taken from the form.
                      val call = RestClient.getInstance()!!.launchCargos(
                          owner.userIdStr,
                          owner.areaIdStr,
@@ -72,7 +72,7 @@ class UploadResultCallback(val owner: PhotoCompressCallback) : Callback<String> 
                          owner.type1Str,
                          owner.endAreaIdStr,
                          owner.carlongStr,
-                         "-1",
+                         owner.activity.details!!.text.toString(),
                          owner.nameStr,
                          owner.telStr,
                          "",

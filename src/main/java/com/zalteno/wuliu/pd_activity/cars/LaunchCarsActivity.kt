@@ -473,7 +473,7 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
             var changJia="" //长度，车型，吨位，型号等
             var kuang="" //宽度，吊车节管节，长度等
             val dongjiesheng=""//动结升
-            details.text.toString()
+            val content=details.text.toString()//详细说明
             val userName=name.text.toString()//联系人
             var tell=contact.text.toString()
 
@@ -687,7 +687,7 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                                 // 没有照片时直接发布
                                 val launchcargos: Call<String> = RestClient.getInstance().launchCars(
                                         areaId, "-1", type, changJia,
-                                        kuang, dongjiesheng, "-1", userName, tell, "", "-1", "",isReturn.toString(),endArea
+                                        kuang, dongjiesheng, content, userName, tell, "", "-1", "",isReturn.toString(),endArea
                                 )
 
                                 launchcargos.enqueue(
@@ -718,7 +718,8 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                                                 userName,
                                                 tell,
                                                 isReturn,
-                                                endArea
+                                                endArea,
+                                                contentStr = content
                                         )
                                 )
 

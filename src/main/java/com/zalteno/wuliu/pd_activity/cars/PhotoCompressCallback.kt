@@ -20,8 +20,8 @@ import retrofit2.Response
 
 /**
  * Receives the compressed photo paths, uploads them, then submits the car listing with the
- * returned image URLs. The form values are captured at construction; the title, content and
- * address slots default to "-1", which this path sends.
+ * returned image URLs. The form values are captured at construction; the title and address
+ * slots default to "-1", which this path sends, and contentStr carries the typed details.
  */
 internal class PhotoCompressCallback(
     val activity: LaunchCarsActivity,
@@ -101,9 +101,9 @@ internal class PhotoCompressCallback(
                             }
 
 
-                            // This path sends "-1" for the title, content and address slots,
-                            // unlike SuccessLaunchCallback, which passes titleStr, contentStr and
-                            // addressStr.
+                            // This path sends "-1" for the title and address slots and contentStr
+                            // for the content, unlike SuccessLaunchCallback, which passes titleStr
+                            // and addressStr too.
                             val launchcargos = RestClient.getInstance()
                                 .launchCars(
                                     areaIdStr,
@@ -112,7 +112,7 @@ internal class PhotoCompressCallback(
                                     type1S,
                                     type2S,
                                     type3S,
-                                    "-1",
+                                    contentStr,
                                     nameStr,
                                     telStr,
                                     "",

@@ -3,8 +3,8 @@
  * recharge screens. onCreate sets the layout and the back header, binds the views through
  * findViews, then calls getUserBalance. onRestart calls it again, so the figure is reloaded after
  * returning from either child screen. getUserBalance checks connectivity first and then shows the
- * loading dialog. A returncode of "10000" writes the "data" double into the balance view, and any
- * other code shows the server's message in a toast.
+ * loading dialog. A returncode of "10000" writes the "data" double into the balance view and the
+ * userBalance preference, and any other code shows the server's message in a toast.
  */
 package com.zalteno.wuliu.pd_activity.mime
 
@@ -89,6 +89,8 @@ class UserBalanceActivity : BaseActivity() {
                             // "12.5" and 100 shows "100.0".
                             val money = json.getDouble("data")
                             tvAccountBalance!!.text = money.toString()
+                            // Kept where the set-top popup reads it, as UserLaunchsActivity writes it.
+                            getSharedPreferences("userBalance", MODE_PRIVATE).edit().putString("userBalance", money.toString()).commit()
                         }
                     } else {
                         Utils().requestError(this@UserBalanceActivity)
