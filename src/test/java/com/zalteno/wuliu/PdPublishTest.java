@@ -246,7 +246,8 @@ public class PdPublishTest {
         State.User u = login();
         State.Post p = server.state().addPost(State.F_GOODS, u.id, fields("areaId", "110101", "endAreaId", "130102",
                 "goodsName", "钢材", "goodsInfo", "20吨", "type", "普通车", "type1", "单排", "carlong", "9.6", "needCount", "1",
-                "name", "张三", "tel", u.phone, "address", "某路1号", "yajin", "0", "BeginTime", "2030-01-02 08:00:00", "images", kept()));
+                "name", "张三", "tel", u.phone, "address", "某路1号", "yajin", "0", "BeginTime", "2030-01-02 08:00:00", "images", kept(),
+                "content", "易碎"));
         ActivityController<CargosDetailsActivity> details = details(CargosDetailsActivity.class, p);
         App.waitFor(() -> App.describe(details.get()).contains("钢材"), 5000);
         UpdateCargosActivity a = edit(details, UpdateCargosActivity.class);
@@ -261,7 +262,7 @@ public class PdPublishTest {
         a.findViewById(R.id.launch).performClick();   // the kept photo only
         App.waitFor(a::isFinishing, 5000);
         assertEquals(toast(), "水泥", p.get("goodsName"));
-        assertEquals("某路1号 0 2030-01-02 08:00:00", p.get("address") + " " + p.get("yajin") + " " + p.get("BeginTime"));
+        assertEquals("某路1号 0 2030-01-02 08:00:00 易碎", p.get("address") + " " + p.get("yajin") + " " + p.get("BeginTime") + " " + p.get("content"));
         assertEquals(kept(), p.get("images"));
 
         details.restart().start().resume();
@@ -278,6 +279,7 @@ public class PdPublishTest {
         b.findViewById(R.id.launch).performClick();
         App.waitFor(b::isFinishing, 5000);
         assertPhotos(p, details);
+        assertEquals("易碎", p.get("content"));
     }
 
     @Test

@@ -66,11 +66,11 @@ class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
                     imagesStr = "$imagesStr,$imagesSt"
                 }
                 Log.e("json","json====$imagesStr")
-                // The "-1" and "" arguments are fixed values sent on every update.
+                // The "-1" title and "" arguments are fixed values sent on every update.
                 var launchcargos: Call<String> = RestClient.getInstance().launchUpdateCargos(
                         handler.activity.id,handler.userIdStr.element as String, handler.areaIdStr.element as String, "-1",
                         handler.typeStr.element as String, handler.type1Str.element as String, handler.endAreaIdStr.element as String, handler.carlongStr.element as String,
-                        "-1", handler.nameStr.element as String, handler.telStr.element as String, "", handler.addressStr.element as String,
+                        handler.activity.contentStr, handler.nameStr.element as String, handler.telStr.element as String, "", handler.addressStr.element as String,
                         imagesStr, handler.goodsNameStr.element as String, handler.goodsInfoStr.element as String, handler.needCountStr.element as String,
                         handler.yajinStr.element as String, handler.activity.BeginTimeStr)
                 // The update request is sent only after the image upload succeeds, so it always

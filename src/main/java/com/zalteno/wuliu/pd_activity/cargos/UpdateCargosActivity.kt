@@ -190,6 +190,8 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
     private val Arraydata_4 = ArrayList<String>()
 
     private var details: EditText? = null
+    /** The post's details from the loaded data, sent back unchanged (this screen has no details field). */
+    var contentStr = "-1"
 
     /**
      * File name of the photo being taken with the camera. It is set before the capture Intent
@@ -370,6 +372,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                             val EndCityStr = data.getString("EndCityName")
                             val EndAreaStr = data.getString("EndArea")
                             val ContentStr = data.getString("Content")
+                            contentStr = ContentStr
                             val BeginAreaIdStr = data.getString("BeginAreaId") //开始地区Id
                             // Seeding the ids from the server lets the user submit without
                             // reopening the district popup.
@@ -660,7 +663,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                 // album picks it submits directly, and with album picks it compresses them first.
                 if (dataPList.size == 0) {
                     val launchcargos = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
-                            carType1Str, endAreaIdStr, carLongStr, "-1", contactNameStr, contentTelStr, "",
+                            carType1Str, endAreaIdStr, carLongStr, contentStr, contactNameStr, contentTelStr, "",
                             contentAddressStr, "", GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr, BeginTimeStr)
                     launchcargos.enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
@@ -713,7 +716,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                     Log.d("imagesStrimagesStr", "imagesStrimagesStr===bbbbbb=" + imagesStr)
 
                     val launchcargos = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
-                            carType1Str, endAreaIdStr, carLongStr, "-1", contactNameStr, contentTelStr, "",
+                            carType1Str, endAreaIdStr, carLongStr, contentStr, contactNameStr, contentTelStr, "",
                             contentAddressStr, imagesStr, GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr, BeginTimeStr)
                     launchcargos.enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {

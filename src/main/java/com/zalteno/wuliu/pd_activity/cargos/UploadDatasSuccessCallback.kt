@@ -89,8 +89,8 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
                 }
                 Log.d("imagesStrimagesStr", "imagesStrimagesStr===bbbbbb=" + imagesStr)
 
-                // Both "-1" arguments are sent as fixed literals instead of form values. The cargo
-                // id and begin time come from the activity.
+                // The "-1" title is a fixed literal. The cargo id, details and begin time come from
+                // the activity.
                 val launchcargos = RestClient.getInstance().launchUpdateCargos(
                     outer.activity!!.id,
                     outer.userIdStr.element as String,
@@ -100,7 +100,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
                     outer.type1Str.element as String,
                     outer.endAreaIdStr.element as String,
                     outer.carlongStr.element as String,
-                    "-1",
+                    outer.activity!!.contentStr,
                     outer.nameStr.element as String,
                     outer.telStr.element as String,
                     "",
