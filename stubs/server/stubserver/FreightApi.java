@@ -570,8 +570,14 @@ class FreightApi implements StubServer.Api {
     }
 
     private static String title(Post p) {
-        String t = p.get("title");
-        return t.isEmpty() || t.equals("-1") ? p.get("goodsName") : t;
+        String t = text(p, "title");
+        return t.isEmpty() ? p.get("goodsName") : t;
+    }
+
+    /** A free-text slot; the app sends "-1" in one for which it has no value. */
+    private static String text(Post p, String k) {
+        String t = p.get(k);
+        return t.equals("-1") ? "" : t;
     }
 
     private static String chufa(Post cargo) {
@@ -602,15 +608,15 @@ class FreightApi implements StubServer.Api {
         m.put("Area", area);
         m.put("AreaId", p.get("areaId"));
         m.put("City", s.areaName(cityOf(p.get("areaId"))));
-        m.put("title", p.get("title"));
-        m.put("Title", p.kind.equals(State.F_GOODS) ? title(p) : p.get("title"));
-        m.put("Content", p.get("content"));
+        m.put("title", text(p, "title"));
+        m.put("Title", p.kind.equals(State.F_GOODS) ? title(p) : text(p, "title"));
+        m.put("Content", text(p, "content"));
         m.put("ContactName", p.get("name"));
         m.put("Name", p.get("name"));
         m.put("ContentTel", p.get("tel"));
         m.put("Tel", p.get("tel"));
         m.put("phonenum", p.get("tel"));
-        m.put("ContentAddress", p.get("address"));
+        m.put("ContentAddress", text(p, "address"));
         List<String> imgs = WuliuApi.split(p.get("images"));
         m.put("imagesUrl", String.join(",", imgs));
         m.put("Images", String.join(",", imgs));

@@ -286,10 +286,12 @@ public class PdPublishTest {
     public void editCar() throws Exception {
         State.User u = login();
         State.Post p = server.state().addPost(State.F_CAR, u.id, fields("areaId", "110101", "type", "普通车", "type1", "9.6",
-                "type2", "2.3", "name", "李四", "tel", u.phone, "isFankong", "false", "images", kept()));
+                "type2", "2.3", "name", "李四", "tel", u.phone, "isFankong", "false", "images", kept(), "content", "夜间可接单"));
         ActivityController<CarsDetailsActivity> details = details(CarsDetailsActivity.class, p);
         UpdateCarsActivity a = edit(details, UpdateCarsActivity.class);
         App.waitFor(() -> "李四".equals(text(a, R.id.name)), 5000);
+        assertEquals("夜间可接单", text(a, R.id.details));
+        type(a, R.id.details, "只接长途，不跑市内");
         type(a, R.id.name, "李四四");
         type(a, R.id.cars_wide, "");
         a.findViewById(R.id.launch).performClick();
@@ -301,7 +303,9 @@ public class PdPublishTest {
         App.waitFor(a::isFinishing, 5000);
         assertEquals("李四四", p.get("name"));
         assertEquals("9.6", p.get("type1"));
+        assertEquals("只接长途，不跑市内", p.get("content"));
         assertPhotos(p, details);
+        assertEquals("只接长途，不跑市内 ", text(details.get(), R.id.details) + " " + text(details.get(), R.id.contact_address));
     }
 
     @Test

@@ -74,7 +74,7 @@ class ImageUploadCallback(private val uploadDatas: UpdateCarsUploadCallback): Ca
                     imagesStr += ","+imagesSt
                 }
                 val launchcargos = RestClient.getInstance().launchUpdateCars(uploadDatas.activity.id,
-                        uploadDatas.areaIdStr, "-1", uploadDatas.typeStr, uploadDatas.type1S, uploadDatas.type2S, uploadDatas.type3S, "-1",
+                        uploadDatas.areaIdStr, "-1", uploadDatas.typeStr, uploadDatas.type1S, uploadDatas.type2S, uploadDatas.type3S, uploadDatas.contentStr,
                         uploadDatas.nameStr, uploadDatas.telStr, "", "-1",imagesStr, uploadDatas.isFankongBool.toString()
                         , uploadDatas.endAreaIdStr)
                 launchcargos.enqueue(object : Callback<String> {

@@ -820,7 +820,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                 }
             }
 
-            details!!.text.toString()
+            val content1 = details!!.text.toString()
             val name1 = name!!.text.toString()
             val contact1 = contact!!.text.toString().trim()
             val isReturnCar1 = isReturnCarBool
@@ -916,7 +916,8 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                 // compressed first.
                 showLoadingDialog()
                 // With an empty grid the images argument is "", which sends the listing with no
-                // images. The fixed "-1" and "" arguments are the same in all three calls.
+                // images. The fixed "-1" and "" arguments are the same in all three calls; the
+                // content slot carries the details field's text.
                 if (dataPList.size == 0) {
                     val launchcargos = RestClient.getInstance()!!.launchUpdateCars(
                         id,
@@ -926,7 +927,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         carsLong1,
                         carsWide1,
                         carsHeight1,
-                        "-1",
+                        content1,
                         name1,
                         contact1,
                         "",
@@ -1003,7 +1004,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                             carsLong1,
                             carsWide1,
                             carsHeight1,
-                            "-1",
+                            content1,
                             name1,
                             contact1,
                             "",
@@ -1064,7 +1065,8 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                                 name1,
                                 contact1,
                                 isReturnCar1,
-                                endAreaId1
+                                endAreaId1,
+                                content1
                             )
                         )
                     }

@@ -11,7 +11,7 @@ import com.zalteno.wuliu.Utils.CompressPhotoUtils
 import java.io.File
 
 
-class UpdateCarsUploadCallback(val activity: UpdateCarsActivity, val areaIdStr: String, val typeStr: String, val type1S: String, val type2S: String, val type3S: String, val nameStr: String, val telStr: String, val isFankongBool: Boolean, val endAreaIdStr: String) : CompressPhotoUtils.CompressCallBack {
+class UpdateCarsUploadCallback(val activity: UpdateCarsActivity, val areaIdStr: String, val typeStr: String, val type1S: String, val type2S: String, val type3S: String, val nameStr: String, val telStr: String, val isFankongBool: Boolean, val endAreaIdStr: String, val contentStr: String) : CompressPhotoUtils.CompressCallBack {
 
     override fun success(list: List<String>?) {
         for (i in list!!.indices) {
