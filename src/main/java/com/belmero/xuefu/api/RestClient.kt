@@ -76,7 +76,7 @@ class RestClient {
     fun createFileParts(paramString: String, paramFiles: List<File>): ArrayList<MultipartBody.Part>? {
         val files = ArrayList<MultipartBody.Part>()
         for (paramFile in paramFiles) {
-            val localRequestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), paramFile)
+            val localRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile)
             val f = MultipartBody.Part.createFormData(paramString, paramFile.getName(), localRequestBody)
             files.add(f)
             Log.d("paramFileparamFile", "paramFile==" + paramFile)
