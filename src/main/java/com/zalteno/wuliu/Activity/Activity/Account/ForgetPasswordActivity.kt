@@ -117,5 +117,10 @@ class ForgetPasswordActivity : BaseActivity() {
         initOnClick()
     }
 
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
 }
