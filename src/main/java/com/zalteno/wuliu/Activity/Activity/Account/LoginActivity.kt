@@ -240,6 +240,11 @@ class LoginActivity : BaseActivity() {
             })
     }
 
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //连按两次返回键退出
