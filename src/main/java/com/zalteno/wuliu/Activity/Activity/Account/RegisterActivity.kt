@@ -38,6 +38,11 @@ class RegisterActivity : BaseActivity() {
         return R.layout.activity_register
     }
 
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         initOnClick()
     }
@@ -83,6 +88,7 @@ class RegisterActivity : BaseActivity() {
         map["phone"] = phone.toString()
         NetRequest.request(ApiService.ApiName.getRegisteredCode, map, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
+                showToast(errorMsg)
                 dismissLoadingDialog()
             }
 
