@@ -178,6 +178,11 @@ class WelActivity : BaseActivity() {
         timer.schedule(task, 1000, 1000);
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -186,7 +191,7 @@ class WelActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 111) {
-            setPermission()
+            showPrivacyProtocol()
         }
     }
 
