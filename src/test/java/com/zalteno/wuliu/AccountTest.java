@@ -98,6 +98,14 @@ public class AccountTest {
     }
 
     @Test
+    public void deniedPermissionsStillReachThePanel() throws Exception {
+        WelForLunchActivity wel = App.start(WelForLunchActivity.class, null);
+        shadowOf(wel).getNextStartedActivity();
+        wel.onRequestPermissionsResult(111, new String[0], new int[0]);
+        assertTrue(wel.findViewById(R.id.ll_agree).isShown());
+    }
+
+    @Test
     public void agreeIsRememberedAndSkipOpensLoginAnonymously() throws Exception {
         grantAll();
         SPUtils.INSTANCE.setShareBoolean("is_agree_protocol", true);

@@ -200,7 +200,7 @@ class WelForLunchActivity : BaseActivity() {
 
 
 
-            // The protocol step is reached only once all four permissions are granted.
+            // The protocol step is shown directly when all four permissions are already granted.
             if (noGetPermission.size != 0) {
 
                 val strings = Array<String>(noGetPermission.size) { i -> noGetPermission[i] }
@@ -215,13 +215,13 @@ class WelForLunchActivity : BaseActivity() {
     }
 
     /**
-     * Request code 111 matches the request above. The check is repeated after every result, so any
-     * denied permission is asked for again.
+     * Request code 111 matches the request above. After the result the protocol step follows,
+     * whether or not every permission was granted.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 111){
-            setPermission()
+            showPrivacyProtocol()
         }
     }
 
@@ -286,5 +286,10 @@ class WelForLunchActivity : BaseActivity() {
     private fun startCountTimer() {
         // The first tick comes after one second, then one per second until allTime reaches zero.
         timer.schedule(task, 1000, 1000)
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 }
