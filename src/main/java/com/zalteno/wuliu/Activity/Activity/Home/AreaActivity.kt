@@ -33,9 +33,12 @@ class AreaActivity : BaseActivity() {
         val city = JSON.parseObject(Utils.getJson(this@AreaActivity, "city.json"))//完整数据
         if (position == 0) {// 位置
             val nowCity = SPUtils.getShareString("nowLocationCity")// 城市
-            // With no saved location the city list keeps whatever it held; on first load it stays
-            // empty.
-            if (nowCity=="")return
+            // With no saved location the city list is emptied.
+            if (nowCity=="") {
+                cityList.clear()
+                cityListAdapter?.notifyDataSetChanged()
+                return
+            }
             val cityModel = CityModel()
             cityModel.name = nowCity
             // Reads the city array keyed by the province id that getProvince matched into slot 0;
