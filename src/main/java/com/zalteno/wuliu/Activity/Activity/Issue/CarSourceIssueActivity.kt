@@ -295,6 +295,7 @@ class CarSourceIssueActivity :BaseActivity(){
                         typeDataOne=type_next
                         tv_car_type.text=type+"-"+type_next
                     }else{
+                        typeDataOne=""
                         tv_car_type.text=type
                     }
 
@@ -548,6 +549,7 @@ class CarSourceIssueActivity :BaseActivity(){
      */
     private fun uploadFirstPicture() {
         if (!checkNetToast()) {
+            dismissLoadingDialog()
             return
         }
 
