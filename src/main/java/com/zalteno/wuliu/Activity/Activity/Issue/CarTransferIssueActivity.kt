@@ -311,9 +311,9 @@ class CarTransferIssueActivity() : BaseActivity() {
                 dismissLoadingDialog()
                 val array = JSON.parseArray(data, PersonnelContactListModel::class.java)
                 run {
-                    // parseArray may return null for an empty reply, and that would throw here
-                    // because array is not null-checked, unlike the arrays in carStands.
-                    array.forEach {
+                    // parseArray may return null for an empty reply, so array is null-checked
+                    // here, like the arrays in carStands.
+                    array?.forEach {
                         if (it.type == 1) {
                             tv_contacts.setText(it.name.toString())
                             tv_phone.setText(it.phone.toString())
@@ -327,7 +327,7 @@ class CarTransferIssueActivity() : BaseActivity() {
 
                 // If no type-1 contact was found, the first contact in the list is used. With an
                 // empty list the fields stay blank and saveInfo will reject the form.
-                if (id_2 == "" && array.size > 0) {
+                if (id_2 == "" && array != null && array.size > 0) {
                     tv_contacts.setText(array.get(0).name.toString())
                     tv_phone.setText(array.get(0).phone.toString())
                     id_2 = array.get(0).id.toString()
@@ -389,10 +389,11 @@ class CarTransferIssueActivity() : BaseActivity() {
                     if (type2 != "") {
                         // A subtype from the picker is kept in typeDataOne and takes priority over
                         // et_typeDataOne when the request is built. A later pick without a subtype
-                        // does not clear the old one.
+                        // clears the old one.
                         typeDataOne = type2
                         tv_car_type.text = "$type1-$type2"
                     } else {
+                        typeDataOne = ""
                         tv_car_type.text = type1
                     }
                     carType = type1
@@ -623,8 +624,11 @@ class CarTransferIssueActivity() : BaseActivity() {
 
     /**上传图片*/
     private fun uploadFirstPicture() {
-        // If there is no network, this returns with the loading dialog still showing.
-        if (!checkNetToast()) return
+        // If there is no network, the loading dialog is dismissed before returning.
+        if (!checkNetToast()) {
+            dismissLoadingDialog()
+            return
+        }
         val createCall: Call<String> = RestClient.getInstance().upload(fileList)
         createCall.enqueue(object : CallBack() {
             override fun onError(call: Call<String>, errorMessage: String) {
