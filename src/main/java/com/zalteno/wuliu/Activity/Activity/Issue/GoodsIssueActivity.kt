@@ -100,6 +100,12 @@ class GoodsIssueActivity : BaseActivity() {
                     //记录起点城市与省份，用于配对时判断
                     startProvince = province
                     startCity = city
+                    if (matchingMethod == "0") {
+                        matchingCity = city
+                        matchingProvince = province
+                    } else if (matchingMethod == "1") {
+                        matchingProvince = province
+                    }
                 }
             })
         }
@@ -167,6 +173,7 @@ class GoodsIssueActivity : BaseActivity() {
                         typeDataOne = type2
                         tv_car_type.text = "$type1-$type2"
                     } else {
+                        typeDataOne = ""
                         tv_car_type.text = type1
                     }
                     // carType keeps only the first-level name. The second level goes to
