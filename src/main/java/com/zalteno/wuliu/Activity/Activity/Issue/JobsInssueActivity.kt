@@ -249,10 +249,9 @@ class JobsInssueActivity : BaseActivity(){
         val map = LinkedHashMap<String, String>()
         map["personnelId"] = SPUtils.getShareString("personnelId")
         map["carType"] = carType
-        // This path sends "latitude,longitude" from shared preferences rather than the coordinates
-        // field picked on the place screen, so the two publish requests can carry different
-        // coordinates.
-        map["coordinates"]=SPUtils.getShareString("latitude")+","+SPUtils.getShareString("longitude")
+        // This path sends the coordinates field picked on the place screen, the same value
+        // issueJob sends.
+        map["coordinates"]=coordinates
         map["money"]= SPUtils.getShareString("releaseMoney").toString()
         map["payType"]= payType.toString()
         map["personnelContactId"] =id_2
