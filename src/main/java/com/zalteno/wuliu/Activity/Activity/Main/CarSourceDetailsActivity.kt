@@ -176,8 +176,7 @@ class CarSourceDetailsActivity : BaseActivity() {
     private fun initOnclick() {
         val llStar = findViewById<LinearLayout>(R.id.ll_star)
         llStar.setOnClickListener {
-            // The flag flips before the request is sent and is not restored if the request fails.
-            // After an error the star text and icon can disagree with isStar until the next tap.
+            // The flag flips before the request is sent and is restored if the request fails.
             isStar = !isStar
             if (isStar) {
                 userCollection()
@@ -243,6 +242,7 @@ class CarSourceDetailsActivity : BaseActivity() {
         requestParams["type"] = type.toString()
         NetRequest.request(ApiService.ApiName.userCancelCollection, requestParams, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
+                isStar = true
                 showToast(errorMsg)
             }
 
@@ -265,6 +265,7 @@ class CarSourceDetailsActivity : BaseActivity() {
         requestParams["type"] = type.toString()
         NetRequest.request(ApiService.ApiName.userCollection, requestParams, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
+                isStar = false
                 showToast(errorMsg)
             }
 
