@@ -40,8 +40,14 @@ class CarTransferActivity : BaseActivity() {
     var car = ""
     var distance = ""
     var page = 1
+    private var listGeneration = 0
 
     fun getData() {
+        if (page == 1) {
+            listGeneration++
+        }
+        val requestGeneration = listGeneration
+        val requestPage = page
         val param = mutableMapOf<String, String>()
         param["limit"] = 10.toString()
         param["coordinates"] =
@@ -55,18 +61,21 @@ class CarTransferActivity : BaseActivity() {
             override fun error(errorMsg: String) {
                 // A failed load-more rolls the page back so the next pull retries the same page
                 // instead of skipping it; page 1 is never decremented below 1.
-                if (page > 1) {
+                if (page > 1 && requestGeneration == listGeneration) {
                     page--
                 }
                 showToast(errorMsg)
             }
 
             override fun success(data: String, message: String) {
+                if (requestGeneration != listGeneration) {
+                    return
+                }
                 val array = JSON.parseArray(data, CarTransferListModel::class.java)
                 // The list is cleared only once a page-1 response arrives, so a refresh or new
                 // filter keeps showing the old rows until replacement data is in hand; later pages
                 // append.
-                if (carTransferListModel.isNotEmpty() && page == 1) {
+                if (carTransferListModel.isNotEmpty() && requestPage == 1) {
                     carTransferListModel.clear()
                 }
                 array?.run {
