@@ -44,6 +44,7 @@ class CarsSourceActivity : BaseActivity() {
     var car = ""//车型
     var distance = ""//距离
     var page = 1
+    private var requestGen = 0
 
     //获取车源列表
     fun getData() {
@@ -57,7 +58,10 @@ class CarsSourceActivity : BaseActivity() {
         paramMap["carType"] = car
         paramMap["distance"] = distance
         paramMap["keyword"] = keyword
-        paramMap["page"] = "" + page
+        val requestPage = page
+        if (requestPage == 1) requestGen += 1
+        val gen = requestGen
+        paramMap["page"] = "" + requestPage
         NetRequest.request(
             ApiService.ApiName.getCarReleaseList(),
             paramMap,
@@ -66,17 +70,18 @@ class CarsSourceActivity : BaseActivity() {
                     // Rolls back the increment made by onLoadMore so the next load-more asks for
                     // the same page again; page 1 is never decremented, so a failed refresh stays
                     // on page 1.
-                    if (page > 1) page -= 1
+                    if (gen == requestGen && page > 1) page -= 1
                     showToast(errorMsg)
                 }
 
                 override fun success(data: String, message: String) {
                     //车源列表
+                    if (gen != requestGen) return
                     val list = JSON.parseArray(data, CarSourceListModel::class.java)
                     // A response for page 1 replaces the list, while any later page is appended;
                     // clearing only when page is 1 is what lets refresh and every filter change
                     // start from an empty list.
-                    if (carSourceListModel.isNotEmpty() && page == 1) carSourceListModel.clear()
+                    if (carSourceListModel.isNotEmpty() && requestPage == 1) carSourceListModel.clear()
                     if (list != null) {
                         for (model in list) {
                             carSourceListModel.add(model)
