@@ -124,9 +124,8 @@ class CarsTransferDetailsActivity : BaseActivity() {
     }
     private fun initOnclick() {
         ll_star.setOnClickListener {
-            // The flag flips before the request is sent and is not reverted when the request
-            // fails, so after an error the next tap sends the opposite request from what the star
-            // icon shows.
+            // The flag flips before the request is sent and is restored when the request fails,
+            // so the next tap matches what the star icon shows.
             isStar = !isStar
             if (isStar) {
                 userCollection()
@@ -179,6 +178,7 @@ class CarsTransferDetailsActivity : BaseActivity() {
         NetRequest.request(ApiService.ApiName.userCancelCollection, map,
                 object : NetRequest.NetCallBack {
                     override fun error(errorMsg: String) {
+                        isStar = true
                         showToast(errorMsg)
                     }
 
@@ -202,6 +202,7 @@ class CarsTransferDetailsActivity : BaseActivity() {
         NetRequest.request(ApiService.ApiName.userCollection, map,
                 object : NetRequest.NetCallBack {
                     override fun error(errorMsg: String) {
+                        isStar = false
                         showToast(errorMsg)
                     }
 
