@@ -39,6 +39,7 @@ class GoodsActivity : BaseActivity() {
     var endPlaceName= ""
     var goodsType= ""
     var page= 1
+    private var requestGen = 0
     override fun getLayoutId(): Int {
         return R.layout.activity_goods
     }
@@ -60,14 +61,20 @@ class GoodsActivity : BaseActivity() {
         map["type"] = goodsType
         map["keyword"] = keyword
         map["page"] = page.toString()
+        val requestPage = page
+        if (requestPage == 1) requestGen += 1
+        val gen = requestGen
         NetRequest.request(ApiService.ApiName.getGoodsSourceList(), map, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
+                if(gen != requestGen){
+                    return
+                }
                 var modelList = JSON.parseArray(data,
                     GoodsSourceListModel::class.java)
                 // Only page 1 replaces the list; later pages append to the rows already loaded.
                 // The clear happens here in the success callback, after the response has arrived,
                 // so a failed refresh leaves the old rows on screen.
-                if(!goodsSourceListModel.isEmpty() && page==1){
+                if(!goodsSourceListModel.isEmpty() && requestPage==1){
                     goodsSourceListModel.clear()
                 }
                 if(modelList != null){
@@ -85,7 +92,7 @@ class GoodsActivity : BaseActivity() {
             override fun error(errorMsg: String) {
                 // Undoes the page++ from load-more, so the next attempt asks for the same page
                 // again. Page 1 is never decremented, so the counter does not drop below 1.
-                if(page> 1){
+                if(page> 1 && gen == requestGen){
                     page--
                 }
                 showToast(errorMsg)
