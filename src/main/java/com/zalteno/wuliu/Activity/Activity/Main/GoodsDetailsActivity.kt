@@ -96,9 +96,8 @@ class GoodsDetailsActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_star).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(p0: View?) {
-                // The flag flips before the request returns and is never reverted on error, so
-                // after a failed call the next tap sends the same request again instead of the
-                // opposite one.
+                // The flag flips before the request returns and is reverted on error, so after a
+                // failed call the next tap sends the same request again, matching the shown state.
                 isStar = !isStar
                 if (isStar) userCollection() else userCancelCollection()
             }
@@ -170,6 +169,7 @@ class GoodsDetailsActivity : BaseActivity() {
         NetRequest.request(ApiService.ApiName.getUserCancelCollection(),
             map, object : NetRequest.NetCallBack {
                 override fun error(errorMsg: String) {
+                    isStar = true
                     showToast(errorMsg)
                 }
 
@@ -194,6 +194,7 @@ class GoodsDetailsActivity : BaseActivity() {
         NetRequest.request(ApiService.ApiName.getUserCollection(),
             map, object : NetRequest.NetCallBack {
                 override fun error(errorMsg: String) {
+                    isStar = false
                     showToast(errorMsg)
                 }
 
