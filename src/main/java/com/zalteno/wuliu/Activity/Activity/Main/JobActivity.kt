@@ -36,6 +36,7 @@ class JobActivity : BaseActivity() {
     var jobType: String = ""
     var distance: String = ""
     var page: Int = 1
+    private var listGeneration = 0
 
     override fun getLayoutId(): Int = R.layout.activity_job
 
@@ -56,6 +57,9 @@ class JobActivity : BaseActivity() {
         map["region"] = SPUtils.getShareString("city")
         map["keyword"] = keyword
         map["page"] = page.toString()
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
         NetRequest.request(ApiService.ApiName.getJobsList(),
             map,
             object : NetRequest.NetCallBack {
@@ -68,6 +72,7 @@ class JobActivity : BaseActivity() {
                 }
 
                 override fun success(data: String, message: String) {
+                    if (generation != listGeneration) return
                     val jsonData: List<JobListModel>? = JSON.parseArray(
                         data,
                         JobListModel::class.java
@@ -75,7 +80,7 @@ class JobActivity : BaseActivity() {
 
                     // Only a page-1 response replaces the list; later pages append, so every
                     // filter or search change must reset page to 1 before calling getData.
-                    if (!jobListModel.isEmpty() && page == 1) {
+                    if (!jobListModel.isEmpty() && requestPage == 1) {
                         jobListModel.clear()
                     }
                     if (jsonData != null) {
