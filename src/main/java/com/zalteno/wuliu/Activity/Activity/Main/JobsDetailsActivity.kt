@@ -87,8 +87,8 @@ class JobsDetailsActivity : BaseActivity() {
     private fun initOnclick(){
         findViewById<ImageView>(R.id.iv_star).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // The flag flips before the request and is not reverted on error, so after a
-                // failed call isStar no longer matches the star image shown.
+                // The flag flips before the request and is reverted on error, so after a
+                // failed call isStar still matches the star image shown.
                 isStar=!isStar
                 if (isStar){
                     userCollection()
@@ -156,6 +156,7 @@ class JobsDetailsActivity : BaseActivity() {
         }
         NetRequest.request(ApiService.ApiName.getUserCancelCollection(),map,object :NetRequest.NetCallBack{
             override fun error(errorMsg: String) {
+                isStar=true
                 showToast(errorMsg)
             }
 
@@ -178,6 +179,7 @@ class JobsDetailsActivity : BaseActivity() {
         }
         NetRequest.request(ApiService.ApiName.getUserCollection(),map,object :NetRequest.NetCallBack{
             override fun error(errorMsg: String) {
+                isStar=false
                 showToast(errorMsg)
             }
 
