@@ -83,22 +83,10 @@ class CompanyCertificateActivity : BaseActivity() {
         iv_front_side.setOnClickListener {
             PopUtils.popPhotoChoose(this, object : PopUtils.ImageCallBack {
                 override fun Album() {
-                    // The previous image file is deleted before picking a new one so abandoned
-                    // photos do not pile up.
-                    imgFile?.let {
-                        if (it.exists()) {
-                            CameraAlbumUtils.delete_pic(it)
-                        }
-                    }
                     CameraAlbumUtils.album(this@CompanyCertificateActivity)
                 }
 
                 override fun Camera() {
-                    imgFile?.let {
-                        if (it.exists()) {
-                            CameraAlbumUtils.delete_pic(it)
-                        }
-                    }
                     CameraAlbumUtils.camera(this@CompanyCertificateActivity)
                 }
             })
@@ -212,8 +200,10 @@ class CompanyCertificateActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         var file = CameraAlbumUtils.onActivityResult(requestCode, resultCode, data)
-        // A null result (cancelled pick) keeps the earlier image and preview.
+        // A null result (cancelled pick) keeps the earlier image and preview; the earlier file is
+        // deleted only once a new one replaces it, so abandoned photos do not pile up.
         file?.let {
+            imgFile?.let { old -> if (old.path != it.path && old.exists()) CameraAlbumUtils.delete_pic(old) }
             imgFile = file
             showPositive()
         }
