@@ -64,8 +64,8 @@ class DetailsRecordActivity : BaseActivity() {
         mSmartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
 
-                // Incremented before the request, so a failed load-more still leaves page advanced
-                // and the next attempt asks for the page after it.
+                // Incremented before the request; a failed load-more steps it back so the next
+                // attempt asks for the same page again.
                 page = page + 1
                 getInfo()
 
@@ -95,6 +95,9 @@ class DetailsRecordActivity : BaseActivity() {
         NetRequest.request(ApiService.ApiName.getBalanceDetailsList(), map, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
 
+                if (page > 1) {
+                    page = page - 1
+                }
                 showToast(errorMsg)
             }
 
