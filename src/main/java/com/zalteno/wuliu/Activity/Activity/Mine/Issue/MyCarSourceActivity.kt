@@ -49,6 +49,7 @@ class MyCarSourceActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         getNeedPay()
+        page = 1
         getData()
     }
 
@@ -137,6 +138,10 @@ class MyCarSourceActivity : BaseActivity() {
                         }
 
                         override fun onBalancePay() {
+                            if (isLocationBlank()) {
+                                showToast("当前定位失败，请检查网络或GPS")
+                                return
+                            }
                             balancePayment(SPUtils.getShareString("refreshMoney"), 3, myCarSourceListModel[position].id, 0)
                         }
 
@@ -276,12 +281,17 @@ class MyCarSourceActivity : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
+                page = 1
                 getData()
                 showToast(message)
             }
 
         })
     }
+
+    private fun isLocationBlank(): Boolean =
+            listOf("nowLocationProvince", "nowLocationCity", "nowLocationDistrict", "latitude", "longitude")
+                    .any { SPUtils.getShareString(it).isBlank() }
 
     //刷新接口
     fun refresh(id: Int) {
