@@ -40,6 +40,7 @@ class MyCarSourceDetailsActivity : BaseActivity() {
     private var latitude: Double = 0.0
     private var longitude: Double = 0.0
     private var aMap: AMap? = null
+    private var marker: Marker? = null
     private var imgUrlsList = ArrayList<String>()
     /**
      * Set by leftNumber: 1 when the server reports 0 free uses left, otherwise 0. It is sent as
@@ -244,6 +245,10 @@ class MyCarSourceDetailsActivity : BaseActivity() {
                     }
 
                     override fun onBalancePay() {
+                        if (SPUtils.getShareString("nowLocationProvince").isBlank() || SPUtils.getShareString("nowLocationCity").isBlank() || SPUtils.getShareString("nowLocationDistrict").isBlank() || SPUtils.getShareString("latitude").isBlank() || SPUtils.getShareString("longitude").isBlank()) {
+                            showToast("当前定位失败，请检查网络或GPS")
+                            return
+                        }
                         balancePayment(SPUtils.getShareString("refreshMoney"), 3, 0)
                     }
 
@@ -365,7 +370,8 @@ class MyCarSourceDetailsActivity : BaseActivity() {
         }
 
         /*将Marker添加到地图上*/
-        aMap!!.addMarker(markerOption)
+        marker?.remove()
+        marker = aMap!!.addMarker(markerOption)
     }
 
 
