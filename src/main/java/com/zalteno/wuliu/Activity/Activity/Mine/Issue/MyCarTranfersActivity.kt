@@ -371,6 +371,7 @@ class MyCarTranfersActivity:BaseActivity() {
                 showToast(errorMsg)
             }
             override fun success(data: String, message: String) {
+                page = 1
                 getData()
                 showToast(message)
             }
@@ -378,8 +379,9 @@ class MyCarTranfersActivity:BaseActivity() {
     }
 
     override fun onResume() {
-        // The current page is reloaded every time the screen comes back, so edits made on the
-        // details screen show up on return.
+        // The list is reloaded from the first page every time the screen comes back, so edits
+        // made on the details screen show up on return.
+        page = 1
         getData()
         super.onResume()
     }
