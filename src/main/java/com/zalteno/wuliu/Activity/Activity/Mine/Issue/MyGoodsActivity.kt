@@ -180,7 +180,8 @@ class MyGoodsActivity : BaseActivity() {
         map["personnelId"] = SPUtils.getShareString("personnelId")
         NetRequest.request(ApiService.ApiName.deleteMyGoodsSource, map, object : NetCallBack {
             override fun success(data: String, message: String) {
-                // The list reloads with whatever page is current; page is not reset to 1 here.
+                // The list reloads from the first page.
+                page = 1
                 getData()
                 showToast(message)
             }
@@ -282,8 +283,8 @@ class MyGoodsActivity : BaseActivity() {
         map["type"] = "1"
         NetRequest.request(ApiService.ApiName.refresh, map, object : NetCallBack {
             override fun success(data: String, message: String) {
-                // The list reloads without resetting page, so after a load-more it fetches the
-                // current page and appends it to what is already shown.
+                // The list reloads from the first page, replacing what is already shown.
+                page = 1
                 getData()
                 leftNumber()
                 showToast(message)
@@ -346,6 +347,7 @@ class MyGoodsActivity : BaseActivity() {
         map["type"] = "1"
         NetRequest.request(ApiService.ApiName.setTop, map, object : NetCallBack {
             override fun success(data: String, message: String) {
+                page = 1
                 getData()
                 showToast(message)
             }
@@ -425,12 +427,12 @@ class MyGoodsActivity : BaseActivity() {
 
     /**
      * Reloads the payment setting and the list when the user comes back, for example from the
-     * details screen or an external payment app; page is not reset, so a load-more page may be
-     * appended again.
+     * details screen or an external payment app; the list is reloaded from the first page.
      */
     override fun onRestart() {
         super.onRestart()
         getNeedPay()
+        page = 1
         getData()
     }
 
