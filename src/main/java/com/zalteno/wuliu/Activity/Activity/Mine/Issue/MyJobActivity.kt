@@ -82,9 +82,9 @@ class MyJobActivity : BaseActivity() {
                     showToast(errorMsg)
                 }
 
-                // Reloads with the current page value, so after deleting from a later page only
-                // that page is fetched and merged.
+                // Reloads from page 1, so the list is rebuilt without the deleted item.
                 override fun success(data: String, message: String) {
+                    page = 1
                     getData()
                     showToast(message)
                 }
@@ -360,6 +360,7 @@ class MyJobActivity : BaseActivity() {
                 override fun success(data: String, message: String) {
                     // The free count is re-read after each refresh, because using one may switch
                     // releaseMethod to paid.
+                    page = 1
                     getData()
                     leftNumber()
                     showToast(message)
@@ -432,6 +433,7 @@ class MyJobActivity : BaseActivity() {
                 }
 
                 override fun success(data: String, message: String) {
+                    page = 1
                     getData()
                     showToast(message)
                 }
@@ -496,11 +498,12 @@ class MyJobActivity : BaseActivity() {
 
     /**
      * Coming back from another screen, such as details or a payment app, re-reads the fee flag and
-     * reloads with the current page value.
+     * reloads from page 1.
      */
     override fun onRestart() {
         super.onRestart()
         getNeedPay()
+        page = 1
         getData()
     }
 
