@@ -61,6 +61,7 @@ class MyFavoriteActivity : BaseActivity() {
         params["coordinates"] = SPUtils.getShareString("latitude") + "," + SPUtils.getShareString("longitude")
         params["limit"] = 10.toString()
         params["page"] = page.toString()
+        val requestPage = page
         params["type"] = type.toString()
 
 
@@ -85,7 +86,7 @@ class MyFavoriteActivity : BaseActivity() {
                         // favourites while a load-more appends to them; clearing happens inside
                         // the callback, after the response arrives, so the old rows stay visible
                         // during the request.
-                        if (!goodsSourceListModel.isNullOrEmpty() && page == 1)
+                        if (!goodsSourceListModel.isNullOrEmpty() && requestPage == 1)
                             goodsSourceListModel.clear()
                         if (null != string) {
                             for (i in string) {
@@ -103,7 +104,7 @@ class MyFavoriteActivity : BaseActivity() {
                     }
                     2 -> {
                         val string = JSON.parseArray(data, CarSourceListModel::class.java)
-                        if (!carSourceListModel.isNullOrEmpty() && page == 1)
+                        if (!carSourceListModel.isNullOrEmpty() && requestPage == 1)
                             carSourceListModel.clear()
                         if (null != string) {
                             for (i in string) {
@@ -116,7 +117,7 @@ class MyFavoriteActivity : BaseActivity() {
                     }
                     3 -> {
                         val string = JSON.parseArray(data, CarTransferListModel::class.java)
-                        if (!carTransferListModel.isNullOrEmpty() && page == 1)
+                        if (!carTransferListModel.isNullOrEmpty() && requestPage == 1)
                             carTransferListModel.clear()
                         if (null != string) {
                             for (i in string) {
@@ -129,7 +130,7 @@ class MyFavoriteActivity : BaseActivity() {
                     }
                     4 -> {
                         val string = JSON.parseArray(data, JobListModel::class.java)
-                        if (!jobListModel.isNullOrEmpty() && page == 1)
+                        if (!jobListModel.isNullOrEmpty() && requestPage == 1)
                             jobListModel.clear()
                         if (null != string) {
                             for (i in string) {
@@ -418,6 +419,7 @@ class MyFavoriteActivity : BaseActivity() {
         // Reloads the currently selected tab each time the screen returns, such as after
         // un-favouriting on a details page; on first start this runs alongside the getInfo(1) from
         // init(), so the first page can be requested twice.
+        page = 1
         getInfo(type)
         super.onResume()
     }
