@@ -42,6 +42,7 @@ class MyTeamActivity : BaseActivity() {
 
         NetRequest.request(ApiService.ApiName.getMyTeamList(), params, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
+                if (page > 1) page--
                 showToast(errorMsg)
             }
 
