@@ -73,9 +73,8 @@ class PersonalCertificateActivity : BaseActivity() {
                     iv_IdCard_reverse.isEnabled = false
                     et_id_card.isEnabled = false
 
-                    dismissLoadingDialog()
-
                 }
+                dismissLoadingDialog()
             }
         })
 
@@ -97,24 +96,12 @@ class PersonalCertificateActivity : BaseActivity() {
                 isMainFace = true
                 PopUtils.popPhotoChoose(this@PersonalCertificateActivity, object : PopUtils.ImageCallBack {
                     override fun Album() {
-                        if (positiveFile != null && positiveFile != null) {
-                            if (positiveFile!!.exists()) {
-                                // Removes the previous front image file before a new one is
-                                // picked, so a replaced pick does not stay on disk.
-                                CameraAlbumUtils.delete_pic(positiveFile!!)
-                            }
-                        }
                         CameraAlbumUtils.album(this@PersonalCertificateActivity)
 
                         clickFlag = 2
                     }
 
                     override fun Camera() {
-                        if (positiveFile != null && positiveFile != null) {
-                            if (positiveFile!!.exists()) {
-                                CameraAlbumUtils.delete_pic(positiveFile!!)
-                            }
-                        }
                         CameraAlbumUtils.camera(this@PersonalCertificateActivity)
 
                         clickFlag = 2
@@ -133,17 +120,11 @@ class PersonalCertificateActivity : BaseActivity() {
                     isMainFace = false
                     PopUtils.popPhotoChoose(this@PersonalCertificateActivity, object : PopUtils.ImageCallBack {
                         override fun Album() {
-                            if (reverseFile != null && reverseFile != null) {
-                                CameraAlbumUtils.delete_pic(reverseFile!!)
-                            }
                             CameraAlbumUtils.album(this@PersonalCertificateActivity)
 
                         }
 
                         override fun Camera() {
-                            if (reverseFile != null && reverseFile != null) {
-                                CameraAlbumUtils.delete_pic(reverseFile!!)
-                            }
                             CameraAlbumUtils.camera(this@PersonalCertificateActivity)
                         }
                     })
@@ -252,6 +233,7 @@ class PersonalCertificateActivity : BaseActivity() {
      */
     private fun uploadFirstPicture() {
         if (!checkNetToast()) {
+            dismissLoadingDialog()
             return
         }
         RestClient.getInstance().upload(fileList[0]).enqueue(object : CallBack() {
@@ -316,6 +298,10 @@ class PersonalCertificateActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val file = CameraAlbumUtils.onActivityResult(requestCode, resultCode, data)
         if (file != null) {
+            // The replaced image file is deleted only now, so a cancelled pick keeps the earlier one
+            // and a replaced pick does not stay on disk.
+            val old = if (isMainFace) positiveFile else reverseFile
+            if (old != null && old.path != file.path && old.exists()) CameraAlbumUtils.delete_pic(old)
             if (isMainFace) {
                 positiveFile = file
             } else {
