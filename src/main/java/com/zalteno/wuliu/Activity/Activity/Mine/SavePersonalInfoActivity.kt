@@ -74,19 +74,11 @@ class SavePersonalInfoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_head).setOnClickListener {
             PopUtils.popPhotoChoose(this, object : PopUtils.ImageCallBack {
                 override fun Camera() {
-                    // A previously picked file is deleted before picking again, so only the latest
-                    // capture stays on disk.
-                    if (img_headFile != null && img_headFile!!.exists()) {
-                        CameraAlbumUtils.delete_pic(img_headFile!!)
-                    }
                     CameraAlbumUtils.camera(this@SavePersonalInfoActivity)
                     clickFlag = true
                 }
 
                 override fun Album() {
-                    if (img_headFile != null && img_headFile!!.exists()) {
-                        CameraAlbumUtils.delete_pic(img_headFile!!)
-                    }
                     CameraAlbumUtils.album(this@SavePersonalInfoActivity)
                     clickFlag = true
                 }
@@ -114,9 +106,11 @@ class SavePersonalInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only when the helper yields a file is the preview replaced and img_headFile set for the
-        // save step.
+        // save step; the earlier pick is deleted only then, so only the latest stays on disk and a
+        // cancelled pick keeps it.
         val file = CameraAlbumUtils.onActivityResult(requestCode, resultCode, data)
         if (file != null) {
+            img_headFile?.let { if (it.path != file.path && it.exists()) CameraAlbumUtils.delete_pic(it) }
             img_headFile = file
             ImageLoaderManager.loadCircleImage(this, file.path, findViewById<ImageView>(R.id.iv_head))
         }
@@ -182,6 +176,7 @@ class SavePersonalInfoActivity : BaseActivity() {
 
     private fun uploadData() {
         if (!checkNetToast()) {
+            dismissLoadingDialog()
             return
         }
         val params = mutableMapOf<String, String>()
