@@ -172,7 +172,8 @@ class FragmentHome : BaseFragment(), AMapLocationListener, LocationSource {
                 for (i in json) {
                     mPics.add(i as String)
                 }
-                mainView!!.findViewById<ViewPager>(R.id.viewPager).adapter = HomeViewPagerAdapter(activity!!, mPics)
+                val act = activity ?: return
+                mainView!!.findViewById<ViewPager>(R.id.viewPager).adapter = HomeViewPagerAdapter(act, mPics)
                 mainView!!.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = mPics.size
                 mainView!!.findViewById<ViewPager>(R.id.viewPager).setPageTransformer(true, ZoomOutPageTransformer())
                 mainView!!.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
@@ -403,6 +404,9 @@ class FragmentHome : BaseFragment(), AMapLocationListener, LocationSource {
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
         Log.e("aMapLocation", "====" + aMapLocation)
         mAmapLocation = aMapLocation
+        if (aMapLocation != null && aMapLocation.errorCode == 0) {
+            mListener?.onLocationChanged(aMapLocation)
+        }
         if (isFirstLocation == false) {
             return
         }
@@ -462,6 +466,18 @@ class FragmentHome : BaseFragment(), AMapLocationListener, LocationSource {
     override fun onPause() {
         super.onPause()
         mainView!!.findViewById<MapView>(R.id.mMapView).onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mCodeHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
+        deactivate()
+        mainView?.findViewById<MapView>(R.id.mMapView)?.onDestroy()
+        super.onDestroy()
     }
 
 
