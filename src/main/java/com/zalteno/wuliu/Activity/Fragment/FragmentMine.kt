@@ -75,7 +75,7 @@ class FragmentMine :BaseFragment() {
                     if(model.imgUrl!=""){
                         // An empty imgUrl keeps the current avatar instead of asking the loader
                         // for an empty URL.
-                        ImageLoaderManager.loadCircleImage(activity!!,model.imgUrl,mainView!!.findViewById(R.id.iv_avtar))
+                        activity?.let { ImageLoaderManager.loadCircleImage(it,model.imgUrl,mainView!!.findViewById(R.id.iv_avtar)) }
                     }
                     // The phone number is what appears in the name field.
                     mainView!!.findViewById<TextView>(R.id.tv_name).text = model.phone
