@@ -102,10 +102,9 @@ class MainActivity : BaseActivity() {
                         "4" -> showActivity(JobsDetailsActivity::class.java, bundle)
                     }
                 }
-                // Only the "type" key set in the checks above is cleared; "goodsId" is never read
-                // here, so "detailsId" stays on the intent and onEnd would still see it if it ran
-                // again.
-                intent.removeExtra("goodsId")
+                // Both keys read in the checks above are cleared, so onEnd would not see them if it
+                // ran again.
+                intent.removeExtra("detailsId")
                 intent.removeExtra("type")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -223,7 +222,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Kept in a static field so other code can reach this activity; it is never cleared here.
+        // Kept in a static field so other code can reach this activity; it is cleared in onDestroy.
         mainActivity = this
         setFragmentIndicator(0)
         UpdateAppUtils.appUpdate(this, object : UpdateAppUtils.onEndCallBack {
@@ -260,6 +259,13 @@ class MainActivity : BaseActivity() {
             return false
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        if (mainActivity === this) {
+            mainActivity = null
+        }
+        super.onDestroy()
     }
 
     companion object {
