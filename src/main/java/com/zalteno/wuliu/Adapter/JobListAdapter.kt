@@ -54,8 +54,8 @@ class JobListAdapter(
             onClick?.onPhoneClick(position)
         }
 
-        // No else branch, so a row whose jobType isn't "1", "2" or "3" keeps the badge and title
-        // left by whatever item this recycled holder showed before.
+        // A row whose jobType isn't "1", "2" or "3" gets an empty badge and title, so nothing
+        // left by whatever item this recycled holder showed before remains.
         when (mDatas[position].jobType) {
             "1" -> {
                 holder.tv_type.setBackgroundResource(R.drawable.dot_orange)
@@ -73,6 +73,12 @@ class JobListAdapter(
                 holder.tv_type.setBackgroundResource(R.drawable.dot_green)
                 holder.tv_type.text = "求"
                 holder.tv_title.text = "求职"
+            }
+
+            else -> {
+                holder.tv_type.setBackgroundResource(0)
+                holder.tv_type.text = ""
+                holder.tv_title.text = ""
             }
         }
     }
