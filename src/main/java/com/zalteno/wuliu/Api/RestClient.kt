@@ -141,7 +141,7 @@ class RestClient {
      * File.name.
      */
     fun createFilePart(paramString: String, paramFile: File): MultipartBody.Part? {
-        val mediaType = MediaType.parse("application/otcet-stream")
+        val mediaType = MediaType.parse("application/octet-stream")
         return MultipartBody.Part.createFormData(paramString, paramFile.name, RequestBody.create(mediaType, paramFile))
     }
 
@@ -152,7 +152,7 @@ class RestClient {
     fun createFileParts(paramString: String, paramFiles: List<File>): List<MultipartBody.Part> {
         val parts = arrayListOf<MultipartBody.Part>()
         paramFiles.forEach { item ->
-            val mediaType = MediaType.parse("application/otcet-stream")
+            val mediaType = MediaType.parse("application/octet-stream")
             parts.add(MultipartBody.Part.createFormData(paramString, item.name, RequestBody.create(mediaType, item)))
         }
         return parts
