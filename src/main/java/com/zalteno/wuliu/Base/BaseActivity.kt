@@ -358,8 +358,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
                 ImageZoom.show(this@BaseActivity, position, list)
             }
         })
-        // column goes only to the adapter; the layout manager is always given 1 and 3.
-        rvImageList.layoutManager = LayoutManagerUtils.GirdLayout(this, 1, 3)
+        // column goes to both the adapter and the layout manager, which is given 1 and column.
+        rvImageList.layoutManager = LayoutManagerUtils.GirdLayout(this, 1, column)
         rvImageList.adapter = photoAdapter
         photoAdapter?.notifyDataSetChanged()
     }
