@@ -380,6 +380,16 @@ public class AccountTest {
             assertTrue(main.findViewById(R.id.tv_cancel).isShown());
             main.findViewById(R.id.btn_update).performClick();
             assertTrue(App.waitFor(() -> !panel.isShown(), 5000));
+            // The installer waits until installs are allowed on the settings screen and the user is back.
+            boolean settings = false;
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+                settings |= android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(i.getAction());
+            }
+            assertTrue(settings);
+            shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
             Intent install = null;
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
                 if (Intent.ACTION_VIEW.equals(i.getAction())) install = i;

@@ -396,6 +396,13 @@ public class PdAccountTest {
             assertTrue(App.waitFor(() -> popup() != null && popup().isShowing(), 5000));
             assertEquals("检测到新版，去升级？", text(popup().getContentView(), R.id.hint_content));
             popup().getContentView().findViewById(R.id.confirm).performClick();
+            // The installer waits until installs are allowed on the settings screen and the user is back.
+            Intent settings = App.waitForNext(set, 8000);
+            assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+            assertNull(App.waitForNext(set, 300));
+            shadowOf(set.getPackageManager()).setCanRequestPackageInstalls(true);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(set);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(set);
             Intent install = waitForInstaller(set);
             assertNotNull(install);
             assertEquals("application/vnd.android.package-archive", install.getType());

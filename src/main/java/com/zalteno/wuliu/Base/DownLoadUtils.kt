@@ -1,9 +1,12 @@
 package com.zalteno.wuliu.Base
 
+import android.annotation.TargetApi
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.Settings
 import android.view.View
@@ -29,7 +32,7 @@ class DownLoadUtils {
                 val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + ac.packageName))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 ac.startActivity(intent)
-                installApk(ac, file, provider)
+                installWhenResumed(ac, file, provider)
             } else {//有权限
                 //开始安装
                 installApk(ac, file, provider)
@@ -40,6 +43,27 @@ class DownLoadUtils {
         }
     }
 
+
+    @TargetApi(Build.VERSION_CODES.O)
+    private fun installWhenResumed(ac: Activity, file: File, provider: String) {
+        ac.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                if (activity !== ac) return
+                ac.application.unregisterActivityLifecycleCallbacks(this)
+                if (ac.packageManager.canRequestPackageInstalls()) installApk(ac, file, provider)
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === ac) ac.application.unregisterActivityLifecycleCallbacks(this)
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
+    }
 
     private fun installApk(ac: Activity, file: File, provider: String) {
         if (!file.exists())
