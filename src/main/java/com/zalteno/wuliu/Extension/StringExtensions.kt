@@ -76,11 +76,7 @@ fun String.decode(): String {
 
     var string=this
 
-    // "&amp;" is replaced first, so "&amp;lt;" becomes "<" after the later step.
-    if (string.contains("&amp;")) {
-        string = string.replace("&amp;", "&")
-    }
-
+    // "&amp;" is replaced last, so "&amp;lt;" becomes the literal text "&lt;".
     if (string.contains("&quot;")) {
         string =  string.replace("&quot;", "\"")
     }
@@ -91,6 +87,10 @@ fun String.decode(): String {
 
     if (string.contains("&lt;")) {
         string = string.replace("&lt;", "<")
+    }
+
+    if (string.contains("&amp;")) {
+        string = string.replace("&amp;", "&")
     }
 
 
@@ -163,8 +163,7 @@ public fun String.quoteReplacement(): String {
  * 字符串Toast拓展
  */
 public fun String.toast(context: Context = ProjectApplication.instance!!.applicationContext, duration: Int = Toast.LENGTH_SHORT) {
-    // Empty strings show nothing; context and duration are not passed on, so the toast is always
-    // short.
+    // Empty strings show nothing; the toast uses the given context and duration.
     if (this.isNotEmpty())
-        ToastManager.showShortToast(this);
+        Toast.makeText(context, this, duration).show();
 }
