@@ -9,7 +9,11 @@ object DataSourceUtils {
         // Opening the writable database here is what runs onCreate or onUpgrade, so the
         // home_banner table exists after this call.
         val dbHelper = MyDatabaseHelper(context,"common.db",null,dbVersion)
-        val database = dbHelper.writableDatabase
-        return database.isDatabaseIntegrityOk
+        try {
+            val database = dbHelper.writableDatabase
+            return database.isDatabaseIntegrityOk
+        } finally {
+            dbHelper.close()
+        }
     }
 }
