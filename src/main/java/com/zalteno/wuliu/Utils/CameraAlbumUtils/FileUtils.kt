@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 
 import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * Turns a picked image Uri into a File: a file Uri gives its path, a content Uri is copied into the
@@ -18,7 +19,11 @@ object FileUtils {
             return File(uri.path!!)
         }
         val file = File(context.cacheDir, "album_" + System.currentTimeMillis() + ".jpg")
-        val input = context.contentResolver.openInputStream(uri) ?: return null
+        val input = try {
+            context.contentResolver.openInputStream(uri)
+        } catch (e: FileNotFoundException) {
+            null
+        } ?: return null
         input.use { stream -> file.outputStream().use { stream.copyTo(it) } }
         return file
     }
