@@ -23,7 +23,7 @@ public class CompressPhotoUtils {
 
     /**
      * Writes the bitmap as a quality-90 JPEG under mnt/sdcard/dcwa and returns the path. On a
-     * write error the exception is swallowed and the path is still returned.
+     * write error the exception is swallowed and null is returned.
      */
     private static String SaveBitmap(Bitmap mBitmap,int ii) {
         String photo_url = null;
@@ -39,11 +39,15 @@ public class CompressPhotoUtils {
             // index keeps names unique, e.g. 20240101120000-3.jpg.
             photo_url = filePic.getPath() + "/" + date + "-" + ii + ".jpg";
             FileOutputStream fos = new FileOutputStream(photo_url);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            photo_url = null;
         }
         return photo_url;
     }
@@ -117,7 +121,9 @@ public class CompressPhotoUtils {
                 try {
                     Bitmap mBitmap = CompressPhotoUtils.getBitmap(list.get(i));
                     String photo_uri = CompressPhotoUtils.SaveBitmap(mBitmap,i);
-                    fileList.add(photo_uri);
+                    if (photo_uri != null) {
+                        fileList.add(photo_uri);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
