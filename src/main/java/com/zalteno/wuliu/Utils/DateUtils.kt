@@ -36,9 +36,11 @@ object DateUtils {
         calendar = Calendar.getInstance()
         val get = calendar.get(Calendar.HOUR_OF_DAY)
         var dayDesc = ""
-        // Hour 0 is excluded here on purpose and falls through to the last branch, so midnight to
+        // Hour 0 is checked first on purpose, so midnight to
         // 00:59 reads as 深夜 rather than 凌晨.
-        if (get >= 1 && get <= 4) {
+        if (get == 0) {
+            dayDesc = "深夜"
+        } else if (get >= 1 && get <= 4) {
             dayDesc = "凌晨"
         } else if (get < 8) {
             dayDesc = "早上"
