@@ -20,7 +20,7 @@ class KeepService : Service() {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Asks the system to recreate the service after it is killed.
         return Service.START_STICKY
     }
