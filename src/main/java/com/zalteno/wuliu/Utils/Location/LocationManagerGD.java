@@ -111,11 +111,11 @@ public class LocationManagerGD {
     /**
      * Runs while holding the list lock; a listener that registers or unregisters from another
      * thread blocks until dispatch ends, and one that changes the list in its own callback
-     * triggers ConcurrentModificationException.
+     * only affects later results, because dispatch iterates over a copy.
      */
     private void dispatchLocationResult(int status, MapLocation location) {
         synchronized (mListeners) {
-            for (OnLocationResultListener l : mListeners) {
+            for (OnLocationResultListener l : new ArrayList<OnLocationResultListener>(mListeners)) {
                 l.onLocationResult(status, location);
             }
         }
@@ -137,8 +137,8 @@ public class LocationManagerGD {
                 dispatchLocationResult(STATUS_OK, MapLocation.clone(amapLocation));
             } else {
                 stopRequestLocation();
-                // A null amapLocation reaches clone here and throws NullPointerException.
-                dispatchLocationResult(STATUS_ERROR, MapLocation.clone(amapLocation));
+                // A null amapLocation is passed on as an empty location (no city, no area code).
+                dispatchLocationResult(STATUS_ERROR, MapLocation.clone(amapLocation != null ? amapLocation : new AMapLocation("")));
             }
         }
     };
