@@ -18,6 +18,8 @@ public class NetConnect {
             NETWORKTYPE = 1;
         } else if(networhInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             NETWORKTYPE = 2;
+        } else {
+            NETWORKTYPE = 0;
         }
         return NETWORKTYPE;
     }
