@@ -183,7 +183,8 @@ object NotificationUtils {
 
         // type 为 -1 时不设置默认效果，否则作为 setDefaults 的参数
 
-        val builder = NotificationCompat.Builder(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
+        val builder = NotificationCompat.Builder(context, id)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), resId))
             .setSmallIcon(resId)// 小图标
             .setTicker("消息来了")// 收到信息后状态栏显示的文字信息
@@ -212,7 +213,8 @@ object NotificationUtils {
 
     // 显示一个进度条通知
     fun showNotificationProgress(context: Context,resId: Int) {
-        val builder = NotificationCompat.Builder(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
+        val builder = NotificationCompat.Builder(context, id)
         builder.setContentTitle("下载中")// 标题
         builder.setSmallIcon(resId)// 小图标
         builder.setTicker("进度条通知")// ticker-text
@@ -248,6 +250,7 @@ object NotificationUtils {
                 // Cancelling the task and then notification 2 removes the progress bar once the
                 // loop finishes.
                 cancel()// 将任务踢掉
+                timer.cancel()
                 nm.cancel(2)
             }
 
@@ -263,8 +266,9 @@ object NotificationUtils {
         // PendingIntent.
         val activity = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         var notification: Notification? = null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notification = Notification.Builder(context)
+            notification = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Notification.Builder(context, this.id) else Notification.Builder(context))
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setCategory(Notification.CATEGORY_MESSAGE)
