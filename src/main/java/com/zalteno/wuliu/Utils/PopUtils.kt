@@ -81,7 +81,7 @@ object PopUtils {
     }
 
     /**
-     * This returns three names. For the "全部" shortcut the city and area are empty strings.
+     * This returns three names. For the "全部" shortcut the city is empty and the area is "全部".
      */
     interface ProVinceCityAreaCallBack {
         fun proVinceCityArea(province: String, city: String, area: String)
@@ -254,7 +254,7 @@ object PopUtils {
             callBack.proVinceCityArea(
                 Arraydata_1[data_1!!.currentItemPosition],
                 Arraydata_2[data_2!!.currentItemPosition],
-                Arraydata_3[data_3!!.currentItemPosition]
+                Arraydata_3.getOrElse(data_3!!.currentItemPosition) { "" }
             )
             pop.dismiss()
         }
@@ -915,10 +915,11 @@ object PopUtils {
         var city = SPUtils.getShareString("city")
         var cityid = SPUtils.getShareString("cityId")
 
-        // With no stored city id, the method returns before any listener is set. The popup stays
-        // shown and dimmed, and only an outside touch or back closes it.
+        // With no stored city id, the popup is closed and the method returns before any listener
+        // is set.
         if (cityid == "") {
             ac.showToast("未获取城市,无法获取对应区县")
+            pop.dismiss()
             return
         }
         Data1.add(city)
@@ -1267,14 +1268,14 @@ object PopUtils {
         for (i in 0..23) {
             Arraydata_1.add(i.toString() + "时")
             if (hour == i) {
-                hourNow = i - 1
+                hourNow = i
             }
         }
 
         for (i in 0..59) {
             Arraydata_2.add(i.toString() + "分")
             if (minute == i) {
-                minuteNow = i - 1
+                minuteNow = i
             }
         }
 
@@ -1336,10 +1337,10 @@ object PopUtils {
     }
 
     /**
-     * This returns 29 exactly when year is divisible by 4, otherwise 28.
+     * This returns 29 for a Gregorian leap year, otherwise 28.
      */
     private fun getFebruaryDay(year: Int): Int {
-        val flag = year % 4 == 0
+        val flag = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0
         return if (flag) 29 else 28
     }
 
@@ -1557,14 +1558,14 @@ object PopUtils {
         for (i in 0..23) {
             Arraydata_4.add(i.toString() + "时")
             if (hour == i) {
-                hourNow = i - 1
+                hourNow = i
             }
         }
 
         for (i in 0..59) {
             Arraydata_5.add(i.toString() + "分")
             if (minute == i) {
-                minuteNow = i - 1
+                minuteNow = i
             }
         }
 
