@@ -62,6 +62,9 @@ object UpdateAppUtils {
      * 初始化点击 事件
      */
     private fun initOnClick(){
+        // Each screen's buttons act on that screen, which is alive when tapped, though another
+        // screen may have called appUpdate since.
+        val a = ac!!
         val btnUpdate = ac!!.findViewById<Button>(R.id.btn_update)
         val tvCancel = ac!!.findViewById<TextView>(R.id.tv_cancel)
         val pbBar = ac!!.findViewById<ProgressBar>(R.id.mProgressBar)
@@ -69,10 +72,11 @@ object UpdateAppUtils {
 
         //点击更新
         btnUpdate.setOnClickListener {
+            ac = a
             setViewShowOrHide(3)
             val download = DownLoadUtils()
             download.download(
-                ac!!,
+                a,
                 updateUrl,
                 "com.zalteno.wuliu",
                 "com.zalteno.wuliu.file.provider",
@@ -82,6 +86,7 @@ object UpdateAppUtils {
 
         //取消更新
         tvCancel.setOnClickListener {
+            ac = a
             setViewShowOrHide(4)
             onEnd?.onEnd()
         }
@@ -91,6 +96,7 @@ object UpdateAppUtils {
      * 这里改变显示的view
      */
     private fun setViewShowOrHide(flag:Int){
+        if (ac == null) return
         val btnUpdate = ac!!.findViewById<Button>(R.id.btn_update)
         val tvCancel = ac!!.findViewById<TextView>(R.id.tv_cancel)
         val pbBar = ac!!.findViewById<ProgressBar>(R.id.mProgressBar)
@@ -134,6 +140,16 @@ object UpdateAppUtils {
     fun appUpdate(ac: BaseActivity, onEnd: onEndCallBack? = null) {
         this.ac = ac
         this.onEnd = onEnd
+        //页面销毁后释放对页面的引用
+        ac.window.decorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                if (this@UpdateAppUtils.ac === ac) {
+                    this@UpdateAppUtils.ac = null
+                    this@UpdateAppUtils.onEnd = null
+                }
+            }
+        })
         this.initOnClick()
         apkUpdate()  //从网络上获取更新信息并判断是否要更新
     }
