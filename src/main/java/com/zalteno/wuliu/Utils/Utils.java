@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class Utils {
 
@@ -103,7 +104,7 @@ public class Utils {
      * gives "3.5", not "3.50".
      */
     public static String getStringTo00(double d) {
-        BigDecimal bg = new BigDecimal(d);
+        BigDecimal bg = BigDecimal.valueOf(d);
         double d1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return "" + d1;
     }
@@ -137,6 +138,7 @@ public class Utils {
     public long getDays(String d1, String d2) {
         long days;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date d1n = df.parse(d1 + " 00:00:00");
             Date d2n = df.parse(d2 + " 00:00:00");
@@ -442,10 +444,9 @@ public class Utils {
     public static String getJson(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try {
-            // Lines are joined without separators, which suits JSON but drops newlines. Any read
-            // error returns an empty string, never partial content.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        // Lines are joined without separators, which suits JSON but drops newlines. Any read
+        // error returns an empty string, never partial content.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
