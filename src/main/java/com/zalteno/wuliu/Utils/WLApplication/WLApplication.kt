@@ -27,6 +27,7 @@ class WLApplication : MultiDexApplication() {
         // Holds the application context, which lives as long as the process, hence the suppressed
         // static-leak warning.
         instance = applicationContext
+        mInstance = this
     }
 
     fun getInstance(): WLApplication? {
