@@ -25,8 +25,8 @@ public class CustomToast {
     public static void showToast(Context context, boolean isShow, int ShowImage, String message) {
         //动态加载布局文件                                                                                                              判断图片的隐藏与是否显示
         View toastRoot = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
-        mTextView = (TextView) toastRoot.findViewById(R.id.message);
-        mImageView = (ImageView) toastRoot.findViewById(R.id.imageView);
+        TextView mTextView = (TextView) toastRoot.findViewById(R.id.message);
+        ImageView mImageView = (ImageView) toastRoot.findViewById(R.id.imageView);
         if (!isShow) mImageView.setVisibility(View.GONE);
         else mImageView.setImageResource(ShowImage);
         mTextView.setText(message);
