@@ -183,6 +183,9 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
                     isRefreshing = true
                 }
             }
+        } else if (adapter != null) {
+            adapter = NewsAdapter(activity, dataList, data_list)
+            data_list!!.adapter = adapter
         }
 
         localtion!!.setOnClickListener(this)
@@ -236,7 +239,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
                 dismissLoadingDialog()
                 pBar!!.visibility = View.GONE
                 try {
-                    val jsonObject = JSONObject(response.body())
+                    val jsonObject = JSONObject(response.body() ?: "")
                     val returncode = jsonObject.getString("returncode")
                     val message = jsonObject.getString("message")
                     val datas = jsonObject.getString("data")
@@ -300,6 +303,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
         RestClient.getInstance().getRoadNews(1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val jsonObject = JSONObject(response.body())
                     val returncode = jsonObject.getString("returncode")
@@ -350,6 +354,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().requestError(activity)
             }
         })
@@ -380,6 +385,8 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
                     val datas = jsonObject.getString("data")
                     if ("10000" != returncode) {
                         CustomToast.showToast(activity, false, R.drawable.add_success, message)
+                        loading!!.text = "查看更多"
+                        isLoadMore = true
                     } else {
                         val jsonArray = JSONArray(datas)
                         if (jsonArray.length() < 10) {
@@ -413,6 +420,9 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pBar!!.visibility = View.GONE
+                loading!!.text = "查看更多"
+                isLoadMore = true
                 Utils().requestError(activity)
             }
         })
