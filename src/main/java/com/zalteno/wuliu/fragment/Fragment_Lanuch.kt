@@ -31,6 +31,7 @@ import com.zalteno.wuliu.pd_activity.road_rescue.LaunchRoad_RescueActivity
 import com.zalteno.wuliu.Utils.Utils
 import com.youth.banner.Banner
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -68,8 +69,8 @@ class Fragment_Lanuch : BaseFragment(), View.OnClickListener {
         view.findViewById<RelativeLayout>(R.id.backImage).visibility = View.GONE
         view.findViewById<TextView>(R.id.title).text = "发布信息"
         val preferences = activity!!.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE)
-        // Read only here, so a login that happens while this view exists is not seen until the
-        // view is created again.
+        // Read here and again in onStart, so a login that happens while this view exists is seen
+        // once the fragment starts again.
         login_flag = preferences.getString("login_flag", "-1")
 
         findViews(view)
@@ -178,15 +179,20 @@ class Fragment_Lanuch : BaseFragment(), View.OnClickListener {
                     Log.d("responseresponse", "response==" + re)
                     // Expected shape: an object whose data field is JSON text holding a list
                     // array, each element an object with a url string.
-                    val data = JSONObject(response.body()).getString("data")
-                    val list = JSONObject(data).getString("list")
-                    val lists = JSONArray(list)
-                    // Because the list is cleared only after the checks above, an empty reply
-                    // leaves the previous images in place.
-                    imgUrlList.clear()
-                    for (i in 0..lists.length() - 1) {
-                        val url = JSONObject(lists.get(i).toString()).getString("url")
-                        imgUrlList.add(url)
+                    try {
+                        val data = JSONObject(response.body()).getString("data")
+                        val list = JSONObject(data).getString("list")
+                        val lists = JSONArray(list)
+                        // Because the list is cleared only after the checks above, an empty reply
+                        // leaves the previous images in place.
+                        imgUrlList.clear()
+                        for (i in 0..lists.length() - 1) {
+                            val url = JSONObject(lists.get(i).toString()).getString("url")
+                            imgUrlList.add(url)
+                        }
+                    } catch (e: JSONException) {
+                        Utils().requestError(activity)
+                        return
                     }
 
                     // A reply with an empty list falls back to the same four images used on
@@ -236,6 +242,7 @@ class Fragment_Lanuch : BaseFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
+        login_flag = activity!!.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
         // Runs each time the fragment starts; because onCreateView has already queued a request,
         // the first start can queue a second one while the list is still empty.
         if (imgUrlList.size == 0) {
