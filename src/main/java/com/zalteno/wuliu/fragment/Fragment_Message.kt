@@ -60,6 +60,7 @@ class Fragment_Message : BaseFragment() {
     private var isLoadMore = true //是否加载更多
 
     private var pageNum = 1 //第一页
+    private var loadGen = 0 // Bumped on refresh so an older load-more answer is ignored
     private var noNet: LinearLayout? = null //没有网络
 
     private var login_flag = "-1" //没有登陆标识
@@ -149,6 +150,7 @@ class Fragment_Message : BaseFragment() {
                     pullRefresh!!.isRefreshing = isRefreshing
                 } else {
                     isRefreshing = true
+                    loadGen++
                     reFresh()
                     // Reset so the next load more asks for page 2 after the refreshed first page.
                     pageNum = 1
@@ -225,7 +227,7 @@ class Fragment_Message : BaseFragment() {
                 try {
                     val ss = response.body()
                     Log.d("ssssssss", "ss===$ss")
-                    val jsonObject1 = JSONObject(ss)
+                    val jsonObject1 = JSONObject(ss ?: "")
                     val returncode = jsonObject1.getString("returncode")
                     val message = jsonObject1.getString("message")
                     val datas = jsonObject1.getString("data")
@@ -301,6 +303,7 @@ class Fragment_Message : BaseFragment() {
         RestClient.getInstance().getMessageToMatch(1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val jsonObject1 = JSONObject(response.body())
                     Log.d("ssssssss", "ss===$jsonObject1")
@@ -361,9 +364,17 @@ class Fragment_Message : BaseFragment() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().requestError(activity)
             }
         })
+    }
+
+    private fun restorePaging() {
+        pageNum--
+        isLoadMore = true
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
     }
 
     /**
@@ -383,8 +394,10 @@ class Fragment_Message : BaseFragment() {
     }
 
     private fun loadMore(page: Int) {
+        val gen = loadGen
         RestClient.getInstance().getMessageToMatch(page).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (gen != loadGen) return
                 pBar!!.visibility = View.GONE
                 try {
                     val jsonObject1 = JSONObject(response.body())
@@ -430,6 +443,7 @@ class Fragment_Message : BaseFragment() {
                         adapter!!.notifyDataSetChanged()
                         pullRefresh!!.isRefreshing = false
                     }else{
+                        restorePaging()
                         CustomToast.showToast(activity, false, R.drawable.add_success, message)
                     }
                 } catch (e: JSONException) {
@@ -438,9 +452,11 @@ class Fragment_Message : BaseFragment() {
 
             }
 
-            // On failure isLoadMore stays as LoadMore set it, so further scrolling to the bottom
-            // does not request again.
+            // On failure the page number and paging flag are restored, so scrolling to the bottom
+            // requests the same page again.
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (gen != loadGen) return
+                restorePaging()
                 Utils().requestError(activity)
             }
         })
