@@ -146,11 +146,12 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
      * 是否登录，初始化数据
      */
     private fun init() {
-        // When there is no network, the login state is not re-read, so isLogin keeps its previous
-        // value and only the avatar is reset to the default.
+        // When there is no network, isLogin is taken from the stored login flag only, and the
+        // avatar is reset to the default.
         if(NetConnect.netConnectState(activity) == 0)
         {
             Utils().NetFailed(activity)
+            isLogin = "1" == activity!!.getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
             avatar!!.setImageResource(R.mipmap.icon_avatar_def)
         }
         else{
@@ -162,6 +163,7 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
                 val call = RestClient.getInstance().getUserInfo()
                 call.enqueue(object : Callback<String?> {
                     override fun onResponse(call: Call<String?>?, response: Response<String?>?) {
+                        try {
                         var respone = response!!.body()
                         Log.d("respone", "respone===$respone")
                         val json = JSONObject(respone)
@@ -199,6 +201,9 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
                             }else{
                                 username!!.text = Tel
                             }
+                        }
+                        } catch (e: Exception) {
+                            Utils().requestError(activity)
                         }
                     }
 
@@ -276,9 +281,10 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
         })
         cargos!!.setOnClickListener(View.OnClickListener {
             startActivity(Intent(activity, UserLaunchCargosActivity::class.java))
+            mpopupWindow!!.dismiss()
         })
         roadRescue!!.setOnClickListener(
-                View.OnClickListener { startActivity(Intent(activity, UserLaunchRoadRescueActivity::class.java)) })
+                View.OnClickListener { startActivity(Intent(activity, UserLaunchRoadRescueActivity::class.java)); mpopupWindow!!.dismiss() })
         zpQz!!.setOnClickListener(
                 View.OnClickListener {
                     startActivity(
@@ -287,11 +293,13 @@ class Fragment_Mime : BaseFragment(), View.OnClickListener {
                                     UserLaunchRecruitmentActivity::class.java
                             )
                     )
+                    mpopupWindow!!.dismiss()
                 })
         carTransfer!!.setOnClickListener(View.OnClickListener {
             startActivity(
                     Intent(activity, UserLaunchCarTransferActivity::class.java)
             )
+            mpopupWindow!!.dismiss()
         })
     }
 }
