@@ -80,14 +80,14 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 		// Each type formats the two spec fields differently: a prefix and "米" for length or width,
 		// "吨" for tonnage, "立方" for volume, or the raw value.
 		if(image_Text.getCarType().equals("普通车") || image_Text.getCarType().equals("翻斗车")){
-			// equals runs before the null check, so a null getCarType1 throws here; the literal
+			// The null check runs before equals, so a null getCarType1 is treated as empty; the literal
 			// "null" string is treated as empty too.
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText("长"+image_Text.getCarType1()+"米");
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText("宽"+image_Text.getCarType2()+"米");
 			}else{
 				// A recycled row may come back hidden, so an empty field is made visible again
@@ -98,24 +98,24 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 		}else if(image_Text.getCarType().equals("微型车") ||
 				image_Text.getCarType().equals("中型车") ||
 				image_Text.getCarType().equals("牵引车")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText("长"+image_Text.getCarType2()+"米");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("吊车")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				// "20吨" and "25吨" already carry the unit and are shown unchanged with carType2;
 				// other values get "吨" appended and carType2 is cleared.
 				if(image_Text.getCarType1().equals("20吨")||image_Text.getCarType1().equals("25吨")){
 					carType1.setText(image_Text.getCarType1());
-					if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+					if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 						carType2.setText(image_Text.getCarType2());
 					}else{
 						carType2.setVisibility(View.VISIBLE);
@@ -129,60 +129,64 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 				}
 			}else{
 				carType1.setText("");
+				carType2.setText("");
 			}
 			
 		}else if(image_Text.getCarType().equals("自卸吊")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1()+"吨");
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("压路机")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2()+"吨");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("挖机") || image_Text.getCarType().equals("铲车") || image_Text.getCarType().equals("平地机")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("洒水车")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2()+"立方");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
+		}else{
+			carType1.setText("");
+			carType2.setText("");
 		}
 
 		
-		if(!image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")&& image_Text.getCarType3()!=null){
+		if(image_Text.getCarType3()!=null&& !image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")){
 			carType3.setText(image_Text.getCarType3());
 		}else{
 			carType3.setText("");
