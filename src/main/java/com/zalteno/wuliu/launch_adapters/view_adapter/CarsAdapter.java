@@ -87,12 +87,11 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 		carType3Layout = carsViewCache.getCarType3Layout();
 		carType3 = carsViewCache.getCarType3();
 
-		// Spec formatting depends on the exact type string; a type matching no branch leaves
-		// carType1 and carType2 unset, so a recycled row keeps old text.
+		// Spec formatting depends on the exact type string; a type matching no branch clears
+		// carType1 and carType2.
 		if(image_Text.getCarType().equals("普通车") || image_Text.getCarType().equals("翻斗车")){
-			// equals runs before the null check, so a null value throws; "" and the string "null"
-			// both count as empty.
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			// A null value, "" and the string "null" all count as empty.
+			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText("长"+image_Text.getCarType1()+"米");
 			}else{
 				carType1.setText("");
@@ -137,6 +136,7 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 				}
 			}else{
 				carType1.setText("");
+				carType2.setText("");
 			}
 			
 		}else if(image_Text.getCarType().equals("自卸吊")){
@@ -187,11 +187,14 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
+		}else{
+			carType1.setText("");
+			carType2.setText("");
 		}
 
-		// An empty carType3 is hidden with GONE, but a filled one never sets VISIBLE, so a
-		// recycled row hidden earlier stays hidden.
+		// An empty carType3 is hidden with GONE; a filled one is made VISIBLE again.
 		if(!image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")&& image_Text.getCarType3()!=null){
+			carType3.setVisibility(View.VISIBLE);
 			carType3.setText(image_Text.getCarType3());
 		}else{
 			carType3.setVisibility(View.GONE);
