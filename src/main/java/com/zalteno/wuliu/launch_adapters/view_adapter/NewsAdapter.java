@@ -26,6 +26,9 @@ public class NewsAdapter extends ArrayAdapter<NewsModel> {
 	private TextView time;
 	
 	private ListView listView = null;
+
+	private int picWidth;
+	private int picHeight;
 	
 	public NewsAdapter(Activity activity, List<NewsModel> image_Texts, ListView listView) { 
 		
@@ -45,6 +48,9 @@ public class NewsAdapter extends ArrayAdapter<NewsModel> {
 			rowView = inflater.inflate(R.layout.fragment_home_news_display, null);
 			newsViewCache = new NewsViewCache(rowView);
 			rowView.setTag(newsViewCache);
+			ViewGroup.LayoutParams defPara = newsViewCache.getNews_pic().getLayoutParams();
+			picWidth = defPara.width;
+			picHeight = defPara.height;
 		} else {
 			newsViewCache = (NewsViewCache) rowView.getTag();
 
@@ -61,6 +67,10 @@ public class NewsAdapter extends ArrayAdapter<NewsModel> {
 		String newsPicUrl = image_Text.getNewsPicUrl();
 		news_pic = newsViewCache.getNews_pic();
 		if (newsPicUrl != null && !"".equals(newsPicUrl)) {
+			ViewGroup.LayoutParams picPara = news_pic.getLayoutParams();
+			picPara.width = picWidth;
+			picPara.height = picHeight;
+			news_pic.setLayoutParams(picPara);
 			// Uses the row's context for loading; the placeholder shows until the image arrives.
 			Glide.with(rowView.getContext()).load(newsPicUrl).placeholder(R.mipmap.icon_def_no_pictrue).into(news_pic);
 		} else {
