@@ -61,10 +61,12 @@ public class PhotoChooseAdapter extends ArrayAdapter<PhotoChooseModel> {
 
         Log.d("UrlUrl", "Url===" + Url);
 
-        // Empty and the literal text "null" both skip loading; the cell then keeps whatever image
-        // it had before recycling. A null URL would throw here.
+        // Empty and the literal text "null" both skip loading; the cell then shows the placeholder
+        // instead of the image it had before recycling. A null URL would throw here.
         if (!Url.equals("") && !Url.equals("null")) {
             Glide.with(activity).load(Url).placeholder(R.mipmap.icon_def_no_pictrue).into(photo);
+        } else {
+            Glide.with(activity).load((String) null).placeholder(R.mipmap.icon_def_no_pictrue).into(photo);
         }
 
         delete_image = viewCache.getDelete_image();
