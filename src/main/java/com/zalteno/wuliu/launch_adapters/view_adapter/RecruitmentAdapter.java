@@ -58,14 +58,16 @@ public class RecruitmentAdapter extends ArrayAdapter<RecruitmentModel> {
         RecruitmentModel image_Text = getItem(position);
 
         jobType = viewCache.getJobType();
-        // Only these three job types set the label; any other value leaves the text from the row's
-        // previous use, and a null type throws.
+        // Only these three job types set a label; any other value clears it, and a null type
+        // throws.
         if (image_Text.getJobType().equals("招聘")) {
             jobType.setText("招");
         } else if (image_Text.getJobType().equals("求职")) {
             jobType.setText("求");
         } else if (image_Text.getJobType().equals("顶班")) {
             jobType.setText("顶");
+        } else {
+            jobType.setText("");
         }
         jiazhaoType = viewCache.getJiazhaoType();
         jiazhaoType.setText(image_Text.getJiazhaoType());
