@@ -137,8 +137,8 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
 
             override fun onProgress(currentSize: Long, totalSize: Long, progress: Float) {
                     Log.e("completecomplete", "complete==" + currentSize + "====total===" + totalSize)
-                val com = (currentSize / 1024 / 1024).toDouble()
-                val totalf = (totalSize / 1024 / 1024).toDouble()
+                val com = currentSize / 1024.0 / 1024.0
+                val totalf = totalSize / 1024.0 / 1024.0
                 jingdu_tv.setText("(" + com + "MB/" + totalf + "MB)" + progress + "%")
                 jindu_pb.setProgress(progress.toInt())
             }
@@ -158,7 +158,10 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
 
             override fun onWait() {}
 
-            override fun onError(error: String) {}
+            override fun onError(error: String) {
+                content.setText(error)
+                confirm.visibility = View.VISIBLE
+            }
 
         }
         confirm.setOnClickListener {
@@ -256,7 +259,9 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
                 }
             }
 
-            override fun onFailure(call: Call<String>?, t: Throwable?) {}
+            override fun onFailure(call: Call<String>?, t: Throwable?) {
+                Utils().requestError(this@MainActivity)
+            }
         })
     }
 }
