@@ -19,6 +19,7 @@ import android.view.View
 import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.HeaderViewListAdapter
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.ProgressBar
@@ -100,7 +101,7 @@ class SearchActivity : BaseActivity() {
     val dataList1 = ArrayList<CarsModel>()
     /**
      * Rows build up across pages because loadMore only appends. The item click handler reads the
-     * row at the tapped position from the list that matches the current typeStr.
+     * row at the tapped position from the list that matches the adapter shown in the list.
      */
     val dataList2 = ArrayList<CargosModel>()
     val dataList3 = ArrayList<Car_TransferModel>()
@@ -129,7 +130,7 @@ class SearchActivity : BaseActivity() {
 
     /**
      * The page most recently requested. LoadMore raises it before each request, so after page 1
-     * the first scroll to the end asks for "2". onRefresh puts it back to 1.
+     * the first scroll to the end asks for "2". onRefresh and the search button put it back to 1.
      */
     private var pageNum: Int = 1
 
@@ -274,25 +275,26 @@ class SearchActivity : BaseActivity() {
                 // Taps on the footer are ignored. With 10 rows plus the footer, count is 11, so a
                 // tap at position 10 fails this test.
                 if (data_list!!.count != position + 1) {
-                    // Each branch starts a fixed details activity chosen by typeStr and passes the
-                    // tapped row's ids under the key "id".
-                    if (typeStr == "1") {
+                    // Each branch starts a fixed details activity chosen by the shown adapter and
+                    // passes the tapped row's ids under the key "id".
+                    val shown = (data_list!!.adapter as? HeaderViewListAdapter)?.wrappedAdapter ?: data_list!!.adapter
+                    if (shown === adapter1) {
                         val intent = Intent(this@SearchActivity, CarsDetailsActivity::class.java)
                         intent.putExtra("id", dataList1[position].ids)
                         startActivity(intent)
-                    } else if (typeStr == "2") {
+                    } else if (shown === adapter2) {
                         val intent = Intent(this@SearchActivity, CargosDetailsActivity::class.java)
                         intent.putExtra("id", dataList2[position].ids)
                         startActivity(intent)
-                    } else if (typeStr == "3") {
+                    } else if (shown === adapter3) {
                         val intent = Intent(this@SearchActivity, Car_TransferDetailsActivity::class.java)
                         intent.putExtra("id", dataList3[position].ids)
                         startActivity(intent)
-                    } else if (typeStr == "4") {
+                    } else if (shown === adapter4) {
                         val intent = Intent(this@SearchActivity, Road_RescueDetailsActivity::class.java)
                         intent.putExtra("id", dataList4[position].ids)
                         startActivity(intent)
-                    } else if (typeStr == "5") {
+                    } else if (shown === adapter5) {
                         val intent = Intent(this@SearchActivity, RecruitmentDetailsActivity::class.java)
                         intent.putExtra("id", dataList5[position].ids)
                         startActivity(intent)
@@ -331,6 +333,7 @@ class SearchActivity : BaseActivity() {
                 isRefreshing = true
                 // Only a non-empty query with a connection reaches the request.
                 firstLoad(SearchType, SearchWord)
+                pageNum = 1
             }
         } else {
             // When offline, the noNet layout is the only feedback; no toast is shown.
