@@ -53,9 +53,11 @@ class SearchActivityReFreshCallback(private val activity: SearchActivity, privat
                 val datas = jsonObject1.getString("data")
 
                 // Only returncode "10000" counts as success. Any other code shows the server's
-                // message, and the list and refresh state stay as they are.
+                // message and ends the refresh, and the list stays as it is.
                 if ("10000" != returncode) {
                     CustomToast.showToast(activity, false, R.drawable.add_success, message)
+                    activity.pullRefresh!!.isRefreshing = false
+                    activity.dismissLoadingDialog()
                 } else {
                     // data arrives as a string and is parsed a second time, so it must itself be a
                     // JSON object holding the type's array.
@@ -308,8 +310,8 @@ class SearchActivityReFreshCallback(private val activity: SearchActivity, privat
                         activity.adapter5!!.notifyDataSetChanged()
                     }
 
-                    // The refresh spinner and loading dialog are closed only on success. On a
-                    // non-10000 code, only the progress bar hidden above goes away.
+                    // The refresh spinner and loading dialog are closed here on success. A
+                    // non-10000 code closes them in its own branch above.
                     activity.pullRefresh!!.isRefreshing = false
                     activity.dismissLoadingDialog()
                 }
@@ -321,6 +323,9 @@ class SearchActivityReFreshCallback(private val activity: SearchActivity, privat
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            Utils().requestError(activity)
+            activity.pullRefresh!!.isRefreshing = false
+            activity.dismissLoadingDialog()
         }
 
     }
