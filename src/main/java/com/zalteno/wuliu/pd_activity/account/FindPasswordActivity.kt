@@ -39,7 +39,8 @@ class FindPasswordActivity : BaseActivity() {
     private var verificationCode: EditText? = null
     private var getVerificationCode: TextView? = null
     private var confirm: TextView? = null
-    private var verificationcode = "0"
+    private var verificationcode = ""
+    private var codePhone = ""
     private var mIntent: Intent? = null
     var mCodeHandler: Handler = object : Handler() {//修改码表
         override fun handleMessage(msg: Message) {
@@ -116,7 +117,7 @@ class FindPasswordActivity : BaseActivity() {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 dismissLoadingDialog()//隐藏对话框
                 val respone = response!!.body()
-                if ("" != respone && "[]" != respone && "null" != respone) {
+                if ("" != respone && "[]" != respone && "null" != respone && respone != null) {
                     val jsonObject = JSONObject(respone)
                     val returncode = jsonObject.getString("returncode")
                     val message = jsonObject.getString("message")
@@ -187,6 +188,7 @@ class FindPasswordActivity : BaseActivity() {
                         startService(mIntent)//开始一分钟倒计时
                         val datas = JSONObject(data)
                         verificationcode = datas.getString("code")
+                        codePhone = phoneNumStr
                     } else {
                         getVerificationCode!!.isEnabled = true
                         CustomToast.showToast(this@FindPasswordActivity, false, R.drawable.add_success, message)
@@ -220,7 +222,7 @@ class FindPasswordActivity : BaseActivity() {
             CustomToast.showToast(this, false, R.drawable.add_success, "请输入验证码")
             return
         }
-        if (verificationcode != verificationCode!!.text.toString().trim()) {
+        if ("" == verificationcode || verificationcode != verificationCode!!.text.toString().trim() || codePhone != phoneNumStr.trim()) {
             CustomToast.showToast(this, false, R.drawable.add_success, "验证码错误")
             return
         }
