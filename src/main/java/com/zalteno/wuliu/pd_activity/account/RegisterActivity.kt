@@ -40,7 +40,7 @@ class RegisterActivity : BaseActivity() {
     private var confirm_password: EditText? =null
     private var confirm: TextView ?=null
 
-    private var verificationcode = "0"
+    private var verificationcode = ""
 
 
     private var mIntent: Intent? = null
