@@ -17,6 +17,7 @@ import com.zalteno.wuliu.pd_activity.MainActivity
 class WelcomeActivity : AppCompatActivity() {
 
     private var main_layout: LinearLayout ?=null
+    private var splashThread: Thread? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= 16) {
@@ -26,7 +27,7 @@ class WelcomeActivity : AppCompatActivity() {
         }
         setContentView(R.layout.activity_welcome)
 
-        object : Thread() {
+        splashThread = object : Thread() {
             override fun run() {
                 try {
                     Thread.sleep(3000.toLong()) //3秒
@@ -36,7 +37,12 @@ class WelcomeActivity : AppCompatActivity() {
                 }
 
             }
-        }.start()
+        }.apply { start() }
+    }
+
+    override fun onDestroy() {
+        splashThread?.interrupt()
+        super.onDestroy()
     }
 
     private fun init() {
