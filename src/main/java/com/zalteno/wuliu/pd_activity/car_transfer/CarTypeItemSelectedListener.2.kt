@@ -14,7 +14,7 @@ class CarTypeItemSelectedListener(
     private val carType5Adapter: Custom_SipnnerAdapter
 ) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The selected label drives everything below; a label not listed here changes carTypeStr
         // but leaves every field's visibility as it was.
         activity.carTypeStr = activity.carType!!.selectedItem.toString()
