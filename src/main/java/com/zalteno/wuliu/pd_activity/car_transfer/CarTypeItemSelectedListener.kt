@@ -19,7 +19,7 @@ class CarTypeItemSelectedListener(
     val carType5Adapter : Custom_SipnnerAdapter,
     val carType6Adapter : Custom_SipnnerAdapter
     ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The branches below match on the displayed item text, so renaming a spinner entry
         // silently drops it into no branch and leaves the previous layout state in place.
         activity.carTypeStr = activity.carType!!.selectedItem.toString()
@@ -87,6 +87,7 @@ class CarTypeItemSelectedListener(
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
             activity.tvType3DanweiLifang!!.text = "吨"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             // Repeats the hide from above; removing either line leaves the length/width row
             // hidden.
             activity.carLongWideLayout!!.visibility = View.GONE
@@ -100,8 +101,8 @@ class CarTypeItemSelectedListener(
             // Only this branch sets the input type, so it stays plain text after switching to
             // another type that reuses the third field.
             activity.carType3!!.inputType = InputType.TYPE_CLASS_TEXT
-            // The unit label is hidden here and no other branch makes it visible again, so it
-            // stays hidden after a later switch.
+            // The unit label is hidden here; the tonnage and volume branches make it visible
+            // again.
             activity.tvType3DanweiLifang!!.visibility = View.GONE
             activity.carLongWideLayout!!.visibility = View.GONE
 
@@ -112,6 +113,7 @@ class CarTypeItemSelectedListener(
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
             activity.tvType3DanweiLifang!!.text = "吨位"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             activity.carLongWideLayout!!.visibility = View.GONE
             
         } else if (activity.carTypeStr == "洒水车") {
@@ -121,6 +123,7 @@ class CarTypeItemSelectedListener(
             activity.tvType3Title!!.text = "立方："
             activity.carType3?.hint = "输入车辆立方"
             activity.tvType3DanweiLifang!!.text = "立方米"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             activity.carLongWideLayout!!.visibility = View.GONE
 
         }
