@@ -15,6 +15,7 @@ class CarTypeSelectListener(private val outer: CarTypeItemSelectedListener) : Ad
         // such selection.
         if (activity.type1Str == "20吨" || activity.type1Str == "25吨") {
             activity.carType2Layout!!.visibility = View.VISIBLE
+            activity.carType3Layout!!.visibility = View.GONE
             activity.carType2!!.adapter = outer.carType2Adapter
             activity.carType2!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -36,6 +37,9 @@ class CarTypeSelectListener(private val outer: CarTypeItemSelectedListener) : Ad
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
             activity.tvType3DanweiLifang!!.text = "吨位"
+        } else {
+            activity.carType2Layout!!.visibility = View.GONE
+            activity.carType3Layout!!.visibility = View.GONE
         }
     }
 
