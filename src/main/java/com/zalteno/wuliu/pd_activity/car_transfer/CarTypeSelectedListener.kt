@@ -19,7 +19,7 @@ class CarTypeSelectedListener(
      * Rebuilds the form from the spinner's current text on every selection; an item not matched by
      * any branch leaves every layout exactly as the previous selection set it.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
 
         // The branches compare against these literal labels, so renaming an entry in the car type
         // spinner's data silently disables its branch.
@@ -29,6 +29,7 @@ class CarTypeSelectedListener(
             activity.carType2Layout!!.visibility = View.GONE
             activity.carType3Layout!!.visibility = View.GONE
             activity.carLongWideLayout!!.visibility = View.VISIBLE
+            activity.carsWide!!.visibility = View.VISIBLE
         } else if (activity.carTypeStr == "吊车") {
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
@@ -43,8 +44,8 @@ class CarTypeSelectedListener(
             activity.carType2Layout!!.visibility = View.GONE
             activity.carType3Layout!!.visibility = View.GONE
             activity.carLongWideLayout!!.visibility = View.VISIBLE
-            // Only this branch and the three below hide carsWide; the plain-car branch never shows
-            // it again, so it stays hidden after switching back.
+            // Only this branch and the three below hide carsWide; the plain-car branch shows
+            // it again after switching back.
             activity.carsWide!!.visibility = View.GONE
             // carType1 is shared by five types; each branch pairs its own adapter with a matching
             // CarTypeItemListener, and the two must change together.
@@ -73,8 +74,8 @@ class CarTypeSelectedListener(
             activity.carType3Layout!!.visibility = View.VISIBLE
             activity.tvType3Title!!.text = "型号："
             activity.carType3?.hint = "输入车辆型号"
-            // Hidden here but never made visible again by the tonnage or volume branches, which
-            // only set its text.
+            // Hidden here; the tonnage and volume branches make it visible again and set its
+            // text.
             activity.tvType3DanweiLifang!!.visibility = View.GONE
             activity.carLongWideLayout!!.visibility = View.GONE
         } else if (activity.carTypeStr == "自卸吊") {
@@ -85,6 +86,7 @@ class CarTypeSelectedListener(
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
             activity.tvType3DanweiLifang!!.text = "吨位"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             activity.carLongWideLayout!!.visibility = View.GONE
         } else if (activity.carTypeStr == "洒水车") {
             activity.carType1Layout!!.visibility = View.GONE
@@ -94,6 +96,7 @@ class CarTypeSelectedListener(
             activity.tvType3Title!!.text = "立方："
             activity.carType3?.hint = "输入车辆立方"
             activity.tvType3DanweiLifang!!.text = "立方米"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             activity.carLongWideLayout!!.visibility = View.GONE
         } else if (activity.carTypeStr == "压路机") {
             // The only branch that shows both carType1Layout and carType3Layout, but it leaves
