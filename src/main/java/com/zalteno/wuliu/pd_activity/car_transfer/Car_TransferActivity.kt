@@ -79,8 +79,8 @@ class Car_TransferActivity : AreaActivity() {
      */
     private var visibleLastIndex = 0
     /**
-     * Last page requested. LoadMore adds one to it before fetching, and the refresh listener
-     * resets it to 1.
+     * Last page requested. LoadMore adds one to it before fetching, and the refresh listener and
+     * firstLoad reset it to 1.
      */
     private var pageNum = 1
     private var data : Car_TransferModel? = null
@@ -232,6 +232,7 @@ class Car_TransferActivity : AreaActivity() {
      */
     private fun firstLoad(){
         showLoadingDialog()
+        pageNum = 1
         val dd = RestClient.getInstance().getCarTransfer(1,cityid,areaid)
         dd.enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -318,11 +319,12 @@ class Car_TransferActivity : AreaActivity() {
     //刷新
     private fun reFresh(){
         // Same request and parsing as firstLoad, but with no loading dialog. The pull-to-refresh
-        // spinner is the progress indicator here, and the success path stops it.
+        // spinner is the progress indicator here, and every response or failure stops it.
         val dd = RestClient.getInstance().getCarTransfer(1,cityid,areaid)
         dd.enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.setRefreshing(false)
                 try {
                     val respone = response.body().toString()
                     if("" != respone && "[]" != respone && "null" != respone && null != respone){
@@ -380,6 +382,7 @@ class Car_TransferActivity : AreaActivity() {
                 }
             }
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.setRefreshing(false)
                 Utils().requestError(this@Car_TransferActivity)
             }
         })
@@ -416,6 +419,9 @@ class Car_TransferActivity : AreaActivity() {
                         val datas = jsonObject.getString("data")
                         if("10000" != returncode){
                             CustomToast.showToast(this@Car_TransferActivity, false, R.drawable.add_success,message)
+                            pageNum -= 1
+                            loading!!.text = "上拉加载"
+                            isLoadMore = true
                         }else{
                             val jsonArray= JSONArray(datas)
                             val dataSize = jsonArray.length()//返回数据的大小
@@ -460,6 +466,10 @@ class Car_TransferActivity : AreaActivity() {
                 }
             }
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pBar!!.visibility = View.GONE
+                pageNum -= 1
+                loading!!.text = "上拉加载"
+                isLoadMore = true
                 Utils().requestError(this@Car_TransferActivity)
             }
         })
