@@ -328,6 +328,8 @@ class Car_TransferDetailsActivity : BaseActivity() {
                 tv_indicator.visibility = View.GONE
             }
             else -> {
+                back.setBackgroundResource(0)
+                show.visibility = View.VISIBLE
                 viewPager.visibility = View.VISIBLE
                 tv_indicator.visibility = View.VISIBLE
                 // dropLastWhile removes only trailing empty entries, so "a,b," becomes [a, b],
