@@ -493,7 +493,7 @@ class LaunchCar_TransferActivity : AreaActivity() {
                 }else{
                     // Each failed type-specific check returns at once, so neither the loading
                     // dialog nor a request is ever started for it.
-                    if(carTypeStr == "普通车"){
+                    if(carTypeStr == "普通车" || carTypeStr == "翻斗车"){
                         if(""==cars_long){
                             //请输入车辆的信息
                             CustomToast.showToast(
@@ -510,7 +510,7 @@ class LaunchCar_TransferActivity : AreaActivity() {
                             return
                         }
                     }else if(carTypeStr == "微型车" || carTypeStr == "中型车" || carTypeStr == "牵引车"){
-                            if(""==cars_long){
+                            if(""==cars_wide){
                                 //请输入车辆的信息
                                 CustomToast.showToast(
                                     this,
@@ -518,7 +518,7 @@ class LaunchCar_TransferActivity : AreaActivity() {
                                     R.drawable.add_success,"请填写车辆长度")
                                 return
                             }else{
-                                if(""==cars_wide || cars_wide == "请选择"){
+                                if(""==cars_long || cars_long == "请选择"){
                                     //请输入车辆的信息
                                     CustomToast.showToast(
                                         this,
