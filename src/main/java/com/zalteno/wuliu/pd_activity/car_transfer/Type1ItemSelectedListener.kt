@@ -16,6 +16,7 @@ class Type1ItemSelectedListener(val parent: CarTypeItemSelectedListener
     override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
         parent.activity.type1Str = parent.activity.carType1!!.selectedItem.toString()
         if (parent.activity.type1Str == "20吨" || parent.activity.type1Str == "25吨") {
+            parent.activity.carType3Layout!!.visibility = View.GONE
             parent.activity.carType2Layout!!.visibility = View.VISIBLE
             parent.activity.carType2!!.adapter = parent.carType2Adapter
             // A new second-level listener is attached each time so it reads from this listener's
