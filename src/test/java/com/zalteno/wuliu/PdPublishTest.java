@@ -330,6 +330,23 @@ public class PdPublishTest {
     }
 
     @Test
+    public void editMediumTransferKeepsAttributeAndLength() throws Exception {
+        State.User u = login();
+        State.Post p = server.state().addPost(State.F_TRANSFER, u.id, fields("areaId", "110101", "title", "中型车转让",
+                "type", "中型车", "type1", "高栏", "type2", "9.6", "name", "王五", "tel", u.phone, "nianxian", "3", "xinjiu", "九成新",
+                "images", kept()));
+        ActivityController<Car_TransferDetailsActivity> details = details(Car_TransferDetailsActivity.class, p);
+        UpdateCar_TransferActivity a = edit(details, UpdateCar_TransferActivity.class);
+        App.waitFor(() -> "中型车转让".equals(text(a, R.id.car_transfer_title)), 5000);
+        assertEquals("9.6", text(a, R.id.cars_long));
+        choose(a, R.id.car_type1, 1);   // 高栏
+        photo(a);
+        a.findViewById(R.id.launch).performClick();
+        assertTrue(toast(), App.waitFor(a::isFinishing, 5000));
+        assertEquals("高栏 9.6", p.get("type1") + " " + p.get("type2"));
+    }
+
+    @Test
     public void editRoadRescue() throws Exception {
         State.User u = login();
         State.Post p = server.state().addPost(State.F_RESCUE, u.id, fields("areaId", "110101", "content", "爆胎",

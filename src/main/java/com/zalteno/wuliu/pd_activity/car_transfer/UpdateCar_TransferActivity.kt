@@ -397,6 +397,7 @@ class UpdateCar_TransferActivity : AreaActivity() {
                         val message=json.getString("message")
                         if("10000"!=returncode){
                             CustomToast.showToast(this@UpdateCar_TransferActivity,false,R.drawable.add_success,message)
+                            dismissLoadingDialog()
                         }else {
                             // data arrives as a JSON string nested inside the reply, so it is
                             // parsed a second time. org.json's getString/getInt/getBoolean throw
@@ -477,10 +478,10 @@ class UpdateCar_TransferActivity : AreaActivity() {
                                 carLongWideLayout!!.visibility=View.VISIBLE
                                 carsWide!!.visibility=View.GONE
 //                              两个view（长：全部*宽 ：不显示）
-                                carsLong?.setText(Type1Str)
+                                carsLong?.setText(Type2Str)
                                 var initint=0
                                 for(i in 0 until InitDatasUtils().carWeiXingChe().size) {
-                                    if (Type2Str.contains(InitDatasUtils().carWeiXingChe()[i])) {
+                                    if (Type1Str.contains(InitDatasUtils().carWeiXingChe()[i])) {
                                         initint = i
                                     }
                                 }
@@ -515,10 +516,10 @@ class UpdateCar_TransferActivity : AreaActivity() {
                                 carLongWideLayout!!.visibility=View.VISIBLE
                                 carsWide!!.visibility=View.GONE
 //                              两个view（长：全部*宽 ：不显示）
-                                carsLong?.setText(Type1Str)
+                                carsLong?.setText(Type2Str)
                                 var initint=0
                                 for(i in 0 until InitDatasUtils().carQianyinChe().size) {
-                                    if (Type2Str.contains(InitDatasUtils().carQianyinChe()[i])) {
+                                    if (Type1Str.contains(InitDatasUtils().carQianyinChe()[i])) {
                                         initint = i
                                     }
                                 }
@@ -751,8 +752,8 @@ class UpdateCar_TransferActivity : AreaActivity() {
             var width=""
             var pattern=""
             // Packs the type-specific inputs into the two generic fields. "普通车" and "翻斗车" send the
-            // long and wide boxes. "微型车", "中型车" and "牵引车" send the long box plus the first spinner
-            // label as width. "吊车" sends both spinner labels, or the free box as length when "其他"
+            // long and wide boxes. "微型车", "中型车" and "牵引车" send the first spinner label as length
+            // and the long box as width, as the launch screen does. "吊车" sends both spinner labels, or the free box as length when "其他"
             // is chosen. Model, tonnage and volume types send only the free box as length, and
             // "压路机" sends the spinner label and the free-box tonnage. pattern stays empty on every
             // path.
@@ -762,8 +763,8 @@ class UpdateCar_TransferActivity : AreaActivity() {
                 width= carsWide!!.text.toString()//普通车宽度
             }else if(carTypeStr=="微型车"||carTypeStr=="中型车"||carTypeStr=="牵引车")
             {
-                length= carsLong!!.text.toString()
-                width=type1Str
+                length=type1Str
+                width= carsLong!!.text.toString()
             }else if(carTypeStr=="吊车")
             {
                 if(type1Str=="20吨"||type1Str=="25吨")
@@ -833,12 +834,12 @@ class UpdateCar_TransferActivity : AreaActivity() {
                         }
                     }else if(carTypeStr=="微型车"||carTypeStr=="中型车"||carTypeStr=="牵引车")
                     {
-                        if(length=="")
+                        if(width=="")
                         {
                             CustomToast.showToast(this@UpdateCar_TransferActivity,false,R.drawable.add_success,"请填写车辆长度")
                             return
                         }else{
-                            if(width==""||width=="请选择")
+                            if(length==""||length=="请选择")
                             {
                                 CustomToast.showToast(this@UpdateCar_TransferActivity,false,R.drawable.add_success,"请选择车辆属性")
                                 return
@@ -1094,6 +1095,7 @@ class UpdateCar_TransferActivity : AreaActivity() {
             val pathList = data.getStringArrayListExtra("select_result")
             if(mSelectPath.size!=0)
             {
+                dataPList.removeAll { it.photoUrl in mSelectPath }
                 mSelectPath.clear()
             }
             mSelectPath.addAll(pathList)
@@ -1104,14 +1106,14 @@ class UpdateCar_TransferActivity : AreaActivity() {
                 dataPList.add(dataP!!)
             }
 
-            adapterP!!.notifyDataSetChanged()
+            adapterP?.notifyDataSetChanged()
         }
         // Camera result: the path rebuilt from pathName is appended with id "1". The data Intent
         // is not read because EXTRA_OUTPUT already named the file.
         if (resultCode == Activity.RESULT_OK && REQUEST_CODE_TAKE == requestCode) {
             dataP= PhotoChooseModel("1", Environment.getExternalStorageDirectory().toString()+"/"+pathName)
             dataPList.add(dataP!!)
-            adapterP!!.notifyDataSetChanged()
+            adapterP?.notifyDataSetChanged()
         }
     }
     /**
