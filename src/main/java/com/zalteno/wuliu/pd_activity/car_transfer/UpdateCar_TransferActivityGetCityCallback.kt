@@ -57,9 +57,9 @@ class UpdateCar_TransferActivityGetCityCallback : Callback<String> {
                     }
 
                     activity.cityWheel!!.setData(activity.arraydata_11!!)
-                    // Index 3 requires at least four cities; a shorter list throws
-                    // IndexOutOfBoundsException here.
-                    var id = activity.city_list[3].id
+                    // Index 3 is used when there are at least four cities; a shorter list falls
+                    // back to its last city.
+                    var id = activity.city_list[minOf(3, activity.city_list.size - 1)].id
                     // Starts the area request, whose callback replaces area_list and arraydata_21.
                     activity.getArea(id)
                 } else {
