@@ -28,10 +28,11 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCompressCallback)
             Log.d("json", "json$json")
             val returncode = json.getString("returncode")
             val message = json.getString("message")
-            // Any code other than "10000" only shows the server message; the loading dialog is not
-            // dismissed on this path.
+            // Any code other than "10000" shows the server message and dismisses the loading
+            // dialog.
             if ("10000" != returncode) {
                 CustomToast.showToast(outer.activity, false, R.drawable.add_success, message)
+                outer.activity.dismissLoadingDialog()
             } else {
                 val data = json.getString("data")
                 val Url = ArrayList<String>()
