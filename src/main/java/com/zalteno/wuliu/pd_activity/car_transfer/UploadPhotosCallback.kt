@@ -63,6 +63,7 @@ class UploadPhotosCallback(
                     // Only returncode "10000" means success. Any other code shows the server's
                     // message in a toast and stops there.
                     if("10000" != returncode){
+                        activity.dismissLoadingDialog()
                         CustomToast.showToast(activity, false,  R.drawable.add_success,message)
                     } else{
                         val data = json.getString("data")
