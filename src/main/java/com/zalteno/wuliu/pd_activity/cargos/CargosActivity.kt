@@ -261,15 +261,15 @@ class CargosActivity : AreaActivity() {
             }
         })
         val sharedPreferences = getSharedPreferences("LOGIN_INFO", 0)
-        // Read once during setup and captured by both click listeners below, so they act on the
-        // login value present when the list was built; "1" is the only value treated as logged in.
+        // Both click listeners below read the login value again at tap time, so a login made after
+        // the list was built is seen; "1" is the only value treated as logged in.
         val login_flag = sharedPreferences.getString("login_flag", "-1")
         data_list!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 // The list count includes the footer, so this skips taps on the footer row. Any
                 // other position maps directly to dataList because no header views are added.
                 if (data_list!!.count != position + 1) {
-                    if ("1" == login_flag) {
+                    if ("1" == sharedPreferences.getString("login_flag", "-1")) {
                         val bundle = Intent(this@CargosActivity, CargosDetailsActivity::class.java)
                         bundle.putExtra("id", dataList[position].ids)
                         startActivity(bundle)
@@ -293,7 +293,7 @@ class CargosActivity : AreaActivity() {
         // rather than placing the call; anyone else gets the not-logged-in popup.
         adapter = CargosAdapter(this, dataList, data_list, object : interfaces.CallListener{
             override fun onCallClick(view: View?, position: Int) {
-                if ("1" == login_flag) {
+                if ("1" == sharedPreferences.getString("login_flag", "-1")) {
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataList[position].phongNum))
                     startActivity(intent)
                 } else {
@@ -317,6 +317,7 @@ class CargosActivity : AreaActivity() {
      */
     private fun firstLoad() {
         showLoadingDialog()
+        pageNum = 1
         RestClient.getInstance().getCargos("1", cityid.toString(), areaid.toString()
                 , cityid2.toString(), areaid2.toString(), cartype, cartype1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -399,13 +400,14 @@ class CargosActivity : AreaActivity() {
 
     /**
      * Same request and parsing as firstLoad, driven by the pull gesture instead of a dialog. The
-     * swipe spinner is stopped only after new rows have been applied.
+     * swipe spinner is stopped as soon as any response or failure arrives.
      */
     private fun reFresh() {
         RestClient.getInstance().getCargos("1", cityid.toString(), areaid.toString()
                 , cityid2.toString(), areaid2.toString(), cartype, cartype1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
                     if ("" != respone && "[]" != respone && "null" != respone && respone != null) {
@@ -463,6 +465,7 @@ class CargosActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().requestError(this@CargosActivity)
             }
         })
@@ -470,8 +473,8 @@ class CargosActivity : AreaActivity() {
 
     /**
      * Paging is switched off before the request starts, so further idle scroll events at the
-     * footer cannot launch a second request for the same page. The response turns it back on only
-     * if a full page of 10 arrives.
+     * footer cannot launch a second request for the same page. A successful response turns it back
+     * on only if a full page of 10 arrives; a failed request turns it back on for the same page.
      */
     private fun LoadMore() {
         isLoadMore = false
@@ -532,9 +535,11 @@ class CargosActivity : AreaActivity() {
                             adapter!!.notifyDataSetChanged()
                             pullRefresh!!.isRefreshing = false
                         } else {
+                            restoreLoadMore()
                             CustomToast.showToast(this@CargosActivity, false, R.drawable.add_success, message)
                         }
                     } else {
+                        restoreLoadMore()
                         Utils().requestError(this@CargosActivity)
                     }
                 } catch (e: JSONException) {
@@ -544,9 +549,18 @@ class CargosActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                restoreLoadMore()
                 Utils().requestError(this@CargosActivity)
             }
         })
+    }
+
+    private fun restoreLoadMore() {
+        pageNum--
+        isLoadMore = true
+        loading!!.visibility = View.VISIBLE
+        loading!!.text = "上拉加载"
+        pBar!!.visibility = View.GONE
     }
 
 
@@ -678,6 +692,7 @@ class CargosActivity : AreaActivity() {
         // time the popup opens.
         var indexS = 0
         var indexSs = 0
+        var selectedCityId = cityid2
         val inflater_pop = layoutInflater.inflate(R.layout.pop_window_choose_end_area, null)
         val left_list = inflater_pop.findViewById<View>(R.id.left_list) as ListView
         val center_list = inflater_pop.findViewById<View>(R.id.center_list) as ListView
@@ -733,8 +748,8 @@ class CargosActivity : AreaActivity() {
             }
 
         }
-        // A city click stores the destination city id in cityid2 at once. The filter changes even if
-        // the popup is then closed without choosing a district, and the next query uses it.
+        // A city click only remembers the destination city id; cityid2 changes when a district is
+        // chosen, so closing the popup without one leaves the filter as it was.
         center_list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 adapterSs!!.setSelectedPosition(position)
@@ -742,7 +757,7 @@ class CargosActivity : AreaActivity() {
                 val selectedItemPosition = indexS
                 indexSs = position
                 Log.e("selectedItemPosition", "selectedItemPosition===" + selectedItemPosition)
-                cityid2 = dataSsList[indexSs].id
+                selectedCityId = dataSsList[indexSs].id
 
                 if (dataQList.size != 0) {
                     dataQList.clear()
@@ -767,6 +782,7 @@ class CargosActivity : AreaActivity() {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 val index = indexS
                 val indexSS = indexSs
+                cityid2 = selectedCityId
                 // Positions in dataQList are one ahead of districtList because of the leading "不限"
                 // entry. For example, position 3 reads districtList[2], while position 0 stores
                 // "0" and labels the header "<city>-不限".
