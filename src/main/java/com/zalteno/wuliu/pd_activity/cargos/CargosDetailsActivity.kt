@@ -262,11 +262,16 @@ class CargosDetailsActivity : BaseActivity() {
                                 payCashs!!.setText(YajinStr + "元")
                             }
                             // Splits a value shaped like "YYYY-MM-DDThh:mm:ss" at "T" and then at
-                            // ":", which gives "YYYY-MM-DD hh:mm". A value without a "T" or
-                            // without a ":" after it makes the indexing throw.
+                            // ":", which gives "YYYY-MM-DD hh:mm". A value without a "T" is shown
+                            // as it is, or blank when null; a value with a "T" but without a ":"
+                            // after it makes the indexing throw.
                             val temp1 = ChufaTimeStr.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            val timeStr = temp1[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            chufaTime!!.setText(temp1[0] + " " + timeStr[0] + ":" + timeStr[1])
+                            if (temp1.size > 1) {
+                                val timeStr = temp1[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                chufaTime!!.setText(temp1[0] + " " + timeStr[0] + ":" + timeStr[1])
+                            } else {
+                                chufaTime!!.setText(if ("null" == ChufaTimeStr) "" else ChufaTimeStr)
+                            }
                             name!!.setText(ContactNameStr.toString())
                             phoneNum!!.setText(ContentTelStr.toString())
                             // Stored so the dial listener uses the number that was loaded rather
