@@ -16,8 +16,8 @@ class CityCallback(activity:UpdateCargosActivity):retrofit2.Callback<String> {
     private val activity = activity
 
     override fun onResponse(call: Call<String>?, response: Response<String>?) {
-        // Only an empty body is caught here; a null body reaches JSONObject and throws.
-        if ("" != response!!.body()) {
+        // An empty or null body is treated as a request error.
+        if (response!!.body() != null && "" != response!!.body()) {
             val json = JSONObject(response!!.body())
             val returncode = json.getString("returncode")
             val message = json.getString("message")
@@ -45,11 +45,11 @@ class CityCallback(activity:UpdateCargosActivity):retrofit2.Callback<String> {
                         activity.arraydata_11!!.add(activity.city_list[j].name)
                     }
                     activity.cityWheel!!.setData(activity.arraydata_11!!)
-                    // The wheel starts at position 6 while the areas are loaded for city_list[3],
-                    // so the shown city and the loaded areas differ; a list shorter than 7 entries
-                    // may fail here.
-                    activity.cityWheel!!.setSelectedItemPosition(6)
-                    var id = activity.city_list[3].id
+                    // The wheel starts at the same city whose areas are loaded, limited to the
+                    // last entry of a short list.
+                    val index = minOf(3, activity.city_list.size - 1)
+                    activity.cityWheel!!.setSelectedItemPosition(index)
+                    var id = activity.city_list[index].id
                     // Area loading is chained after the cities, so the area wheel always follows a
                     // city fetch.
                     activity.getArea(id)
