@@ -46,11 +46,12 @@ class CityCallback(private val activity: LaunchCargosActivity) : Callback<String
                         activity.arraydata_11!!.add(activity.city_list.get(i).name)
                     }
                     activity.cityWheel!!.setData(activity.arraydata_11!!)
-                    // Position 6 needs at least seven cities; a shorter list leaves this index out
-                    // of range.
-                    activity.cityWheel!!.selectedItemPosition = 6
+                    // Position 6 is used when there are at least seven cities; a shorter list
+                    // selects its last city instead.
+                    val selected = minOf(6, activity.city_list.size - 1)
+                    activity.cityWheel!!.selectedItemPosition = selected
                     /*拉取区地址信息*/
-                    activity.getArea(activity.city_list.get(3).id)
+                    activity.getArea(activity.city_list.get(selected).id)
                 } else {
                     CustomToast.showToast(activity, false, R.drawable.add_success, message)
                 }
