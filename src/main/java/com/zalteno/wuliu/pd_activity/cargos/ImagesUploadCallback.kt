@@ -26,6 +26,7 @@ class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
             var message: String = json.getString("message")
             if ("10000" != returncode) {
                 CustomToast.showToast(handler.activity, false, R.drawable.add_success, message)
+                handler.activity.dismissLoadingDialog()
             } else {
                 var data: String = json.getString("data")
                 var Url: ArrayList<String> = ArrayList()
@@ -61,9 +62,9 @@ class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
                 }
                 if ("" != imagesSt) {
                     // The new uploads come first, then the kept URLs, e.g. "a,b" and "c" give
-                    // "a,b,c". When no new upload returned, imagesStr starts with a comma, e.g.
-                    // ",c".
-                    imagesStr = "$imagesStr,$imagesSt"
+                    // "a,b,c". When no new upload returned, only the kept URLs are used, e.g.
+                    // "c".
+                    imagesStr = if ("" == imagesStr) imagesSt else "$imagesStr,$imagesSt"
                 }
                 Log.e("json","json====$imagesStr")
                 // The "-1" title and "" arguments are fixed values sent on every update.
