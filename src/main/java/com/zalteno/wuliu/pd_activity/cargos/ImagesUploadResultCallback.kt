@@ -4,6 +4,7 @@ import android.util.Log
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.Utils.Utils
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -26,9 +27,16 @@ class ImagesUploadResultCallback(callback: ImagesUploadCallback) : Callback<Stri
         Log.e("respone1respone1","respone1respone1==" + respone1)
         // A body of the literal text "null" is handled as a failed request as well.
         if ("" != respone1 && null != respone1 && "null" != respone1) {
-            var json1: JSONObject = JSONObject(respone1)
-            var returncode1: String = json1.getString("returncode")
-            var message1: String = json1.getString("message")
+            var returncode1: String = ""
+            var message1: String = ""
+            try {
+                var json1: JSONObject = JSONObject(respone1)
+                returncode1 = json1.getString("returncode")
+                message1 = json1.getString("message")
+            } catch (e: JSONException) {
+                Utils().requestError(callback.handler.activity)
+                return
+            }
             if ("10000" != returncode1) {
                 CustomToast.showToast(callback.handler.activity, false, R.drawable.add_success, message1)
             } else  {
