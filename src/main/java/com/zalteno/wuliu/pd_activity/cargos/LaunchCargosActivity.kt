@@ -448,7 +448,7 @@ class LaunchCargosActivity : AreaActivity() {
                 val goodsNameStr = cargosName!!.text.toString()//货物名称
                 val goodsInfoStr = cargosWeightOrVolume!!.text.toString().trim()//重量或体积
                 val needCountStr = needCars!!.text.toString().trim()//所需车辆数
-                val yajinStr = payCashs!!.text.toString().trim()//押金
+                val yajinStr = if (isPayCash) payCashs!!.text.toString().trim() else ""//押金
 
                 // The checks run in form order and stop at the first failure. That failure shows
                 // one toast, and nothing is sent until every check passes.
@@ -608,13 +608,12 @@ class LaunchCargosActivity : AreaActivity() {
             }
             k++
         }
-        // Hours run from 1 to 23 at index a - 1. At hour 0 no entry matches, so hourIndex stays 0
-        // and "1时" is preselected.
-        var a = 1
+        // Hours run from 0 to 23, so hour a sits at index a.
+        var a = 0
         while (a <= 23) {
             Arraydata_4.add(a.toString() + "时")
             if (mHour == a) {
-                hourIndex = a - 1
+                hourIndex = a
             }
             a++
         }
