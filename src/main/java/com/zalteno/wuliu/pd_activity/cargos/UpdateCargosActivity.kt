@@ -303,9 +303,9 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                     }
                 } else if (dataPList.size == 3) {
                     if (dd == 1) {
-                        initPopupWindowPhotoChoose(3) //图片最多选择3张
+                        initPopupWindowPhotoChoose(2) //图片最多选择2张
                     } else if (dd == 2) {
-                        initPopupWindowPhotoChoose(4) //图片最多选择4张
+                        initPopupWindowPhotoChoose(3) //图片最多选择3张
                     } else if (dd == 3) {
                         initPopupWindowPhotoChoose(4) //图片最多选择4张
                     } else {
@@ -334,6 +334,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
         // A state of 0 from NetConnect is treated as offline, so no request is made.
         if (NetConnect.netConnectState(this) == 0) {
             Utils().NetFailed(this)
+            dismissLoadingDialog()
         } else {
             showLoadingDialog()
             val getDetails = RestClient.getInstance().getCargosDetails(id)
@@ -359,6 +360,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                         // server's message as a toast.
                         if ("10000" != returncode) {
                             CustomToast.showToast(this@UpdateCargosActivity, false, R.drawable.add_success, message)
+                            dismissLoadingDialog()
                         } else {
                             // "data" is read as a string and parsed again, so it may arrive either
                             // as a nested object or as JSON text.
@@ -946,11 +948,14 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
     }
 
     /**
-     * Appends returned photos to dataPList and refreshes the grid. It relies on adapterP having
-     * been created by initPhotos in init's success path.
+     * Appends returned photos to dataPList and refreshes the grid. If init's success path has not
+     * created adapterP, initPhotos creates it here with an empty grid.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (!::adapterP.isInitialized) {
+            initPhotos("null")
+        }
         // Album result: the "select_result" list replaces mSelectPath completely, then every
         // returned path is added to the grid.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
@@ -958,6 +963,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
             // Clearing keeps mSelectPath equal to the picker's latest full selection, which the
             // pick limit and delete matching rely on.
             if (mSelectPath.size != 0) {
+                dataPList.removeAll { it.photoUrl in mSelectPath }
                 mSelectPath.clear()
             }
             mSelectPath.addAll(pathList)
