@@ -41,6 +41,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
             // message and stops before the cargo update is sent.
             if ("10000" != returncode) {
                 CustomToast.showToast(outer.activity, false, R.drawable.add_success, message)
+                outer.activity!!.dismissLoadingDialog()
             } else {
                 val data = json.getString("data")
 
@@ -85,7 +86,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
                 // New URLs come first, then the kept ones, all joined by commas. For example, new
                 // "a,b" plus kept "c" gives "a,b,c".
                 if (imagesSt != "") {
-                    imagesStr += "," + imagesSt
+                    imagesStr += if (imagesStr != "") "," + imagesSt else imagesSt
                 }
                 Log.d("imagesStrimagesStr", "imagesStrimagesStr===bbbbbb=" + imagesStr)
 
