@@ -32,9 +32,10 @@ class UploadResultCallback(val owner: PhotoCompressCallback) : Callback<String> 
                  val returncode = json.getString("returncode")
                  val message = json.getString("message")
                  // Any returncode other than "10000" shows the server message and stops. The
-                 // loading dialog stays open on this path.
+                 // loading dialog is dismissed on this path.
                  if ("10000" != returncode) {
                      CustomToast.showToast(owner.activity, false, R.drawable.add_success, message)
+                     owner.activity.dismissLoadingDialog()
                  } else {
                      val data = json.getString("data")
                      val Url = ArrayList<String>()
