@@ -110,9 +110,10 @@ private val carType5Adapter: Custom_SipnnerAdapter):
             activity.carType3Layout!!.visibility = View.VISIBLE
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
-            // This branch sets the unit text but never sets its visibility. After a type that hid
-            // the label, it stays hidden until something else shows it.
+            // This branch sets the unit text and shows the label, since an earlier type may have
+            // hidden it.
             activity.tvType3DanweiLifang!!.text = "吨位"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             activity.carLongWideLayout!!.visibility = View.GONE
         }else if (activity.carTypeStr == "洒水车"){
             activity.carType1Layout!!.visibility = View.GONE
@@ -121,6 +122,7 @@ private val carType5Adapter: Custom_SipnnerAdapter):
             activity.tvType3Title!!.text = "立方："
             activity.carType3?.hint = "输入车辆立方"
             activity.tvType3DanweiLifang!!.text = "立方米"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             activity.carLongWideLayout!!.visibility = View.GONE
         }
     }
