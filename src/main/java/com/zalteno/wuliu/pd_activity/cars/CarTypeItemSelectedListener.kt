@@ -20,7 +20,7 @@ class CarTypeItemSelectedListener(val activity: LaunchCarsActivity,
      * branch sets only the views it cares about, so any view it leaves alone keeps the state from
      * the previously chosen type.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
         // The selected item's text is matched against fixed Chinese labels, so renaming an entry
         // in the adapter silently stops its branch from running.
         activity.carTypeStr = activity.carType!!.selectedItem.toString()
@@ -86,6 +86,7 @@ class CarTypeItemSelectedListener(val activity: LaunchCarsActivity,
                 it.hint = "输入车辆吨位"
             }
             activity.tvType3DanweiLifang!!.text = "吨"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
         }else if (activity.carTypeStr == "铲车" || activity.carTypeStr == "挖机" || activity.carTypeStr == "平地机"){
             activity.carType1Layout!!.visibility = View.GONE
             activity.carType2Layout!!.visibility = View.GONE
@@ -97,8 +98,8 @@ class CarTypeItemSelectedListener(val activity: LaunchCarsActivity,
             activity.carType3?.let {
                 it.hint = "输入车辆型号"
             }
-            // The unit label is hidden here, and no other branch makes it visible again. Once one
-            // of these types is picked, later types' unit text stays hidden.
+            // The unit label is hidden here. The types that show a unit make it visible again
+            // when they are picked.
             activity.tvType3DanweiLifang!!.visibility = View.GONE
             activity.carLongWideLayout!!.visibility = View.GONE
 
@@ -111,6 +112,7 @@ class CarTypeItemSelectedListener(val activity: LaunchCarsActivity,
                 it.hint = "输入车辆吨位"
             }
             activity.tvType3DanweiLifang!!.text = "吨位"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
 
             activity.carLongWideLayout!!.visibility = View.GONE
         }else if (activity.carTypeStr == "洒水车"){
@@ -122,6 +124,7 @@ class CarTypeItemSelectedListener(val activity: LaunchCarsActivity,
                 it.hint = "输入车辆立方"
             }
             activity.tvType3DanweiLifang!!.text = "立方米"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             activity.carLongWideLayout!!.visibility = View.GONE
         }
     }
