@@ -153,10 +153,11 @@ class CarsActivity : AreaActivity() {
         })
         /*加载*/
         var login_flag = getSharedPreferences("LOGIN_INFO", Activity.MODE_PRIVATE).getString("login_flag", "-1")
-        // login_flag is read once when initData runs, so a later change to the preference is not
-        // seen by this listener or by the call listener.
+        // login_flag is read again by this listener and by the call listener, so a later change to
+        // the preference is seen.
         data_list!!.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, position, id ->
             if (data_list!!.count != position + 1) {
+                login_flag = getSharedPreferences("LOGIN_INFO", Activity.MODE_PRIVATE).getString("login_flag", "-1")
                 if ("1" == login_flag) {
                     val intent = Intent(this@CarsActivity, CarsDetailsActivity::class.java)
                     intent.putExtra("id", dataList.get(position).ids)
@@ -182,6 +183,7 @@ class CarsActivity : AreaActivity() {
         // notifyDataSetChanged after each add shows the new rows.
         adapter = CarsAdapter(this, dataList, data_list, object : interfaces.CallListener {
             override fun onCallClick(v: View, position: Int) {
+                login_flag = getSharedPreferences("LOGIN_INFO", Activity.MODE_PRIVATE).getString("login_flag", "-1")
                 if ("1" == login_flag) {
                     //拨打电话
                     val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dataList.get(position).phoneNum))
@@ -201,6 +203,7 @@ class CarsActivity : AreaActivity() {
         // paging must start over.
         showLoadingDialog()
         pageNum = 1
+        loadGeneration++
         // The filters travel as strings. carTypeStr "" means any type, and areaid 0 becomes "0"
         // when no district is chosen.
         var dd = RestClient.getInstance().getCars("1", carTypeStr, cityid.toString(), areaid.toString())
@@ -281,13 +284,15 @@ class CarsActivity : AreaActivity() {
 
     /**
      * Works like firstLoad but also rejects a body of "[]", shows no loading dialog and ends the
-     * swipe spinner on success.
+     * swipe spinner on every response or failure.
      */
     private fun reFresh() {
+        loadGeneration++
         var dd = RestClient.getInstance().getCars("1", carTypeStr, cityid.toString(),areaid.toString())
         dd.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
                     if ("" != respone && null != respone && "[]" != respone && "null" != respone) {
@@ -334,8 +339,7 @@ class CarsActivity : AreaActivity() {
                                 dataList.add(data!!)
                             }
                             adapter!!.notifyDataSetChanged()
-                            // The spinner is cleared only on this success path, after the new rows
-                            // are in place.
+                            // The spinner is cleared again here, after the new rows are in place.
                             pullRefresh!!.isRefreshing = false
                         }
                     } else {//请求异常
@@ -347,6 +351,7 @@ class CarsActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().requestError(this@CarsActivity)
             }
         })
@@ -367,8 +372,10 @@ class CarsActivity : AreaActivity() {
      * response's row count decides whether another page may follow.
      */
     private fun loadMore(i: Int) {
+        val gen = loadGeneration
         RestClient.getInstance().getCars(i.toString(), carTypeStr, cityid.toString(), areaid.toString()).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (gen != loadGeneration) return
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
@@ -410,8 +417,7 @@ class CarsActivity : AreaActivity() {
                                 dataList.add(data!!)
                             }
                             adapter!!.notifyDataSetChanged()
-                            // Also clears a swipe spinner in case a refresh gesture began while
-                            // this page was loading.
+                            // Also clears the swipe spinner if it is showing.
                             pullRefresh!!.isRefreshing = false
                         }
                     } else {//请求异常
@@ -423,6 +429,11 @@ class CarsActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (gen != loadGeneration) return
+                pageNum -= 1
+                pBar!!.visibility = View.GONE
+                loading!!.text = "上拉加载"
+                isLoadMore = true
                 Utils().requestError(this@CarsActivity)
             }
         })
@@ -481,6 +492,10 @@ class CarsActivity : AreaActivity() {
      * The page most recently requested. It is reset to 1 by the refresh gesture and by firstLoad.
      */
     private var pageNum = 1
+    /**
+     * Advanced by every page-1 load, so a pending load-more response from before it is ignored.
+     */
+    private var loadGeneration = 0
     /**
      * One popup reference is shared by both the type picker and the area picker, so only the most
      * recently opened popup is held here.
