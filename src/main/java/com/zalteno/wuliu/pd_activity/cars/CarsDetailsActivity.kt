@@ -321,6 +321,8 @@ class CarsDetailsActivity : BaseActivity() {
             viewPager!!.visibility = View.GONE
             tv_indicator!!.visibility = View.GONE
         } else { // 有效图片
+            back!!.setBackgroundResource(0)
+            show!!.visibility = View.VISIBLE
             viewPager!!.visibility = View.VISIBLE
             tv_indicator!!.visibility = View.VISIBLE
             // Splitting "a,b," gives ["a","b"], because trailing empty pieces are dropped; a
