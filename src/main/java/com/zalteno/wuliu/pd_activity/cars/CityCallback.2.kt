@@ -52,10 +52,11 @@ class CityCallback(activity: UpdateCarsActivity) : Callback<String> {
                         activity.arraydata_11!!.add(activity.city_list[i].name)
                     }
                     activity.cityWheel!!.setData(activity.arraydata_11!!)
-                    // The wheel selects index 6, but the areas fetched below are for index 3. Both
-                    // need at least seven cities, or these lines throw IndexOutOfBoundsException.
-                    activity.cityWheel!!.selectedItemPosition = 6
-                    val cityId = activity.city_list[3].id
+                    // The wheel selects index 6, or the last city on a shorter list, and the areas
+                    // fetched below are for that same city.
+                    val position = minOf(6, activity.city_list.size - 1)
+                    activity.cityWheel!!.selectedItemPosition = position
+                    val cityId = activity.city_list[position].id
                     // Starts the area request, whose AreaCallback then replaces the area wheel.
                     activity.getArea(cityId)
                 } else {
