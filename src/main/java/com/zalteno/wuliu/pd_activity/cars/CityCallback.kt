@@ -49,12 +49,11 @@ class CityCallback(val owner: LaunchCarsActivity) : Callback<String> {
                         owner.arraydata_11!!.add(owner.city_list.get(j).name)
                     }
                     owner.cityWheel!!.setData(owner.arraydata_11!!)
-                    // Position 6 needs at least seven cities, and the area request below needs at
-                    // least four; a shorter list throws an index error.
-                    owner.cityWheel!!.setSelectedItemPosition(6)
-                    // This requests areas for the fourth city, not for the one selected at
-                    // position 6.
-                    owner.getArea(owner.city_list.get(3).id)
+                    // The wheel selects position 6, or the last city of a shorter list, and the
+                    // areas requested below are for that same city.
+                    val position = minOf(6, owner.city_list.size - 1)
+                    owner.cityWheel!!.setSelectedItemPosition(position)
+                    owner.getArea(owner.city_list.get(position).id)
                 }else{
                     CustomToast.showToast(owner, false, R.drawable.add_success, message)
                 }
