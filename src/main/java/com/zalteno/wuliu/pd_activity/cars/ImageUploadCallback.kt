@@ -31,9 +31,10 @@ class ImageUploadCallback(private val uploadDatas: UpdateCarsUploadCallback): Ca
             val returncode = json.getString("returncode")
             val message   = json.getString("message")
             // "10000" is the only success code. On any other code the server message is shown and
-            // the dialog is left open.
+            // the dialog is closed.
             if ("10000" != returncode) {
                 CustomToast.showToast(uploadDatas.activity, false, R.drawable.add_success, message)
+                uploadDatas.activity.dismissLoadingDialog()
             } else {
                 val data = json.getString("data")
                 val urls = arrayListOf<String>()
@@ -68,10 +69,10 @@ class ImageUploadCallback(private val uploadDatas: UpdateCarsUploadCallback): Ca
                     4->  imagesSt = ds[0]+","+ds[1]+","+ds[2]+","+ds[3]
                 }
                 // Appending only when non-empty avoids a trailing comma. If there are no new
-                // uploads but existing photos remain, the result starts with a comma, such as
-                // ",e0".
+                // uploads but existing photos remain, the result is just the existing list, such
+                // as "e0".
                 if (imagesSt != ""){
-                    imagesStr += ","+imagesSt
+                    imagesStr += if (imagesStr == "") imagesSt else ","+imagesSt
                 }
                 val launchcargos = RestClient.getInstance().launchUpdateCars(uploadDatas.activity.id,
                         uploadDatas.areaIdStr, "-1", uploadDatas.typeStr, uploadDatas.type1S, uploadDatas.type2S, uploadDatas.type3S, uploadDatas.contentStr,
