@@ -16,7 +16,7 @@ class InitDataItemSelectedListener(val activity: UpdateCarsActivity,
                                            private val carType4Adapter: Custom_SipnnerAdapter,
                                            private val carType5Adapter: Custom_SipnnerAdapter,
                                            private val carType6Adapter: Custom_SipnnerAdapter) : OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The chosen type is stored on the activity before branching, so other code reads the same
         // text the branches below matched against.
         activity.carTypeStr = activity.carType!!.selectedItem.toString()
@@ -91,9 +91,10 @@ class InitDataItemSelectedListener(val activity: UpdateCarsActivity,
             activity.carType3Layout!!.visibility = View.VISIBLE
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
-            // The unit label is set here but its visibility is not, so it may still be hidden from
-            // an earlier choice of 铲车, 挖机 or 平地机.
+            // The unit label is set here and shown again, since an earlier choice of 铲车, 挖机 or
+            // 平地机 hides it.
             activity.tvType3DanweiLifang!!.text = "吨位"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             //长宽跨
             activity.carLongWideLayout!!.visibility = View.GONE
         } else if (activity.carTypeStr == "洒水车") {
@@ -104,6 +105,7 @@ class InitDataItemSelectedListener(val activity: UpdateCarsActivity,
             activity.tvType3Title!!.text = "立方："
             activity.carType3?.hint = "输入车辆立方"
             activity.tvType3DanweiLifang!!.text = "立方米"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
             //长宽跨
             activity.carLongWideLayout!!.visibility = View.GONE
         } else if (activity.carTypeStr == "压路机") {
@@ -122,6 +124,7 @@ class InitDataItemSelectedListener(val activity: UpdateCarsActivity,
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
             activity.tvType3DanweiLifang!!.text = "吨"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
         }
     }
 
