@@ -543,7 +543,7 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                 // sends data sits in the else branch, so it runs only when the network, area and
                 // type checks all pass.
                 NetConnect.netConnectState(this@LaunchCarsActivity) == 0 -> Utils().NetFailed(this@LaunchCarsActivity)
-                "-1" == areaId -> CustomToast.showToast(
+                "" == areaId || "-1" == areaId -> CustomToast.showToast(
                         this@LaunchCarsActivity,
                         false,
                         R.drawable.add_success,
