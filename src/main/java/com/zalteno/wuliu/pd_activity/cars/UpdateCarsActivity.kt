@@ -229,6 +229,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                                 R.drawable.add_success,
                                 message
                             )
+                            dismissLoadingDialog()
                         } else {
                             // The data field is read as a string and parsed a second time, so the
                             // server must send it as an object or as a JSON string.
@@ -319,7 +320,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                                     // gives 立方.
                                     if(carType1position==3)
                                     {
-                                        carLongWideLayout!!.visibility = View.VISIBLE
+                                        carType3Layout!!.visibility = View.VISIBLE
                                         if(Type1Str.contains("吨"))
                                         {
                                             tvType3Title?.setText("吨位")
@@ -710,9 +711,9 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         }
                     } else if (dataPList.size == 3) {
                         if (dd == 1) {
-                            initPopupWindowPhotoChoose(3)
+                            initPopupWindowPhotoChoose(2)
                         } else if ((dd == 2)) {
-                            initPopupWindowPhotoChoose(4)
+                            initPopupWindowPhotoChoose(3)
                         } else if ((dd == 3)) {
                             initPopupWindowPhotoChoose(4)
                         } else {
@@ -1183,6 +1184,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
             // mSelectPath is cleared first so that it holds exactly the picker's returned
             // selection.
             if (mSelectPath.size != 0) {
+                dataPList.removeAll { it.photoUrl in mSelectPath }
                 mSelectPath.clear()
             }
             mSelectPath.addAll(pathList)
@@ -1190,7 +1192,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                 dataP = PhotoChooseModel(i.toString(), mSelectPath.get(i))
                 dataPList.add(dataP!!)
             }
-            adapterP!!.notifyDataSetChanged()
+            adapterP?.notifyDataSetChanged()
         }
         // The camera entry always gets the model id "1", and its path is rebuilt from the external
         // storage root plus pathName.
@@ -1203,7 +1205,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                 Environment.getExternalStorageDirectory().toString() + "/" + pathName
             )
             dataPList.add(dataP!!)
-            adapterP!!.notifyDataSetChanged()
+            adapterP?.notifyDataSetChanged()
         }
     }
 
