@@ -30,6 +30,8 @@ internal class CompleteOrderCallback(private val activity: BaseActivity) : Callb
             if ("10000" == returncode) {
                 activity.finish()
                 activity.startActivity(Intent(activity, UserOrderActivity::class.java))
+            } else {
+                activity.dismissLoadingDialog()
             }
         } else {
             Utils().requestError(activity)
