@@ -25,6 +25,7 @@ internal class DeleteOrderCallback(private val activity: BaseActivity) : Callbac
         val re = response!!.body()
         // Guards JSONObject against null or empty bodies, which would throw.
         if (re != "" && re != null) {
+            activity.dismissLoadingDialog()
             val json = JSONObject(re)
             val returncode = json.getString("returncode")
             val message = json.getString("message")
