@@ -36,6 +36,8 @@ class ZhongcaiOrderCallback(ac: BaseActivity) : Callback<String> {
 
         if (re != "" && re != null) {
 
+            ac?.dismissLoadingDialog()
+
             val json = JSONObject(re)
 
             val returncode = json.getString("returncode")
