@@ -178,7 +178,7 @@ class CargosOrderActivity : BaseActivity() {
         val login_flag = sharedPreferences.getString("login_flag", "-1")
         data_list!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (data_list!!.getCount() == position + 1) {
+                if (position >= dataList.size) {
                     return
                 }  //点击到loadMoreView项时不要处理
                 if("1" ==login_flag){
@@ -276,7 +276,7 @@ class CargosOrderActivity : BaseActivity() {
                     if (respone != null && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject = JSONObject(respone)
                         // getString throws JSONException when a key is missing; the catch below
-                        // only prints the trace, so the screen keeps its current rows.
+                        // prints the trace and reports the error, so the screen keeps its current rows.
                         val returncode = jsonObject.getString("returncode")
 
                         val message = jsonObject.getString("message")
@@ -325,6 +325,7 @@ class CargosOrderActivity : BaseActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Utils().requestError(this@CargosOrderActivity)
                 }
             }
         }
@@ -341,8 +342,8 @@ class CargosOrderActivity : BaseActivity() {
         RestClient.getInstance().getGoodsOrders(
             Integer.parseInt(id)).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
-                // On failure the spinner is left as it is; it is stopped only after a successful
-                // parse.
+                // On failure the spinner is stopped and the error is reported.
+                pullRefresh!!.isRefreshing = false
                 Utils().requestError(this@CargosOrderActivity)
             }
 
@@ -400,6 +401,8 @@ class CargosOrderActivity : BaseActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    pullRefresh!!.isRefreshing = false
+                    Utils().requestError(this@CargosOrderActivity)
                 }
 
             }
