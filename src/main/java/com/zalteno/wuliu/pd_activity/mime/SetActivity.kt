@@ -85,6 +85,7 @@ class SetActivity : BaseActivity() {
                 popWindows.IsNotLogin(this@SetActivity, "2");
 
             }
+        }
             appVersion_layout=findViewById<LinearLayout>(R.id.appVersion_layout);
 
             appVersion_layout!!.setOnClickListener{
@@ -100,7 +101,6 @@ class SetActivity : BaseActivity() {
                 packageManager.getPackageInfo(ProjectApplication.instance!!.packageName, 0)
             appVersion!!.text = "V" + appinfo.versionName
 
-        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,6 +167,7 @@ class SetActivity : BaseActivity() {
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
+                    Utils().requestError(this@SetActivity)
 
                 }
 
