@@ -77,7 +77,7 @@ class UserBalanceActivity : BaseActivity() {
                     val respone = response.body()
                     // Bodies that are empty, "[]" or "null" go to the generic request error
                     // instead of JSON parsing.
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (respone != null && "" != respone && "[]" != respone && "null" != respone) {
                         val json = JSONObject(respone)
                         val returncode = json.getString("returncode")
                         val message = json.getString("message")
