@@ -131,8 +131,9 @@ class UserInfoActivity : BaseActivity() {
                 var respone = response!!.body()
                 // An empty body, "[]" or the literal text "null" are all reported as a request
                 // error instead of being parsed.
-                if ("" == respone || "[]" == respone || "null" == respone) {
+                if (null == respone || "" == respone || "[]" == respone || "null" == respone) {
                     Utils().requestError(this@UserInfoActivity)
+                    dismissLoadingDialog()
                 } else {
 
                     var json = JSONObject(respone)
@@ -144,6 +145,7 @@ class UserInfoActivity : BaseActivity() {
                     // message in a toast.
                     if ("10000" != returncode) {
                         CustomToast.showToast(this@UserInfoActivity, false, R.mipmap.add_delete_pic, message)
+                        dismissLoadingDialog()
                     } else {
                         // The data field holds JSON object text, so it is parsed a second time to
                         // read the profile fields.
@@ -390,6 +392,11 @@ class UserInfoActivity : BaseActivity() {
             RestClient.getInstance().postUploadFiles(photosFile).enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>?, response: Response<String>?) {
                     var respone = response!!.body()
+                    if (null == respone || "" == respone || "null" == respone) {
+                        Utils().requestError(this@UserInfoActivity)
+                        dismissLoadingDialog()
+                        return
+                    }
                     var json = JSONObject(respone)
                     var returncode = json.getString("returncode")
                     var message = json.getString("message")
