@@ -187,9 +187,13 @@ public class UserLaunchsActivity extends BaseFragmentActivity {
             new RestClient().getUserBalance().enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (response.body() == null) {
+                        new Utils().requestError(UserLaunchsActivity.this);
+                        return;
+                    }
                     try {
-                        // A null body, for example on an HTTP error, is not caught here; only
-                        // JSONException is.
+                        // A null body, for example on an HTTP error, is handled above; only
+                        // JSONException is caught here.
                         JSONObject jsonObject = new JSONObject(response.body());
                         String returncode = jsonObject.getString("returncode");
                         String message = jsonObject.getString("message");
