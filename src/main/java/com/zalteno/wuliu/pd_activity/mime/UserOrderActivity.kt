@@ -296,12 +296,13 @@ class UserOrderActivity : BaseActivity() {
     //下拉刷新
     private fun reFresh() {
         // Requests page 1 again. The adapter is cleared only once returncode matches, so on any
-        // error path the old rows stay. The pull-refresh spinner is stopped only after the new
-        // rows are in.
+        // error path the old rows stay. The pull-refresh spinner is stopped once any response or
+        // failure arrives.
         val dd = RestClient.getInstance().getUserOrders(1)
         dd.enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.setRefreshing(false)
                 var respone: String? = null
                 try {
                     respone = response.body()
@@ -360,6 +361,7 @@ class UserOrderActivity : BaseActivity() {
                 }
             }
             override fun onFailure(call: Call<String?>, t: Throwable) {
+                pullRefresh!!.setRefreshing(false)
                 Utils().NetFailed(this@UserOrderActivity)
             }
         })
@@ -386,8 +388,8 @@ class UserOrderActivity : BaseActivity() {
      */
     private fun loadMore(i: Int) {
         // Appends page i to dataList without clearing it, using the same 10-row footer rule as
-        // firstLoad. The loop variable i below shadows this parameter, which is not read after the
-        // request is built.
+        // firstLoad. The loop variable i below shadows this parameter inside the loop; the failure
+        // branches pass the parameter to loadMoreFailed.
         val dd = RestClient.getInstance().getUserOrders(i)
         dd.enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
@@ -430,9 +432,11 @@ class UserOrderActivity : BaseActivity() {
                             // Also stops a pull-refresh spinner if one is showing.
                             pullRefresh!!.setRefreshing(false)
                         } else {
+                            loadMoreFailed(i)
                             CustomToast.showToast(this@UserOrderActivity, false, R.drawable.add_success, message)
                         }
                     } else {
+                        loadMoreFailed(i)
                         Utils().requestError(this@UserOrderActivity)
                     }
                 } catch (e: JSONException) {
@@ -440,12 +444,23 @@ class UserOrderActivity : BaseActivity() {
                 }
             }
 
-            // On failure, isLoadMore keeps the false value LoadMore set and the footer progress
-            // bar stays visible. Paging resumes only after a later successful load.
+            // On failure, the footer and paging are restored so the same page can be requested
+            // again.
             override fun onFailure(call: Call<String?>, t: Throwable) {
+                loadMoreFailed(i)
                 Utils().NetFailed(this@UserOrderActivity)
             }
         })
+    }
+
+    private fun loadMoreFailed(page: Int) {
+        pBar!!.visibility = View.GONE
+        loading!!.visibility = View.VISIBLE
+        loading!!.text = "上拉加载"
+        isLoadMore = true
+        if (pageNum == page) {
+            pageNum--
+        }
     }
 
     /**
