@@ -276,6 +276,14 @@ public class PdMineTest {
         App.idle();
         assertFalse(payOrder(me, "1").paid || payOrder(me, "2").paid);
         assertEquals(12.5, me.balance, 0.001);
+
+        // A custom amount typed and deleted again leaves the 10 preset, not the deleted amount.
+        EditText other = recharge.findViewById(R.id.recharge_other);
+        other.requestFocus();
+        other.setText("5");
+        other.setText("");
+        recharge.findViewById(R.id.recharge_aliplay).performClick();
+        assertEquals("￥ 10", text(popup(), R.id.content));
     }
 
     @Test

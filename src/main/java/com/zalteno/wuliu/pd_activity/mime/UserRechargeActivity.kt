@@ -138,9 +138,10 @@ class UserRechargeActivity : BaseActivity() {
 
     private fun initData() {
         // Each preset listener sets je, gives only its own button the selected background and
-        // white text, and resets the other four. It also clears the custom field; clearing gives
-        // empty text, which afterTextChanged ignores, so je keeps the preset value.
+        // white text, and resets the other four. It clears the custom field first, so the preset
+        // value set afterwards is the one je keeps.
         recharge10!!.setOnClickListener {
+            rechargeOther?.setText("")
             je = 10
             recharge10!!.setBackgroundResource(R.drawable.btn_back_selected)
             recharge30!!.setBackgroundResource(R.drawable.btn_uncolor_back)
@@ -152,9 +153,9 @@ class UserRechargeActivity : BaseActivity() {
             recharge50!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge100!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge500!!.setTextColor(resources.getColor(R.color.text_main_color))
-            rechargeOther?.setText("")
         }
         recharge30!!.setOnClickListener {
+            rechargeOther?.setText("")
             je = 30
             recharge10!!.setBackgroundResource(R.drawable.btn_uncolor_back)
             recharge30!!.setBackgroundResource(R.drawable.btn_back_selected)
@@ -166,9 +167,9 @@ class UserRechargeActivity : BaseActivity() {
             recharge50!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge100!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge500!!.setTextColor(resources.getColor(R.color.text_main_color))
-            rechargeOther?.setText("")
         }
         recharge50!!.setOnClickListener {
+            rechargeOther?.setText("")
             je = 50
             recharge10!!.setBackgroundResource(R.drawable.btn_uncolor_back)
             recharge30!!.setBackgroundResource(R.drawable.btn_uncolor_back)
@@ -180,9 +181,9 @@ class UserRechargeActivity : BaseActivity() {
             recharge50!!.setTextColor(resources.getColor(R.color.white))
             recharge100!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge500!!.setTextColor(resources.getColor(R.color.text_main_color))
-            rechargeOther?.setText("")
         }
         recharge100!!.setOnClickListener {
+            rechargeOther?.setText("")
             je = 100
             recharge10!!.setBackgroundResource(R.drawable.btn_uncolor_back)
             recharge30!!.setBackgroundResource(R.drawable.btn_uncolor_back)
@@ -194,9 +195,9 @@ class UserRechargeActivity : BaseActivity() {
             recharge50!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge100!!.setTextColor(resources.getColor(R.color.white))
             recharge500!!.setTextColor(resources.getColor(R.color.text_main_color))
-            rechargeOther?.setText("")
         }
         recharge500!!.setOnClickListener {
+            rechargeOther?.setText("")
             je = 500
             recharge10!!.setBackgroundResource(R.drawable.btn_uncolor_back)
             recharge30!!.setBackgroundResource(R.drawable.btn_uncolor_back)
@@ -208,10 +209,9 @@ class UserRechargeActivity : BaseActivity() {
             recharge50!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge100!!.setTextColor(resources.getColor(R.color.text_main_color))
             recharge500!!.setTextColor(resources.getColor(R.color.white))
-            rechargeOther?.setText("")
         }
         // A custom amount overrides the presets only when the text is non-empty and the field has
-        // focus, so clears made by the preset listeners never change je.
+        // focus; the preset listeners clear the field before they set je.
         rechargeOther!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (s.length != 0) {
@@ -227,10 +227,14 @@ class UserRechargeActivity : BaseActivity() {
                         recharge100!!.setTextColor(resources.getColor(R.color.text_main_color))
                         recharge500!!.setTextColor(resources.getColor(R.color.text_main_color))
                         // je follows each edit: typing 2 then 5 sets je to 2 and then 25, and
-                        // deleting back to empty leaves je at 2, the last non-empty value. The
+                        // deleting back to empty restores the 10 preset and its highlight. The
                         // whole text is parsed with toInt on every change.
                         je = s.toString().toInt()
                     }
+                } else if (rechargeOther!!.isFocused) {
+                    je = 10
+                    recharge10!!.setBackgroundResource(R.drawable.btn_back_selected)
+                    recharge10!!.setTextColor(resources.getColor(R.color.white))
                 }
             }
 
