@@ -109,7 +109,7 @@ class UserTakeCashActivity : BaseActivity() {
                                         val respone = response.body()
                                         // Bodies that are empty, "[]" or "null" skip parsing and
                                         // show the generic request error.
-                                        if ("" != respone && "[]" != respone && "null" != respone) {
+                                        if (respone != null && "" != respone && "[]" != respone && "null" != respone) {
                                             val json = JSONObject(respone)
                                             val returncode = json.getString("returncode")
                                             val message = json.getString("message")
@@ -162,7 +162,7 @@ class UserTakeCashActivity : BaseActivity() {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     dismissLoadingDialog()
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (respone != null && "" != respone && "[]" != respone && "null" != respone) {
                         val json = JSONObject(respone)
                         val returncode = json.getString("returncode")
                         val message = json.getString("message")
