@@ -263,7 +263,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                     Log.e("responerespone", "respone=" + respone)
                     // Bodies equal to "", "[]" or "null" skip parsing and go to requestError;
                     // anything else must be a JSON object with returncode, message and data.
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject = JSONObject(respone)
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
@@ -344,9 +344,10 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                 .enqueue(object : Callback<String> {
                     override fun onResponse(call: Call<String>, response: Response<String>) {
                         pBar!!.visibility = View.GONE
+                        pullRefresh!!.setRefreshing(false)
                         try {
                             val re = response.body()
-                            if ("" != re && "[]" != re && "null" != re) {
+                            if (null != re && "" != re && "[]" != re && "null" != re) {
                                 val jsonObject = JSONObject(re)
                                 val returnCode = jsonObject.getString("returncode")
                                 val message = jsonObject.getString("message")
@@ -406,6 +407,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                     }
 
                     override fun onFailure(call: Call<String>, t: Throwable) {
+                        pullRefresh!!.setRefreshing(false)
                         Utils().NetFailed(this@UserLaunchCarTransferActivity)
                     }
                 })
@@ -441,7 +443,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                         pBar!!.setVisibility(View.GONE)
                         try {
                             val re = response.body()
-                            if ("" != re && "[]" != re && "null" != re) {
+                            if (null != re && "" != re && "[]" != re && "null" != re) {
                                 val jsonObject = JSONObject(re)
                                 val returnCode = jsonObject.getString("returncode")
                                 val message = jsonObject.getString("message")
@@ -563,6 +565,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                                 pullRefresh!!.setVisibility(View.VISIBLE)
                                 noNet!!.setVisibility(View.GONE)
                                 isRefreshing = true
+                                pageNum = 1
                                 firstLoad()
                             } else {
                                 noNet!!.setVisibility(View.VISIBLE)
