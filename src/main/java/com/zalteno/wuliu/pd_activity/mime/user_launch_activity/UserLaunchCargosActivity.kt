@@ -74,7 +74,8 @@ class UserLaunchCargosActivity : BaseActivity() {
     private val dataList = ArrayList<UserLaunchCargosModel>()
     /**
      * True when another page may exist and no page request is in flight; LoadMore sets it false,
-     * and each response sets it true only if the page had 10 or more entries.
+     * each successful response sets it true only if the page had 10 or more entries, and a failed
+     * page request sets it back to true.
      */
     private var isLoadMore = true
     /**
@@ -266,10 +267,10 @@ class UserLaunchCargosActivity : BaseActivity() {
                 try {
                     val respone = response.body()
                     Log.e("responerespone---000", "respone==" + respone)
-                    // An empty body, a bare "[]" or the text "null" counts as a request error;
+                    // A missing or empty body, a bare "[]" or the text "null" counts as a request error;
                     // anything else must parse as an object with returncode, message and data, and
                     // any JSONException stops parsing and is only printed.
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject1 = JSONObject(respone)
                         val returncode = jsonObject1.getString("returncode")
                         val message = jsonObject1.getString("message")
@@ -453,13 +454,22 @@ class UserLaunchCargosActivity : BaseActivity() {
         loadMore(pageNum)
     }
 
+    private fun resetLoadMore(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
+        isLoadMore = true
+    }
+
     private fun reFresh() {
         // Same page-1 request as firstLoad; unlike it, this path also stops the swipe spinner once
-        // rows are shown.
+        // the request completes.
         val call = RestClient.instance.getUserLaunchs(1, 1);
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
                     if ("" != respone && "[]" != respone && "null" != respone) {
@@ -510,7 +520,7 @@ class UserLaunchCargosActivity : BaseActivity() {
                                 dataList.add(data!!)
                             }
                             adapter!!.notifyDataSetChanged()
-                            // The swipe spinner is stopped only on this success path.
+                            // The swipe spinner is stopped again once the rows are shown.
                             pullRefresh!!.isRefreshing = false
 
                         }
@@ -523,6 +533,7 @@ class UserLaunchCargosActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().NetFailed(this@UserLaunchCargosActivity)
             }
         })
@@ -539,13 +550,14 @@ class UserLaunchCargosActivity : BaseActivity() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject1 = JSONObject(respone)
                         val returncode = jsonObject1.getString("returncode")
                         val message = jsonObject1.getString("message")
                         val datas = jsonObject1.getString("data")
                         if ("10000" != returncode) {
                             CustomToast.showToast(this@UserLaunchCargosActivity, false, R.drawable.add_success, message)
+                            resetLoadMore(page)
                         } else {
                             val jsonArray = JSONArray(datas)
 
@@ -587,6 +599,7 @@ class UserLaunchCargosActivity : BaseActivity() {
                         }
                     } else {
                         Utils().requestError(this@UserLaunchCargosActivity)
+                        resetLoadMore(page)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -595,6 +608,7 @@ class UserLaunchCargosActivity : BaseActivity() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(this@UserLaunchCargosActivity)
+                resetLoadMore(page)
             }
         })
     }
