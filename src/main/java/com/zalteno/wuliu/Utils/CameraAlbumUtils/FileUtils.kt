@@ -1,6 +1,5 @@
 package com.zalteno.wuliu.Utils.CameraAlbumUtils
 
-import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 
@@ -8,16 +7,13 @@ import java.io.File
 import java.io.FileNotFoundException
 
 /**
- * Turns a picked image Uri into a File: a file Uri gives its path, a content Uri is copied into the
- * cache folder. Null when the content cannot be opened.
+ * Turns a picked image Uri into a File: a file or content Uri is copied into the cache folder, so
+ * deleting a replaced pick never erases the user's own photo. Null when it cannot be opened.
  */
 object FileUtils {
 
     @JvmStatic
     fun getFileFromUri(uri: Uri, context: Context): File? {
-        if (ContentResolver.SCHEME_FILE == uri.scheme && uri.path != null) {
-            return File(uri.path!!)
-        }
         val file = File(context.cacheDir, "album_" + System.currentTimeMillis() + ".jpg")
         val input = try {
             context.contentResolver.openInputStream(uri)
