@@ -162,10 +162,10 @@ class MainActivity : BaseActivity() {
         NetRequest.request(ApiService.ApiName.personnelContactList, map, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
                 val list = JSON.parseArray(data, PersonnelContactListModel::class.java)
-                Logger.e("sd==" + list.size)
-                // Fewer than two contacts, including an empty list, shows the form for a second
-                // phone; two or more leaves it hidden.
-                if (list.size < 2) {
+                Logger.e("sd==" + list?.size)
+                // Fewer than two contacts, including an empty list or an empty reply (null list),
+                // shows the form for a second phone; two or more leaves it hidden.
+                if (list == null || list.size < 2) {
                     findViewById<CustomLinearLayout>(R.id.ll_second_phone).visibility = View.VISIBLE
                 }
             }
@@ -262,6 +262,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mCodeHandler.removeCallbacksAndMessages(null)
         if (mainActivity === this) {
             mainActivity = null
         }
