@@ -180,7 +180,7 @@ class JobsInssueActivity : BaseActivity(){
         NetRequest.request(ApiService.ApiName.personnelContactList, map, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
                 dismissLoadingDialog()
-                var list = JSON.parseArray(data, PersonnelContactListModel::class.java)
+                var list = JSON.parseArray(data, PersonnelContactListModel::class.java) ?: emptyList()
                 // The first contact with type 1 wins and fills id_2.
                 for (x in list) {
                     if (x.type == 1) {
