@@ -210,7 +210,7 @@ class CarSourceIssueActivity :BaseActivity(){
 
             override fun success(data: String, message: String) {
                 dismissLoadingDialog()
-                var list= JSON.parseArray(data,PersonnelContactListModel::class.java)
+                var list= JSON.parseArray(data,PersonnelContactListModel::class.java) ?: emptyList()
                 // The first contact with type 1 wins. If none has it, the block below falls back
                 // to the first contact in the list. An empty list leaves the fields and id_2
                 // unchanged.
