@@ -317,7 +317,7 @@ class GoodsIssueActivity : BaseActivity() {
                 dismissLoadingDialog()
                 // The loop stops at the first default contact, so a later one with type 1 is
                 // ignored.
-                val list = JSON.parseArray(data, PersonnelContactListModel::class.java)
+                val list = JSON.parseArray(data, PersonnelContactListModel::class.java) ?: emptyList()
                 for (model in list) {
                     if (model.type == 1) {//默认联系人
                         tv_contacts.text = model.name.toString()
