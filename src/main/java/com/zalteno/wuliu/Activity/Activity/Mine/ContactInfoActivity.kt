@@ -120,7 +120,7 @@ class ContactInfoActivity : BaseActivity() {
 
                 // A server list replaces the whole contents; an empty list leaves the screen
                 // empty.
-                val iterator: Iterator<*> = JSON.parseArray(data, PersonnelContactListModel::class.java).iterator()
+                val iterator: Iterator<*> = (JSON.parseArray(data, PersonnelContactListModel::class.java) ?: emptyList()).iterator()
 
                 if (!personnelContactListModel.isEmpty()) {
 
