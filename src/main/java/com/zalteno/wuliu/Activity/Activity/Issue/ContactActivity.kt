@@ -29,12 +29,14 @@ class ContactActivity:BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        // Reloads on return, for example from the add or edit screens, using the current page
-        // value; when page is 1 this rebuilds the list from the start.
+        // Reloads on return, for example from the add or edit screens, from page 1, so the list is
+        // rebuilt from the start.
+        page = 1
         getData()
     }
 
     var page =1
+    private var listGeneration = 0
     override fun getLayoutId(): Int {
         return R.layout.activity_contact
     }
@@ -45,27 +47,32 @@ class ContactActivity:BaseActivity() {
         requestParams["personnelId"] = SPUtils.getShareString("personnelId")
         requestParams["page"] = page.toString()
         requestParams["limit"] = "10"
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
         NetRequest.request(ApiService.ApiName.personnelContactList, requestParams, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
-                // Unlike the message list, a failed load-more does not step page back, so the next
-                // load-more skips the page that failed.
+                // Like the message list, a failed load-more steps page back, so the next load-more
+                // asks for the page that failed again.
+                if (page > 1) page--
                 showToast(errorMsg)
             }
 
             override fun success(data: String, message: String) {
-                // Page 1 replaces the list and later pages append; a null parse result would throw
-                // here because it is not null-checked.
+                if (generation != listGeneration) return
+                // Page 1 replaces the list and later pages append; a null parse result (an empty
+                // reply) is null-checked and adds nothing.
                 val data1 = JSON.parseArray(data,PersonnelContactListModel::class.java)
-                if (!personnelContactListModel.isEmpty()&&page==1){
+                if (!personnelContactListModel.isEmpty()&&requestPage==1){
                     personnelContactListModel.clear()
                 }
-                data1.forEachIndexed { _, personnelContactListModel ->
+                data1?.forEachIndexed { _, personnelContactListModel ->
                     this@ContactActivity.personnelContactListModel.add(personnelContactListModel)
                 }
                 chooseContactListAdapter?.notifyDataSetChanged()
                 // Fewer than 10 rows means the last page was reached, so load-more is switched
                 // off.
-                mSmartRefreshLayout.setLoadmoreFinished(data1.size < 10)
+                mSmartRefreshLayout.setLoadmoreFinished((data1?.size ?: 0) < 10)
             }
 
         })
