@@ -33,11 +33,15 @@ class RoadNewsActivity : BaseActivity() {
      * 1-based page number; 1 means the list is rebuilt from scratch, higher values append.
      */
     var page=1
+    private var listGeneration=0
     private fun getData(){
         val map= mutableMapOf<String,String>().apply {
             put("limit","10")
             put("page",page.toString())
         }
+        val requestPage=page
+        if (requestPage==1) listGeneration++
+        val generation=listGeneration
         NetRequest.request(ApiService.ApiName.getRoadNews(),map,object :NetRequest.NetCallBack{
             override fun error(errorMsg: String) {
                 // Undoes the increment made by load-more so a retry asks for the same page again;
@@ -49,10 +53,11 @@ class RoadNewsActivity : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
+                if (generation!=listGeneration) return
                 val model=JSON.parseArray(data,NewsListModel::class.java)
                 // A page-1 result replaces the list, so a pull-to-refresh never duplicates rows;
                 // clearing happens only on success, so a failed refresh keeps the old rows.
-                if (newsListModel.isNotEmpty()&&page==1){
+                if (newsListModel.isNotEmpty()&&requestPage==1){
                     newsListModel.clear()
                 }
                 if (model!=null){
