@@ -27,6 +27,7 @@ class MessgeActivity:BaseActivity() {
     }
 
     var page :Int = 1
+    private var listGeneration = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_messge
@@ -78,6 +79,9 @@ class MessgeActivity:BaseActivity() {
         requestParams["limit"] = "10"
         requestParams["page"] = page.toString()
         requestParams["personnelId"] = SPUtils.getShareString("personnelId")
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
         NetRequest.request(ApiService.ApiName.messageDetails, requestParams, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
                 // A failed load-more moves page back so the next attempt asks for the same page
@@ -89,10 +93,11 @@ class MessgeActivity:BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
+                if (generation != listGeneration) return
                 // Page 1 replaces the list and any later page appends; the clear waits until the
                 // response arrives, so an earlier failure leaves the old rows showing.
                 val data = JSON.parseArray(data,MessgeModel::class.java)
-                if (!messgeModelList.isEmpty()&&page ==1){
+                if (!messgeModelList.isEmpty()&&requestPage ==1){
                     messgeModelList.clear()
                 }
                 data?.forEach {
@@ -116,8 +121,8 @@ class MessgeActivity:BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
-                // After a delete the current page value is reloaded, so when page is 1 the list is
-                // rebuilt from the start.
+                // After a delete the list is reloaded from page 1, so it is rebuilt from the start.
+                page = 1
                 getData()
             }
 
