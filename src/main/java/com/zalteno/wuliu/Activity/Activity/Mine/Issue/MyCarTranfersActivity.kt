@@ -29,6 +29,7 @@ class MyCarTranfersActivity:BaseActivity() {
     var myCarTransferListModel:ArrayList<MyCarTransferListModel> = ArrayList()        //订单数据
     private var myCarTransferListAdapter: MyCarTransferListAdapter? = null       //适配器
     var page = 1     //页码
+    private var listGeneration = 0
     var isNeedPay = false           //是否需要支付
 
     override fun getLayoutId(): Int {
@@ -123,6 +124,9 @@ class MyCarTranfersActivity:BaseActivity() {
         map["limit"] = "10"
         map["personnelId"] = SPUtils.getShareString("personnelId")
         map["page"] = page.toString()
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
         NetRequest.request(ApiService.ApiName.myCarTransferList, map, object : NetRequest.NetCallBack{
             override fun error(errorMsg: String) {
                 // A failed load rolls the page number back, so the next load-more asks for the
@@ -131,11 +135,12 @@ class MyCarTranfersActivity:BaseActivity() {
                 showToast(errorMsg)
             }
             override fun success(data: String, message: String) {
+                if (generation != listGeneration) return
                 val list = JSON.parseArray(data, MyCarTransferListModel::class.java)
                 // The old rows are cleared only after page 1 comes back successfully. A failed
                 // pull-to-refresh therefore keeps the current list on screen, while later pages
                 // are appended.
-                if(myCarTransferListModel.isNotEmpty()&&page==1) myCarTransferListModel.clear()
+                if(myCarTransferListModel.isNotEmpty()&&requestPage==1) myCarTransferListModel.clear()
                 list?.forEach { myCarTransferListModel.add(it) }
                 myCarTransferListAdapter!!.notifyDataSetChanged()
                 // A page with fewer rows than the requested limit of 10 is treated as the last
@@ -173,6 +178,7 @@ class MyCarTranfersActivity:BaseActivity() {
                 showToast(errorMsg)
             }
             override fun success(data: String, message: String) {
+                page = 1
                 getData()
                 // A refresh may have used up the free quota, so the remaining count is read again.
                 leftNumber()
@@ -356,6 +362,7 @@ class MyCarTranfersActivity:BaseActivity() {
                 showToast(errorMsg)
             }
             override fun success(data: String, message: String) {
+                page = 1
                 getData()
                 showToast(message)
             }
