@@ -166,6 +166,7 @@ class MyCarSourceActivity : BaseActivity() {
 
     var myCarSourceListModel = ArrayList<MyCarSourceModel>()
     var page = 1
+    private var listGeneration = 0
 
     //查询车货资源剩余置顶时间
     fun leftTopHours(id: Int) {
@@ -221,6 +222,9 @@ class MyCarSourceActivity : BaseActivity() {
         map["limit"] = "10"
         map["personnelId"] = SPUtils.getShareString("personnelId")
         map["page"] = page.toString()
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
 
         NetRequest.request(ApiService.ApiName.myCarReleaseList, map, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
@@ -230,8 +234,9 @@ class MyCarSourceActivity : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
+                if (generation != listGeneration) return
                 val list = JSON.parseArray(data, MyCarSourceModel::class.java)
-                if (myCarSourceListModel.isNullOrEmpty() || page == 1) {
+                if (myCarSourceListModel.isNullOrEmpty() || requestPage == 1) {
                     myCarSourceListModel.clear()
                 }
                 if (list != null) {
@@ -321,6 +326,7 @@ class MyCarSourceActivity : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
+                page = 1
                 getData()
                 leftNumber()
                 showToast(message)
@@ -343,6 +349,7 @@ class MyCarSourceActivity : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
+                page = 1
                 getData()
                 showToast(message)
             }
