@@ -31,6 +31,7 @@ class MyJobActivity : BaseActivity() {
     private var myJobListAdapter: MyJobListAdapter? = null
     var myJobListModel = ArrayList<MyJobListModel>()
     var page = 1//分页
+    private var listGeneration = 0
     var releaseMethod = 0//刷新方式
     var leftTopHours = 0//剩余置顶时间
     var isNeedPay = false//是否收费
@@ -100,6 +101,9 @@ class MyJobActivity : BaseActivity() {
         map["limit"] = "10"
         map["personnelId"] = SPUtils.getShareString("personnelId")
         map["page"] = page.toString()
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
         NetRequest.request(ApiService.ApiName.getMyJobsList(),
             map, object : NetRequest.NetCallBack {
                 override fun error(errorMsg: String) {
@@ -112,11 +116,12 @@ class MyJobActivity : BaseActivity() {
                 }
 
                 override fun success(data: String, message: String) {
+                    if (generation != listGeneration) return
                     val jsonObjects = JSON.parseArray(
                         data, MyJobListModel::class.java
                     )
                     // Only page 1 replaces the list. Later pages are appended to it.
-                    if (myJobListModel.isNotEmpty() && page == 1) {
+                    if (myJobListModel.isNotEmpty() && requestPage == 1) {
                         myJobListModel.clear()
                     }
                     // A null parse result adds nothing and counts as 0 items below.
