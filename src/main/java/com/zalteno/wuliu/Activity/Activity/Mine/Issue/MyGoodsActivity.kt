@@ -61,6 +61,7 @@ class MyGoodsActivity : BaseActivity() {
     }
 
     var page = 1
+    private var listGeneration = 0
     private fun init() {
         getNeedPay()
         mSmartRefreshLayout.setRefreshHeader(ClassicsHeader(this).setDrawableArrowSize(20f))
@@ -142,13 +143,17 @@ class MyGoodsActivity : BaseActivity() {
         map["limit"] = "10"
         map["personnelId"] = SPUtils.getShareString("personnelId")
         map["page"] = page.toString()
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
         NetRequest.request(ApiService.ApiName.myGoodsSourceList, map, object : NetCallBack {
             override fun success(data: String, message: String) {
+                if (generation != listGeneration) return
                 val myGoodsSourceListModels = JSON.parseArray(data, MyGoodsSourceListModel::class.java)
                 // On page 1 (pull-to-refresh, reload after a payment or restart) the list is
                 // replaced rather than appended; an empty list is also cleared, which changes
                 // nothing but keeps the append path uniform.
-                if (myGoodsSourceListModel.isEmpty() || page == 1) {
+                if (myGoodsSourceListModel.isEmpty() || requestPage == 1) {
                     myGoodsSourceListModel.clear()
                 }
                 if (myGoodsSourceListModels != null) {
