@@ -31,6 +31,7 @@ class DetailsRecordActivity : BaseActivity() {
      * One-based page number; refresh resets it to 1 and each load-more adds one.
      */
     var page = 1
+    private var listGeneration = 0
 
     private var rechargeRecordModel = ArrayList<RechargeRecordModel>()
     private var detailsRecordAdapter: DetailsRecordAdapter? = null
@@ -91,6 +92,9 @@ class DetailsRecordActivity : BaseActivity() {
         map["page"] = page.toString()
         // Must match the 10 used in the end-of-data check below.
         map["limit"] = "10"
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
 
         NetRequest.request(ApiService.ApiName.getBalanceDetailsList(), map, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
@@ -103,11 +107,12 @@ class DetailsRecordActivity : BaseActivity() {
 
             override fun success(data: String, message: String) {
 
+                if (generation != listGeneration) return
                 val list = JSON.parseArray(data, RechargeRecordModel::class.java)
                 val iterator = list.iterator()
 
                 // Only page 1 replaces the list; later pages append to what is shown.
-                if (!rechargeRecordModel.isEmpty() && page == 1) {
+                if (!rechargeRecordModel.isEmpty() && requestPage == 1) {
 
                     rechargeRecordModel.clear()
                 }
