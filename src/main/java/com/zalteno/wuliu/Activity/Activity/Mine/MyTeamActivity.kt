@@ -32,6 +32,7 @@ class MyTeamActivity : BaseActivity() {
      * Pages are 1-based; page 1 is what clears the list on success.
      */
     var page = 1
+    private var listGeneration = 0
 
     private fun getData() {
         val params = LinkedHashMap<String, String>()
@@ -39,6 +40,9 @@ class MyTeamActivity : BaseActivity() {
         params["page"] = page.toString()
         // Page size; it must stay equal to the 10 used below to decide whether more pages exist.
         params["limit"] = "10"
+        val requestPage = page
+        if (requestPage == 1) listGeneration++
+        val generation = listGeneration
 
         NetRequest.request(ApiService.ApiName.getMyTeamList(), params, object : NetRequest.NetCallBack {
             override fun error(errorMsg: String) {
@@ -47,10 +51,11 @@ class MyTeamActivity : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
+                if (generation != listGeneration) return
                 val dataList = JSON.parseArray(data, MyTeamListModel::class.java)
 
                 // The first page replaces whatever was loaded before
-                if (myTeamListModel.isNotEmpty() && page == 1) {
+                if (myTeamListModel.isNotEmpty() && requestPage == 1) {
                     myTeamListModel.clear()
                 }
 
