@@ -59,8 +59,8 @@ class SavePersonalInfoActivity : BaseActivity() {
                     findViewById<EditText>(R.id.et_account).text = Editable.Factory.getInstance().newEditable(personnelInfoModel.account)
                     findViewById<EditText>(R.id.et_name).text = Editable.Factory.getInstance().newEditable(personnelInfoModel.name)
                     findViewById<EditText>(R.id.et_phone).text = Editable.Factory.getInstance().newEditable(personnelInfoModel.phone)
-                    dismissLoadingDialog()
                 }
+                dismissLoadingDialog()
             }
 
         })
@@ -150,8 +150,10 @@ class SavePersonalInfoActivity : BaseActivity() {
     }
 
     private fun uploadPicture() {
-        // Without a network connection this returns early after a toast, before any upload starts.
+        // Without a network connection this dismisses the dialog and returns early after a toast,
+        // before any upload starts.
         if (!checkNetToast()) {
+            dismissLoadingDialog()
             return
         }
         val instance = RestClient.getInstance()
