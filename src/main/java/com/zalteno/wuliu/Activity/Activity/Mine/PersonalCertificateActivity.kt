@@ -262,6 +262,7 @@ class PersonalCertificateActivity : BaseActivity() {
      */
     private fun uploadSecondPicture() {
         if (!checkNetToast()) {
+            dismissLoadingDialog()
             return
         }
         RestClient.getInstance().upload(fileList[1]).enqueue(object : CallBack() {
