@@ -44,8 +44,8 @@ class MyJobListAdapter(
             holder.tv_top_statu.visibility = View.VISIBLE
         }
 
-        // jobType values other than "1", "2" or "3" change nothing, so a recycled row keeps the
-        // previous item's badge and title.
+        // A row whose jobType isn't "1", "2" or "3" gets an empty badge and title, so nothing
+        // left by whatever item this recycled holder showed before remains.
         when (mDatas[position].jobType) {
             "1" -> {
                 holder.tv_type.setBackgroundResource(R.drawable.dot_orange)
@@ -61,6 +61,12 @@ class MyJobListAdapter(
                 holder.tv_type.setBackgroundResource(R.drawable.dot_green)
                 holder.tv_type.text = "求"
                 holder.tv_title.text = "求职"
+            }
+
+            else -> {
+                holder.tv_type.setBackgroundResource(0)
+                holder.tv_type.text = ""
+                holder.tv_title.text = ""
             }
         }
 
