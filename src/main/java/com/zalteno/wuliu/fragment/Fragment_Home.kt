@@ -305,7 +305,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
                 pBar!!.visibility = View.GONE
                 pullRefresh!!.isRefreshing = false
                 try {
-                    val jsonObject = JSONObject(response.body())
+                    val jsonObject = JSONObject(response.body() ?: "")
                     val returncode = jsonObject.getString("returncode")
                     val message = jsonObject.getString("message")
                     val datas = jsonObject.getString("data")
@@ -379,7 +379,7 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
                 try {
-                    val jsonObject = JSONObject(response.body())
+                    val jsonObject = JSONObject(response.body() ?: "")
                     val returncode = jsonObject.getString("returncode")
                     val message = jsonObject.getString("message")
                     val datas = jsonObject.getString("data")
