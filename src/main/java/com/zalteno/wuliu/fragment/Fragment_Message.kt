@@ -105,6 +105,7 @@ class Fragment_Message : BaseFragment() {
                 pullRefresh!!.isRefreshing = isRefreshing
             } else {
                 isRefreshing = true
+                loadGen++
                 firstLoad()
                 // Paging restarts from page 1 because the first load always asks for page 1
                 // regardless of pageNum.
@@ -305,7 +306,7 @@ class Fragment_Message : BaseFragment() {
                 pBar!!.visibility = View.GONE
                 pullRefresh!!.isRefreshing = false
                 try {
-                    val jsonObject1 = JSONObject(response.body())
+                    val jsonObject1 = JSONObject(response.body() ?: "")
                     Log.d("ssssssss", "ss===$jsonObject1")
                     val returncode = jsonObject1.getString("returncode")
                     val message = jsonObject1.getString("message")
@@ -400,7 +401,7 @@ class Fragment_Message : BaseFragment() {
                 if (gen != loadGen) return
                 pBar!!.visibility = View.GONE
                 try {
-                    val jsonObject1 = JSONObject(response.body())
+                    val jsonObject1 = JSONObject(response.body() ?: "")
                     val returncode = jsonObject1.getString("returncode")
                     val message = jsonObject1.getString("message")
                     val datas = jsonObject1.getString("data")
