@@ -96,7 +96,7 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText("宽"+image_Text.getCarType2()+"米");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
@@ -105,24 +105,24 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 		}else if(image_Text.getCarType().equals("微型车") ||
 				image_Text.getCarType().equals("中型车") ||
 				image_Text.getCarType().equals("牵引车")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText("长"+image_Text.getCarType2()+"米");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("吊车")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				// Values that already carry the unit are shown unchanged; others get "吨" appended
 				// and carType2 is cleared.
 				if(image_Text.getCarType1().equals("20吨")||image_Text.getCarType1().equals("25吨")){
 					carType1.setText(image_Text.getCarType1());
-					if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+					if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 						carType2.setText(image_Text.getCarType2());
 					}else{
 						carType2.setVisibility(View.VISIBLE);
@@ -140,48 +140,48 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 			}
 			
 		}else if(image_Text.getCarType().equals("自卸吊")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1()+"吨");
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("压路机")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2()+"吨");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("挖机") ){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
 		}else if(image_Text.getCarType().equals("压路机")){
-			if(!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")&& image_Text.getCarType1()!=null){
+			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
 				carType1.setText(image_Text.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")&& image_Text.getCarType2()!=null){
+			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
 				carType2.setText(image_Text.getCarType2()+"立方");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 		}
 
 		// An empty carType3 is hidden with GONE; a filled one is made VISIBLE again.
-		if(!image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")&& image_Text.getCarType3()!=null){
+		if(image_Text.getCarType3()!=null&&!image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")){
 			carType3.setVisibility(View.VISIBLE);
 			carType3.setText(image_Text.getCarType3());
 		}else{
