@@ -90,6 +90,8 @@ public class UserLaunchRecruitmentAdapter extends ArrayAdapter<UserLaunchRecruit
             jobType.setText("求");
         }else if (image_Text.getJobType().equals("兼职")){
             jobType.setText("兼");
+        }else{
+            jobType.setText("");
         }
         //驾照类型
         jiazhaoType = viewCache.getJiazhaoType();
