@@ -171,11 +171,11 @@ class SearchActivity : BaseActivity() {
         type!!.adapter = car_type_adapter
         type!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             @SuppressLint("ApplySharedPref")
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, id: Long) {
                 // The selected text maps to the server code, for example "救援" gives "4". Text that
                 // matches none of the branches leaves typeStr unchanged, so it keeps its last
                 // value (starting at "1"). A new selection triggers no request; it takes effect at
-                // the next search, refresh or page load.
+                // the next search or refresh.
                 val temp = type!!.selectedItem.toString()
                 if (temp == "车源") {
                     typeStr = "1"
@@ -232,18 +232,17 @@ class SearchActivity : BaseActivity() {
         })
         data_list!!.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
-                // Stays -1 when typeStr has none of the five values, which puts lastIndex at 0.
-                var itemsLastIndex = -1
-                if (typeStr == "1") {
-                    itemsLastIndex = adapter1!!.count - 1
-                } else if (typeStr == "2") {
-                    itemsLastIndex = adapter2!!.count - 1
-                } else if (typeStr == "3") {
-                    itemsLastIndex = adapter3!!.count - 1
-                } else if (typeStr == "4") {
-                    itemsLastIndex = adapter4!!.count - 1
-                } else if (typeStr == "5") {
-                    itemsLastIndex = adapter5!!.count - 1
+                // The row count and the kind to page come from the shown adapter, as in the row tap
+                // handler below. With no adapter shown, itemsLastIndex is -1, so lastIndex is 0.
+                val shown = (data_list!!.adapter as? HeaderViewListAdapter)?.wrappedAdapter ?: data_list!!.adapter
+                val itemsLastIndex = (shown?.count ?: 0) - 1
+                val shownType = when {
+                    shown === adapter1 -> "1"
+                    shown === adapter2 -> "2"
+                    shown === adapter3 -> "3"
+                    shown === adapter4 -> "4"
+                    shown === adapter5 -> "5"
+                    else -> typeStr
                 }
                 // The footer sits right after the last data row. With 10 rows, itemsLastIndex is 9
                 // and the footer's index, lastIndex, is 10.
@@ -256,7 +255,7 @@ class SearchActivity : BaseActivity() {
                     // 如果是自动加载,可以再次加载more数据
                     if (NetConnect.netConnectState(this@SearchActivity) != 0) {
                         noNet!!.visibility=View.GONE
-                        LoadMore(typeStr, searchContent!!.text.toString())
+                        LoadMore(shownType, searchContent!!.text.toString())
                     } else {
                         // When offline during paging, only the NetFailed notice appears. The noNet
                         // layout stays hidden and pageNum is not advanced.
