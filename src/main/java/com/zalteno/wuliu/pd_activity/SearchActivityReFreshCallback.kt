@@ -316,9 +316,10 @@ class SearchActivityReFreshCallback(private val activity: SearchActivity, privat
                     activity.dismissLoadingDialog()
                 }
             } else {
-                // An empty body or "null" counts as a request error, and the loading dialog is
-                // dismissed.
+                // An empty body or "null" counts as a request error, and the refresh spinner and
+                // loading dialog are closed.
                 Utils().requestError(activity)
+                activity.pullRefresh!!.isRefreshing = false
                 activity.dismissLoadingDialog()
             }
         } catch (e: JSONException) {
@@ -332,11 +333,13 @@ class SearchActivityReFreshCallback(private val activity: SearchActivity, privat
 
 
     /**
-     * Transport failure: the error is handed to Utils.NetFailed. This method itself does not touch
-     * pBar, pullRefresh or the loading dialog.
+     * Transport failure: the error is handed to Utils.NetFailed, and the refresh spinner and
+     * loading dialog are closed. pBar is not touched.
      */
     override fun onFailure(call: Call<String>, t: Throwable) {
 
         Utils().NetFailed(activity)
+        activity.pullRefresh!!.isRefreshing = false
+        activity.dismissLoadingDialog()
     }
 }
