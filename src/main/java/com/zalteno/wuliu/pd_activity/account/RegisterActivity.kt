@@ -41,6 +41,7 @@ class RegisterActivity : BaseActivity() {
     private var confirm: TextView ?=null
 
     private var verificationcode = ""
+    private var codePhone = ""
 
 
     private var mIntent: Intent? = null
@@ -201,6 +202,7 @@ class RegisterActivity : BaseActivity() {
                         startService(mIntent)
                         val datas = JSONObject(data)
                         verificationcode = datas.getString("code")
+                        codePhone = phoneNum
                         Log.d("respone", "verificationcode received")
                     } else {
                         getVerificationCode!!.isEnabled = true
@@ -217,7 +219,7 @@ class RegisterActivity : BaseActivity() {
             if (iscanRegister) {
                 if ("" != phoneNum!!.text.toString().trim() && 11 == phoneNum!!.length()) {
                     if ("" != verificationCode!!.text.toString().trim()) {
-                        if (verificationcode == verificationCode!!.text.toString().trim()) {
+                        if (verificationcode == verificationCode!!.text.toString().trim() && codePhone == phoneNum!!.text.toString().trim()) {
                             if ("" != password!!.text.toString()) {
                                 if ("" != confirm_password!!.text.toString()) {
                                     if (confirm_password!!.text.toString() == password!!.text.toString()) {
