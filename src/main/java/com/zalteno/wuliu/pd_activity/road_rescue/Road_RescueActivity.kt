@@ -213,14 +213,15 @@ class Road_RescueActivity : AreaActivity() {
             }
         })
 
-        // Read once here, so a login made after the screen opens does not change the click
-        // handlers until the activity is recreated.
-        val login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
+        // Both click handlers read the login flag again at tap time, so a login made after the
+        // screen opens is seen.
+        var login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
         data_list!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(p0: AdapterView<*>?, p1: View?, postion: Int, p3: Long) {
                 // data_list.count includes the footer, so a tap at the last position is ignored;
                 // with 10 rows the count is 11 and tapping position 10 does nothing.
                 if (data_list!!.count != postion + 1) {
+                    login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
                     if ("1" == login_flag) {
                         val intent = Intent(this@Road_RescueActivity, Road_RescueDetailsActivity::class.java)
                         // The row id is passed as the "id" extra so the details screen can load
@@ -247,6 +248,7 @@ class Road_RescueActivity : AreaActivity() {
         // adapter is set before any response uses it.
         adapter = Road_ResuceAdapter(this@Road_RescueActivity, dataList, data_list!!, object : interfaces.CallListener {
             override fun onCallClick(view: View, postion: Int) {
+                login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
                 if ("1" == login_flag) {
                     // ACTION_DIAL opens the dialer with the row's number filled in and does not
                     // place the call itself.
@@ -276,6 +278,7 @@ class Road_RescueActivity : AreaActivity() {
      */
     private fun firstLoad() {
         showLoadingDialog()
+        pageNum = 1
         RestClient.getInstance().getRoadRescue(cityid, areaid, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // The dialog is closed when any response arrives, including error and empty
@@ -286,7 +289,7 @@ class Road_RescueActivity : AreaActivity() {
                     val respone = response.body()
                     // An empty body, "[]" or "null" is treated as a failed request, not an empty
                     // list.
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if ("" != respone && "[]" != respone && "null" != respone && respone != null) {
                         val RooJson = JSONObject(respone)
                         val result = RooJson.getString("returncode")
                         val message = RooJson.getString("message")
@@ -363,9 +366,10 @@ class Road_RescueActivity : AreaActivity() {
         RestClient.getInstance().getRoadRescue(cityid, areaid, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if ("" != respone && "[]" != respone && "null" != respone && respone != null) {
                         val RooJson = JSONObject(respone)
                         val result = RooJson.getString("returncode")
                         val message = RooJson.getString("message")
@@ -408,7 +412,7 @@ class Road_RescueActivity : AreaActivity() {
                                 dataList.add(this@Road_RescueActivity.data!!)
                             }
 
-                            // The pull spinner is stopped here, after the new rows have been
+                            // The pull spinner is stopped again here, after the new rows have been
                             // added.
                             pullRefresh!!.isRefreshing = false
                         }
@@ -421,6 +425,7 @@ class Road_RescueActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().requestError(this@Road_RescueActivity)
             }
         })
@@ -451,13 +456,14 @@ class Road_RescueActivity : AreaActivity() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if ("" != respone && "[]" != respone && "null" != respone && respone != null) {
                         val RooJson = JSONObject(respone)
                         val result = RooJson.getString("returncode")
                         val message = RooJson.getString("message")
                         val datas = RooJson.getString("data")
 
                         if ("10000" != result) {
+                            restoreLoadMore()
                             CustomToast.showToast(this@Road_RescueActivity, false, R.drawable.add_success, message)
                         } else {
                             val dataArray = JSONArray(datas)
@@ -499,6 +505,7 @@ class Road_RescueActivity : AreaActivity() {
                             pullRefresh!!.isRefreshing = false
                         }
                     } else {
+                        restoreLoadMore()
                         Utils().requestError(this@Road_RescueActivity)
                     }
                 } catch (e: JSONException) {
@@ -507,9 +514,22 @@ class Road_RescueActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                restoreLoadMore()
                 Utils().requestError(this@Road_RescueActivity)
             }
         })
+    }
+
+    /**
+     * A failed page load steps pageNum back and turns paging on again, so the same page is asked
+     * for on the next scroll to the footer.
+     */
+    private fun restoreLoadMore() {
+        pageNum--
+        isLoadMore = true
+        loading!!.visibility = View.VISIBLE
+        loading!!.text = "上拉加载"
+        pBar!!.visibility = View.GONE
     }
 
     override fun onRestart() {
