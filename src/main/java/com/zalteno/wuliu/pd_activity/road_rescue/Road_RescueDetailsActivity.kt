@@ -146,9 +146,9 @@ class Road_RescueDetailsActivity : BaseActivity() {
                     this@Road_RescueDetailsActivity.dismissLoadingDialog()
                     val respone = response!!.body()
                     Log.d("responerespone", "respone" + respone)
-                    // The bodies "", "[]" and the text "null" are treated as a failed request and
-                    // reported through Utils().requestError.
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    // A missing body, the bodies "", "[]" and the text "null" are treated as a
+                    // failed request and reported through Utils().requestError.
+                    if ("" != respone && "[]" != respone && "null" != respone && respone != null) {
                         val json = JSONObject(respone)
                         val returncode = json.getString("returncode")
                         val message = json.getString("message")
