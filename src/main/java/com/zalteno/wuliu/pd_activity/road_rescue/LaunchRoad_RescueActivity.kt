@@ -428,8 +428,8 @@ class LaunchRoad_RescueActivity : AreaActivity() {
     /**
      * Turns the server's data array into CityAreaModel entries in city_list and copies their names
      * into Arraydata_11, which also backs the province wheel. The names are set on cityWheel at
-     * position 6, and the id of city_list[3] is passed to getArea. An empty array keeps the old
-     * lists and shows the server message.
+     * position 6 (or the last city of a shorter list), and that city's id is passed to getArea. An
+     * empty array keeps the old lists and shows the server message.
      */
     private class GetCityCallback internal constructor(private val activity: LaunchRoad_RescueActivity) : Callback<String> {
 
@@ -438,7 +438,7 @@ class LaunchRoad_RescueActivity : AreaActivity() {
         }
 
         override fun onResponse(call: Call<String>?, response: Response<String>?) {
-            if ("" != response!!.body()) {
+            if ("" != response!!.body() && null != response.body()) {
                 var json = JSONObject(response.body())
                 var returncode = json.getString("returncode")
                 var message = json.getString("message")
@@ -467,8 +467,9 @@ class LaunchRoad_RescueActivity : AreaActivity() {
                             activity.Arraydata_11.add(activity.city_list[j].name)
                         }
                         activity.cityWheel!!.setData(activity.Arraydata_11)
-                        activity.cityWheel!!.setSelectedItemPosition(6)
-                        var id = activity.city_list[3].id
+                        val position = minOf(6, activity.city_list.size - 1)
+                        activity.cityWheel!!.setSelectedItemPosition(position)
+                        var id = activity.city_list[position].id
                         activity.getArea(id)
                     } else {
                         CustomToast.showToast(activity, false, R.drawable.add_success, message)
