@@ -448,8 +448,9 @@ class UpdateRoad_RescueActivity : AreaActivity() {
                         }
 
                         cityWheel!!.data = Arraydata_11
-                        cityWheel!!.setSelectedItemPosition(6)
-                        getArea(city_list[3].id)
+                        val position = minOf(6, city_list.size - 1)
+                        cityWheel!!.setSelectedItemPosition(position)
+                        getArea(city_list[position].id)
                     }
                 } else {
                     CustomToast.showToast(this@UpdateRoad_RescueActivity, false, R.drawable.add_success, message)
