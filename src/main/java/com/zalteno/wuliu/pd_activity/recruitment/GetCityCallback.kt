@@ -3,7 +3,8 @@
  * "10000" and the data array is non-empty, it rebuilds the activity's city_list and Arraydata_11
  * from each element's id, beginWord and name. It then shows those names in cityWheel and asks the
  * activity for areas through getArea. An empty data array or any other return code shows the
- * server message as a toast. An empty body or a failed call shows the shared request-error prompt.
+ * server message as a toast. An empty or missing body or a failed call shows the shared
+ * request-error prompt.
  */
 package com.zalteno.wuliu.pd_activity.recruitment
 
@@ -23,8 +24,8 @@ class GetCityCallback(val activity: Launch_RecruitmentActivity) : Callback<Strin
 
     override fun onResponse(call: Call<String>?, response: Response<String>?) {
         var body = response!!.body()
-        // Only the empty string is rejected here, and anything else goes straight to JSONObject.
-        if ("" != body) {
+        // An empty or missing body is rejected here, and anything else goes straight to JSONObject.
+        if (null != body && "" != body) {
 
             var json = JSONObject(body)
             var returncode = json.getString("returncode")
@@ -65,11 +66,12 @@ class GetCityCallback(val activity: Launch_RecruitmentActivity) : Callback<Strin
                         activity.Arraydata_11.add(activity.city_list.get(i).name)
                     }
                     activity.cityWheel!!.setData(activity.Arraydata_11)
-                    // The wheel is set to position 6, and areas are then requested for city_list
-                    // entry 3 by its id.
-                    activity.cityWheel!!.setSelectedItemPosition(6)
+                    // The wheel selects position 6, or the last city of a shorter list, and the
+                    // areas requested below are for that same city.
+                    val position = minOf(6, activity.city_list.size - 1)
+                    activity.cityWheel!!.setSelectedItemPosition(position)
 
-                    var id = activity.city_list.get(3).id
+                    var id = activity.city_list.get(position).id
                     activity.getArea(id)
 
                 } else {
