@@ -5,7 +5,7 @@
  * and reFresh fetch page 1 and replace the rows, while LoadMore bumps pageNum and loadMore appends
  * the next page. All three share dataList, which the adapter renders, plus pageNum and the
  * isLoadMore gate, which each response sets from whether a full page of ten arrived. Opening a
- * post or calling its number depends on a login flag read once at setup.
+ * post or calling its number depends on the login flag, read again at each tap.
  */
 package com.zalteno.wuliu.pd_activity.recruitment
 
@@ -183,11 +183,12 @@ class RecruitmentActivity : AreaActivity() {
                 visibleLastIndex = firstVisibleItem + visibleItemCount - 1
             }
         })
-        // Read once here and captured by both click handlers, so they see the login state as it
-        // was when the activity was created.
-        val login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
+        // Both click handlers read the flag again at tap time, so a login made after the activity
+        // was created is seen.
+        var login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
         data_list!!.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             if (data_list!!.count != position + 1) {
+                login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
                 if ("1" == login_flag) {
                     val intent = Intent(this@RecruitmentActivity, RecruitmentDetailsActivity::class.java)
                     // Indexing dataList by the clicked position works because the list has only a
@@ -211,9 +212,10 @@ class RecruitmentActivity : AreaActivity() {
         }
 
         // The call listener opens the dialer with the post's phoneNum without placing the call, or
-        // shows the login prompt when the captured flag is not "1".
+        // shows the login prompt when the flag is not "1".
         adapter = RecruitmentAdapter(this@RecruitmentActivity, dataList, data_list, object : interfaces.CallListener {
             override fun onCallClick(view: View?, position: Int) {
+                login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag", "-1")
                 if ("1" == login_flag) {
                     val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${dataList[position].phoneNum}"))
                     startActivity(dialIntent)
@@ -255,9 +257,9 @@ class RecruitmentActivity : AreaActivity() {
                 try {
                     val respone = response.body()
                     Log.e("responeresponerespone", "respone" + respone)
-                    // Bodies that are empty, an empty array or the text null are reported through
-                    // requestError instead of being parsed.
-                    if ("" == respone || "[]" == respone || "null" == respone) {
+                    // Bodies that are missing, empty, an empty array or the text null are reported
+                    // through requestError instead of being parsed.
+                    if (null == respone || "" == respone || "[]" == respone || "null" == respone) {
                         Utils().requestError(this@RecruitmentActivity)
                     } else {
                         val jsonObject1 = JSONObject(respone)
@@ -345,9 +347,10 @@ class RecruitmentActivity : AreaActivity() {
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
-                    if ("" == respone || "[]" == respone || "null" == respone) {
+                    if (null == respone || "" == respone || "[]" == respone || "null" == respone) {
                         Utils().requestError(this@RecruitmentActivity)
                     } else {
                         val jsonObject1 = JSONObject(respone)
@@ -401,7 +404,7 @@ class RecruitmentActivity : AreaActivity() {
                                 dataList.add(data!!)
                             }
                             adapter!!.notifyDataSetChanged()
-                            // Stops the swipe spinner once the new page has been shown.
+                            // Stops the swipe spinner again once the new page has been shown.
                             pullRefresh!!.isRefreshing = false
                         }
                     }
@@ -412,6 +415,7 @@ class RecruitmentActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().requestError(this@RecruitmentActivity)
             }
         })
@@ -447,7 +451,8 @@ class RecruitmentActivity : AreaActivity() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if ("" == respone || "[]" == respone || "null" == respone) {
+                    if (null == respone || "" == respone || "[]" == respone || "null" == respone) {
+                        restoreLoadMore()
                         Utils().requestError(this@RecruitmentActivity)
                     } else {
                         val jsonObject1 = JSONObject(respone)
@@ -455,6 +460,7 @@ class RecruitmentActivity : AreaActivity() {
                         val message = jsonObject1.getString("message")
                         val datas = jsonObject1.getString("data")
                         if ("10000" != returncode) {
+                            restoreLoadMore()
                             CustomToast.showToast(this@RecruitmentActivity, false, R.drawable.add_success, message)
                         } else {
                             val jsonArray = JSONArray(datas)
@@ -506,9 +512,22 @@ class RecruitmentActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
+                restoreLoadMore()
                 Utils().requestError(this@RecruitmentActivity)
             }
         })
+    }
+
+    /**
+     * A failed page load steps pageNum back and turns paging on again, so the same page is asked
+     * for on the next scroll to the footer.
+     */
+    private fun restoreLoadMore() {
+        pageNum -= 1
+        isLoadMore = true
+        loading!!.visibility = View.VISIBLE
+        loading!!.text = "上拉加载"
+        pBar!!.visibility = View.GONE
     }
 
     /**
