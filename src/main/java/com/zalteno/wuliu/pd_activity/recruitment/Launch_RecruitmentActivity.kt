@@ -149,7 +149,7 @@ class Launch_RecruitmentActivity : AreaActivity(){
         // first entry's text before the user touches it. That is why the upload check also rejects
         // the "请选择" placeholder.
         jobType?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
                 JobTypeStr = jobType!!.selectedItem.toString()
 
             }
