@@ -371,7 +371,7 @@ class LaunchCargosActivity : AreaActivity() {
             // Each selection shows the sub-type row. Only the four real types also show the length
             // row and swap in their own sub-type list. For the placeholder, carType1 keeps
             // whatever adapter it had before.
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 carTypeStr = carType!!.selectedItem.toString()
 
                 carType1Layout!!.visibility = View.VISIBLE
@@ -401,7 +401,7 @@ class LaunchCargosActivity : AreaActivity() {
             }
         }
         carType1!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // carType1Str keeps only the latest label picked on the sub-type spinner. A new
                 // adapter set on that spinner changes it only if the spinner reports another
                 // selection.
