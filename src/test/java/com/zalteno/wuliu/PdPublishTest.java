@@ -262,7 +262,7 @@ public class PdPublishTest {
         a.findViewById(R.id.launch).performClick();   // the kept photo only
         App.waitFor(a::isFinishing, 5000);
         assertEquals(toast(), "水泥", p.get("goodsName"));
-        assertEquals("某路1号 0 2030-01-02 08:00:00 易碎", p.get("address") + " " + p.get("yajin") + " " + p.get("BeginTime") + " " + p.get("content"));
+        assertEquals("某路1号  2030-01-02 08:00:00 易碎", p.get("address") + " " + p.get("yajin") + " " + p.get("BeginTime") + " " + p.get("content"));
         assertEquals(kept(), p.get("images"));
 
         details.restart().start().resume();

@@ -527,7 +527,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
         // carType1 gets a new subtype list only for the four known types. With "请选择" the previous
         // subtype list and carType1Str are left as they were.
         carType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 carTypeStr = carType.selectedItem.toString()
                 if (carTypeStr == "普通车" || carTypeStr == "微型车" || carTypeStr == "中型车" || carTypeStr == "牵引车") {
                     carLongLayout.visibility = View.VISIBLE
@@ -557,7 +557,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
         // carType1Str changes only through this listener, so it always holds whatever label the
         // subtype spinner last selected.
         carType1.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 carType1Str = carType1.selectedItem.toString()
             }
 
@@ -628,7 +628,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
             val GoodsNameStr = cargosName.text.toString()
             val GoodsInfoStr = cargosWeightOrVolume.text.toString().trim { it <= ' ' }
             val NeedCountStr = needCars.text.toString().trim { it <= ' ' }
-            var YajinStr = payCashs.text.toString().trim { it <= ' ' }
+            var YajinStr = if (isPayCash) payCashs.text.toString().trim { it <= ' ' } else ""
             // Each branch is checked only if every earlier one passed, so the user sees one
             // missing field at a time, from route down to contact name.
             if (NetConnect.netConnectState(this) == 0) {
@@ -857,12 +857,11 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                 currentDayInt = i - 1
             }
         }
-        // Hours run from 1 to 23. Hour 0 matches nothing and keeps index 0, so at midnight the
-        // wheel starts on "1时".
-        for (i in 1..23) {
+        // Hours run from 0 to 23, so hour i sits at index i.
+        for (i in 0..23) {
             Arraydata_4.add(i.toString() + "时")
             if (hour == i) {
-                currentHourInt = i - 1
+                currentHourInt = i
             }
         }
         // Each wheel shows 7 rows. The index is the value minus the list's first value; month 3,
