@@ -286,9 +286,13 @@ class CargosDetailsActivity : BaseActivity() {
                             // CreateTime is cut down to "date hh:mm" the same way as ChufaTime and
                             // has the same shape requirement.
                             val rt = CreateTimeStr.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            val rtt = rt[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            var createTimeStr = rt[0] + " " + rtt[0] + ":" + rtt[1]
-                            launchTime!!.setText(createTimeStr)
+                            if (rt.size > 1) {
+                                val rtt = rt[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                var createTimeStr = rt[0] + " " + rtt[0] + ":" + rtt[1]
+                                launchTime!!.setText(createTimeStr)
+                            } else {
+                                launchTime!!.setText(if ("null" == CreateTimeStr) "" else CreateTimeStr)
+                            }
                             // For the user's own listing, the isSelf block is shown and both
                             // isOther and the dial button are hidden; for anyone else's listing
                             // this is reversed.
@@ -331,6 +335,8 @@ class CargosDetailsActivity : BaseActivity() {
         // "" or "null" means the listing has no images: the default detail background goes onto
         // the back view, and the show button, pager and indicator are hidden.
         if ("" != ImagesStrs && "null" != ImagesStrs) {
+            back!!.setBackgroundResource(0)
+            show!!.setVisibility(View.VISIBLE)
             viewPager!!.setVisibility(View.VISIBLE)
             tv_indicator!!.setVisibility(View.VISIBLE)
             // Split on commas with trailing empty pieces dropped, so "a.jpg,b.jpg," yields two
