@@ -7,6 +7,7 @@ import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -20,10 +21,19 @@ class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
         val ref = response!!.body()
         Log.d("imagesStrimagesStr","imagesStrimagesStr====vvvv$ref")
         if ("" != ref && null != ref) {
-            var json: JSONObject = JSONObject(ref)
-            Log.d("json","json" + json)
-            var returncode: String = json.getString("returncode")
-            var message: String = json.getString("message")
+            var json: JSONObject = JSONObject()
+            var returncode: String = ""
+            var message: String = ""
+            try {
+                json = JSONObject(ref)
+                Log.d("json","json" + json)
+                returncode = json.getString("returncode")
+                message = json.getString("message")
+            } catch (e: JSONException) {
+                Utils().requestError(handler.activity)
+                handler.activity.dismissLoadingDialog()
+                return
+            }
             if ("10000" != returncode) {
                 CustomToast.showToast(handler.activity, false, R.drawable.add_success, message)
                 handler.activity.dismissLoadingDialog()
