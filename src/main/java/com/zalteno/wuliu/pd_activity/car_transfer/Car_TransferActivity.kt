@@ -185,10 +185,12 @@ class Car_TransferActivity : AreaActivity() {
         })
 
         //--------------------------登录状态--------------------------------
-        val login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag","-1")
+        // Both click handlers read the flag again at tap time, so a later login is seen.
+        var login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag","-1")
         //点击进入详情
         data_list!!.onItemClickListener= AdapterView.OnItemClickListener { _, _, position, _ ->
             if(data_list!!.count != position + 1){
+                login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag","-1")
                 if("1" == login_flag){
                     val intent= Intent(this@Car_TransferActivity, Car_TransferDetailsActivity::class.java)
                     intent.putExtra("id",dataList[position].ids)
@@ -210,6 +212,7 @@ class Car_TransferActivity : AreaActivity() {
         //-------------------adapter实例化---------------------------------
         adapter = Car_TransferAdapter(this,dataList,data_list,object : interfaces.CallListener{
             override fun onCallClick(view: View?, i: Int) {
+                login_flag = getSharedPreferences("LOGIN_INFO", Context.MODE_PRIVATE).getString("login_flag","-1")
                 if("1" == login_flag){
                     // ACTION_DIAL only opens the dialer with the number filled in and needs no
                     // call permission. i indexes dataList directly, so it must be a row position,
@@ -459,6 +462,9 @@ class Car_TransferActivity : AreaActivity() {
                             pullRefresh!!.setRefreshing(false)
                         }
                     }else{
+                        pageNum -= 1
+                        loading!!.text = "上拉加载"
+                        isLoadMore = true
                         Utils().requestError(this@Car_TransferActivity)
                     }
                 } catch (e: JSONException) {
