@@ -54,12 +54,12 @@ class CityCallback(private val activity: LaunchCar_TransferActivity) : Callback<
                     }
                     //往wheelview里添加数据
                     activity.cityWheel!!.setData(activity.arraydata_11!!)
-                    // Position 6 requires at least seven entries in the list.
-                    activity.cityWheel!!.setSelectedItemPosition(6)
+                    // The wheel selects position 6, or the last city of a shorter list, and the
+                    // areas requested below are for that same city.
+                    val position = minOf(6, activity.city_list.size - 1)
+                    activity.cityWheel!!.setSelectedItemPosition(position)
 
-                    // The area query takes the id at index 3, so the list needs at least four
-                    // entries.
-                    val id: String = activity.city_list[3].getId();
+                    val id: String = activity.city_list[position].getId();
                     //查询市
                     activity.getArea(id)
                 }
