@@ -37,6 +37,7 @@ class CarTypeSelectListener(private val outer: CarTypeItemSelectedListener) : Ad
             activity.tvType3Title!!.text = "吨位："
             activity.carType3?.hint = "输入车辆吨位"
             activity.tvType3DanweiLifang!!.text = "吨位"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
         } else {
             activity.carType2Layout!!.visibility = View.GONE
             activity.carType3Layout!!.visibility = View.GONE
