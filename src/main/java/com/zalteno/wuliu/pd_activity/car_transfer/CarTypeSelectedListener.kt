@@ -104,6 +104,8 @@ class CarTypeSelectedListener(
             activity.carType1Layout!!.visibility = View.VISIBLE
             activity.carType2Layout!!.visibility = View.GONE
             activity.carType3Layout!!.visibility = View.VISIBLE
+            activity.tvType3DanweiLifang!!.text = "吨位"
+            activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
 
             activity.carLongWideLayout!!.visibility = View.GONE
             activity.carsWide!!.visibility = View.GONE
