@@ -19,6 +19,7 @@ class CarType1SelectedListener1 : AdapterView.OnItemSelectedListener{
         outer.activity.type1Str = outer.activity.carType1!!.selectedItem.toString()
         if (outer.activity.type1Str == "20吨" || outer.activity.type1Str == "25吨") {
             outer.activity.carType2Layout!!.visibility = View.VISIBLE
+            outer.activity.carType3Layout!!.visibility = View.GONE
             // The second spinner's adapter and listener are set again on every selection of these
             // two values; type2Str is only updated from this listener.
             outer.activity.carType2!!.adapter = outer.carType2Adapter
@@ -32,8 +33,7 @@ class CarType1SelectedListener1 : AdapterView.OnItemSelectedListener{
                 }
             }
         } else {
-            // Any other value changes no visibility, so layouts shown by an earlier choice stay as
-            // they were.
+            // Any other value (the 请选择 placeholder) hides both rows.
             if (outer.activity.type1Str == "其他") {
                 outer.activity.carType2Layout!!.visibility = View.GONE
                 outer.activity.carType3Layout!!.visibility = View.VISIBLE
@@ -41,6 +41,10 @@ class CarType1SelectedListener1 : AdapterView.OnItemSelectedListener{
                 outer.activity.tvType3Title!!.text = "吨位："
                 outer.activity.carType3?.hint = "输入车辆吨位"
                 outer.activity.tvType3DanweiLifang!!.text = "吨位"
+                outer.activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
+            } else {
+                outer.activity.carType2Layout!!.visibility = View.GONE
+                outer.activity.carType3Layout!!.visibility = View.GONE
             }
         }
     }
