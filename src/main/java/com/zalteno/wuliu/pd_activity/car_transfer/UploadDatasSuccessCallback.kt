@@ -88,7 +88,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCompressCallback)
                     }
                 }
                 if (imagesSt != "") {
-                    imagesStr += "," + imagesSt
+                    imagesStr = if (imagesStr == "") imagesSt else imagesStr + "," + imagesSt
                 }
                 Log.d("imagesStrimagesStr", "imagesStrimagesStr===bbbbbb=$imagesStr")
                 // The empty argument is sent as-is in every update.
