@@ -284,9 +284,9 @@ class UpdateCar_TransferActivity : AreaActivity() {
                     }
                 } else if (dataPList.size == 3) {
                     if (dd == 1) {
-                        initPopupWindowPhotoChoose(3)
+                        initPopupWindowPhotoChoose(2)
                     } else if (dd == 2) {
-                        initPopupWindowPhotoChoose(4)
+                        initPopupWindowPhotoChoose(3)
                     } else if (dd == 3) {
                         initPopupWindowPhotoChoose(4)
                     } else {
