@@ -21,6 +21,7 @@ class CarType1Listener(private val outer: CarTypeItemSelectedListener): AdapterV
         // attached again on every such selection.
         if (outer.activity.type1Str == "20吨" || outer.activity.type1Str == "25吨"){
             outer.activity.carType2Layout!!.visibility = View.VISIBLE
+            outer.activity.carType3Layout!!.visibility = View.GONE
             outer.activity.carType2!!.adapter = outer.carType2Adapter
             outer.activity.carType2!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -37,7 +38,11 @@ class CarType1Listener(private val outer: CarTypeItemSelectedListener): AdapterV
             outer.activity.tvType3Title!!.text = "吨位："
             outer.activity.carType3?.hint = "输入车辆吨位"
             outer.activity.tvType3DanweiLifang!!.text = "吨位"
+            outer.activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
 
+        }else{
+            outer.activity.carType2Layout!!.visibility = View.GONE
+            outer.activity.carType3Layout!!.visibility = View.GONE
         }
     }
 }
