@@ -31,6 +31,7 @@ class Type1SelectedListener(private val outer: InitDataItemSelectedListener): Ad
             outer.activity.tvType3Title!!.text = "吨位："
             outer.activity.carType3?.hint = "输入车辆吨位"
             outer.activity.tvType3DanweiLifang!!.text = "吨位"
+            outer.activity.tvType3DanweiLifang!!.visibility = View.VISIBLE
         }
     }
 }
