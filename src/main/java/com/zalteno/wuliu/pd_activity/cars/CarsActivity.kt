@@ -385,6 +385,9 @@ class CarsActivity : AreaActivity() {
                         val message = jsonObject.getString("message")
                         val datas = jsonObject.getString("data")
                         if ("10000" != returncode) {
+                            pageNum -= 1
+                            loading!!.text = "上拉加载"
+                            isLoadMore = true
                             CustomToast.showToast(this@CarsActivity, false, R.drawable.add_success, message)
                         } else {//请求成功
                             val jsonArray = JSONArray(datas)
@@ -421,6 +424,9 @@ class CarsActivity : AreaActivity() {
                             pullRefresh!!.isRefreshing = false
                         }
                     } else {//请求异常
+                        pageNum -= 1
+                        loading!!.text = "上拉加载"
+                        isLoadMore = true
                         Utils().requestError(this@CarsActivity)
                     }
                 } catch (e: JSONException) {
