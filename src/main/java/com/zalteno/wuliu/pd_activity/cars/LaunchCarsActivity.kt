@@ -584,12 +584,12 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                         }
 
                         "微型车","中型车","牵引车"->{
-                            if (changJia == "") {
+                            if (kuang == "") {
                                 CustomToast.showToast(this@LaunchCarsActivity, false, R.drawable.add_success, "请填写车辆长度")
                                 return
 
                             }
-                            if (kuang == "" || kuang == "请选择") {
+                            if (changJia == "" || changJia == "请选择") {
                                 CustomToast.showToast(this@LaunchCarsActivity, false, R.drawable.add_success, "请选择车辆属性")
                                 return
                             }
