@@ -67,11 +67,11 @@ public class UserOrdersAdapter extends ArrayAdapter<UserOrdersModel> {
         UserOrdersModel image_Text = getItem(position);
 
         // chufaTime is expected in "date" + "T" + "time" form, for example "2020-01-02T08:30:00"
-        // is shown as "2020-01-02 08:30:00". A value without "T" makes time[1] throw, and a null
+        // is shown as "2020-01-02 08:30:00". A value without "T" is shown as it is, and a null
         // value throws on split.
         String chufaTimeS = image_Text.getChufaTime();
         String[] time = chufaTimeS.split("T");
-        String timee=time[0]+" "+time[1];
+        String timee=time.length > 1 ? time[0]+" "+time[1] : chufaTimeS;
 
         // Statu must not be null, because the status comparisons below call equals on it.
         String Statu = image_Text.getStatu();
@@ -106,7 +106,7 @@ public class UserOrdersAdapter extends ArrayAdapter<UserOrdersModel> {
         //系统时间
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String[] cc = chufaTimeS.split("T");
-        String ds = cc[0] + " " + cc[1];
+        String ds = cc.length > 1 ? cc[0] + " " + cc[1] : chufaTimeS;
         Date dd = new Date();
         try {
             Date d1 = df.parse(ds);
