@@ -349,6 +349,7 @@ class CargosOrderActivity : BaseActivity() {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
                     if (respone != null && "" != respone && "[]" != respone && "null" != respone) {
