@@ -441,6 +441,7 @@ class UserOrderActivity : BaseActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    loadMoreFailed(i)
                 }
             }
 
