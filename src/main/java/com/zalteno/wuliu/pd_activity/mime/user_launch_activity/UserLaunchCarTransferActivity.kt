@@ -66,9 +66,9 @@ class UserLaunchCarTransferActivity : BaseActivity() {
      */
     private var pageNum = 1
     /**
-     * Paging gate: a response sets it true only when it returned a full page of 10. LoadMore
-     * clears it right away so repeated idle scroll events can't send a second request while one is
-     * pending.
+     * Paging gate: a successful response sets it true only when it returned a full page of 10, and
+     * a failed page request sets it back to true. LoadMore clears it right away so repeated idle
+     * scroll events can't send a second request while one is pending.
      */
     private var isLoadMore = true
     private var data_list: ListView? = null
@@ -430,6 +430,13 @@ class UserLaunchCarTransferActivity : BaseActivity() {
         loadMore(pageNum)
     }
 
+    private fun resetLoadMore(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
+        isLoadMore = true
+    }
 
     /**
      * Appends the requested page to dataList without clearing it. Example: 23 postings arrive as
@@ -448,12 +455,13 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                                 val returnCode = jsonObject.getString("returncode")
                                 val message = jsonObject.getString("message")
                                 val datas = jsonObject.getString("data")
-                                // If the code is not "10000", or the call fails, isLoadMore stays
-                                // false from LoadMore, so no more paging happens until a page-1
-                                // load sets it again.
+                                // If the code is not "10000", the body is empty or the call fails,
+                                // resetLoadMore restores the footer, isLoadMore and pageNum so the
+                                // same page can be requested again.
                                 if ("10000" != returnCode) {
                                     CustomToast.showToast(this@UserLaunchCarTransferActivity, false,
                                             R.drawable.add_success, message)
+                                    resetLoadMore(pageNum)
                                 } else {
                                     val array = JSONArray(datas)
                                     if (array.length() < 10) {
@@ -490,6 +498,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                                 }
                             } else {
                                 Utils().requestError(this@UserLaunchCarTransferActivity)
+                                resetLoadMore(pageNum)
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -500,6 +509,7 @@ class UserLaunchCarTransferActivity : BaseActivity() {
                     // Network failure reported through NetFailed.
                     override fun onFailure(call: Call<String>, t: Throwable) {
                         Utils().NetFailed(this@UserLaunchCarTransferActivity)
+                        resetLoadMore(pageNum)
                     }
                 })
     }
