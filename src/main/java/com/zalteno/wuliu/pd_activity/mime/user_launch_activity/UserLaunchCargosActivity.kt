@@ -410,6 +410,7 @@ class UserLaunchCargosActivity : BaseActivity() {
                                 pullRefresh!!.visibility = View.VISIBLE
                                 noNet!!.visibility = View.GONE
                                 isRefreshing = true
+                                pageNum = 1
                                 firstLoad()
                             } else {
                                 // Offline after a delete: the list is hidden and only the
@@ -472,7 +473,7 @@ class UserLaunchCargosActivity : BaseActivity() {
                 pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject1 = JSONObject(respone)
                         val returncode = jsonObject1.getString("returncode")
                         val message = jsonObject1.getString("message")
