@@ -535,6 +535,7 @@ class UserLaunchCarsActivity : BaseActivity() {
                                     pullRefresh!!.visibility = View.VISIBLE
                                     noNet!!.visibility = View.GONE
                                     isRefreshing = true
+                                    pageNum = 1
                                     firstLoad()//加载第一页数据
                                 } else {//无网状态
                                     noNet!!.visibility = View.VISIBLE
