@@ -571,7 +571,8 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
                                 noNet.visibility= View.GONE
                                 isRefreshing=true
                                 // firstLoad clears dataList and refills page 1, so the deleted row
-                                // disappears; pageNum is not reset here.
+                                // disappears; pageNum is reset so paging restarts from page 2.
+                                pageNum=1
                                 firstLoad()
                             }else{
                                 noNet.visibility= View.VISIBLE
