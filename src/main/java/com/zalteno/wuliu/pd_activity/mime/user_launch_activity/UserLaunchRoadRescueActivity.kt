@@ -551,6 +551,7 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                                 pullRefresh!!.visibility = View.VISIBLE
                                 noNet!!.visibility = View.GONE
                                 isRefreshing = true
+                                pageNum = 1
                                 firstLoad()
                             } else {
                                 noNet!!.visibility = View.VISIBLE
