@@ -409,6 +409,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 			pullRefresh!!.visibility = View.VISIBLE
 			noNet!!.visibility = View.GONE
 			isRefreshing = true
+			pageNum = 1
 			firstLoad()
 		} else {
 			noNet!!.visibility = View.VISIBLE
@@ -470,6 +471,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								pullRefresh!!.visibility = View.VISIBLE
 								noNet!!.visibility = View.GONE
 								isRefreshing = true
+								pageNum = 1
 								firstLoad()
 							} else {
 								noNet!!.visibility = View.VISIBLE
