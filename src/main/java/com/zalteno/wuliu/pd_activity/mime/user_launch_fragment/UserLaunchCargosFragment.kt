@@ -506,6 +506,7 @@ class UserLaunchCargosFragment : RxFragment() {
                 pullRefresh!!.visibility = View.VISIBLE
                 noNet!!.visibility = View.GONE
                 isRefreshing = true
+                pageNum = 1
                 firstLoad()
             } else {
                 noNet!!.visibility = View.VISIBLE
@@ -581,6 +582,7 @@ class UserLaunchCargosFragment : RxFragment() {
                                 pullRefresh!!.visibility = View.VISIBLE
                                 noNet!!.visibility = View.GONE
                                 isRefreshing = true
+                                pageNum = 1
                                 firstLoad()
                             } else {
                                 noNet!!.visibility = View.VISIBLE
