@@ -429,8 +429,7 @@ class UserLaunchCarsFragment : RxFragment() {
             pullRefresh!!.visibility = View.VISIBLE
             noNet!!.visibility = View.GONE
             isRefreshing = true
-            // pageNum is not reset here, so after the reload the next scroll continues from the
-            // old page count.
+            pageNum = 1
             firstLoad()
         } else {
             noNet!!.visibility = View.VISIBLE
@@ -514,6 +513,7 @@ class UserLaunchCarsFragment : RxFragment() {
                                 pullRefresh!!.visibility = View.VISIBLE
                                 noNet!!.visibility = View.GONE
                                 isRefreshing = true
+                                pageNum = 1
                                 firstLoad()
                             } else {
                                 noNet!!.visibility = View.VISIBLE
