@@ -437,6 +437,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
             isRefreshing = true
             // The initial load runs only when a connection is present. Otherwise the no-network
             // view replaces the list, and only a later onStart tries again.
+            pageNum = 1
             firstLoad()
         } else {
             noNet!!.setVisibility(LinearLayout.VISIBLE)
@@ -502,6 +503,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
                                     noNet!!.setVisibility(LinearLayout.GONE)
                                     //判断是否是刷新状态
                                     isRefreshing = true
+                                    pageNum = 1
                                     firstLoad()
                                 } else {
                                     noNet!!.setVisibility(LinearLayout.VISIBLE)
