@@ -466,6 +466,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
             pullRefresh!!.visibility = View.VISIBLE
             noNet!!.visibility = View.GONE
             isRefreshing = true
+            pageNum = 1
             firstLoad()
         } else {
             noNet!!.visibility = View.VISIBLE
@@ -542,6 +543,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                                 pullRefresh!!.visibility = View.VISIBLE
                                 noNet!!.visibility = View.GONE
                                 isRefreshing = true
+                                pageNum = 1
                                 firstLoad()
                             } else {
                                 noNet!!.visibility = View.VISIBLE
