@@ -422,9 +422,7 @@ class Car_TransferActivity : AreaActivity() {
                         val datas = jsonObject.getString("data")
                         if("10000" != returncode){
                             CustomToast.showToast(this@Car_TransferActivity, false, R.drawable.add_success,message)
-                            pageNum -= 1
-                            loading!!.text = "上拉加载"
-                            isLoadMore = true
+                            restoreLoadMore()
                         }else{
                             val jsonArray= JSONArray(datas)
                             val dataSize = jsonArray.length()//返回数据的大小
@@ -462,9 +460,7 @@ class Car_TransferActivity : AreaActivity() {
                             pullRefresh!!.setRefreshing(false)
                         }
                     }else{
-                        pageNum -= 1
-                        loading!!.text = "上拉加载"
-                        isLoadMore = true
+                        restoreLoadMore()
                         Utils().requestError(this@Car_TransferActivity)
                     }
                 } catch (e: JSONException) {
@@ -473,12 +469,17 @@ class Car_TransferActivity : AreaActivity() {
             }
             override fun onFailure(call: Call<String>, t: Throwable) {
                 pBar!!.visibility = View.GONE
-                pageNum -= 1
-                loading!!.text = "上拉加载"
-                isLoadMore = true
+                restoreLoadMore()
                 Utils().requestError(this@Car_TransferActivity)
             }
         })
+    }
+
+    /** A failed page load steps pageNum back and turns paging on again. */
+    private fun restoreLoadMore() {
+        pageNum -= 1
+        loading!!.text = "上拉加载"
+        isLoadMore = true
     }
 
     override fun onRestart() {

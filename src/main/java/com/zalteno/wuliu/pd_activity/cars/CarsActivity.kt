@@ -385,9 +385,7 @@ class CarsActivity : AreaActivity() {
                         val message = jsonObject.getString("message")
                         val datas = jsonObject.getString("data")
                         if ("10000" != returncode) {
-                            pageNum -= 1
-                            loading!!.text = "上拉加载"
-                            isLoadMore = true
+                            restoreLoadMore()
                             CustomToast.showToast(this@CarsActivity, false, R.drawable.add_success, message)
                         } else {//请求成功
                             val jsonArray = JSONArray(datas)
@@ -424,9 +422,7 @@ class CarsActivity : AreaActivity() {
                             pullRefresh!!.isRefreshing = false
                         }
                     } else {//请求异常
-                        pageNum -= 1
-                        loading!!.text = "上拉加载"
-                        isLoadMore = true
+                        restoreLoadMore()
                         Utils().requestError(this@CarsActivity)
                     }
                 } catch (e: JSONException) {
@@ -436,13 +432,18 @@ class CarsActivity : AreaActivity() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 if (gen != loadGeneration) return
-                pageNum -= 1
                 pBar!!.visibility = View.GONE
-                loading!!.text = "上拉加载"
-                isLoadMore = true
+                restoreLoadMore()
                 Utils().requestError(this@CarsActivity)
             }
         })
+    }
+
+    /** A failed page load steps pageNum back and turns paging on again. */
+    private fun restoreLoadMore() {
+        pageNum -= 1
+        loading!!.text = "上拉加载"
+        isLoadMore = true
     }
 
     //update
