@@ -243,7 +243,7 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                 try {
                     val respone = response.body()
                     Log.e("responerespone", "respone==" + respone)
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val res = JSONObject(respone)
                         val returnCode = res.getString("returncode")
                         val msg = res.getString("message")
@@ -325,8 +325,8 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
 
 
     /**
-     * Same request and parsing as firstLoad, used by pull-to-refresh. Once the new rows are shown
-     * on success, it also ends the refresh spinner.
+     * Same request and parsing as firstLoad, used by pull-to-refresh. It also ends the refresh
+     * spinner once any reply or failure arrives.
      */
     private fun reFresh() {
         RestClient.getInstance().getUserLaunchs(4, 1).enqueue(object : Callback<String> {
@@ -380,7 +380,7 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                             }
 
                             adapter!!.notifyDataSetChanged()
-                            // The spinner is turned off only on this success path, after the rows
+                            // On success the spinner is turned off here, after the rows
                             // are updated.
                             pullRefresh!!.isRefreshing = false
                         } else {
@@ -392,12 +392,15 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                } finally {
+                    pullRefresh!!.isRefreshing = false
                 }
 
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(this@UserLaunchRoadRescueActivity)
+                pullRefresh!!.isRefreshing = false
             }
         })
     }
