@@ -141,6 +141,9 @@ public class CargosOrdersAdapter extends ArrayAdapter<CargosOrdersModel> {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            deleteLayout.setVisibility(View.GONE);
+            zhongcaiLayout.setVisibility(View.GONE);
+            completeLayout.setVisibility(View.GONE);
 
         }
         name = viewCache.getName();
