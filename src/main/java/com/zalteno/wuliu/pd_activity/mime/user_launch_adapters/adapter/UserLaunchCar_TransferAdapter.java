@@ -88,14 +88,14 @@ public class UserLaunchCar_TransferAdapter extends ArrayAdapter<UserLaunchCar_Tr
         // 按车型格式化显示车辆参数
         if (listData.getCarType().equals("普通车")|| listData.getCarType().equals("翻斗车")) {
                     // The literal string "null" is handled the same as an empty value.
-                    if (!listData.getCarType1().equals("") && !listData.getCarType1().equals("null") && listData.getCarType1() != null){
+                    if (listData.getCarType1() != null && !listData.getCarType1().equals("") && !listData.getCarType1().equals("null")){
                         // For these types the first value is a length and the second a width, e.g.
                         // "6" becomes "长6米".
                         carType1.setText("长" + listData.getCarType1() + "米");
                     }else{
                         carType1.setText("");
                     }
-                    if (!listData.getCarType2().equals("") && !listData.getCarType2().equals("null") && listData.getCarType2() != null) {
+                    if (listData.getCarType2() != null && !listData.getCarType2().equals("") && !listData.getCarType2().equals("null")) {
                         carType2.setText("宽" + listData.getCarType2() + "米");
                     }else{
                         carType2.setVisibility(View.VISIBLE);
@@ -134,6 +134,7 @@ public class UserLaunchCar_TransferAdapter extends ArrayAdapter<UserLaunchCar_Tr
                         }
                     }else{
                         carType1.setText("");
+                        carType2.setText("");
                     }
         }else if (listData.getCarType().equals("自卸吊")){
                     // The first value is a tonnage and the second is shown as is.
@@ -187,8 +188,8 @@ public class UserLaunchCar_TransferAdapter extends ArrayAdapter<UserLaunchCar_Tr
                         carType2.setText("");
                     }
         }
-        // getCarType3 is also dereferenced before its null check.
-        if (!listData.getCarType3().equals("") && !listData.getCarType3().equals("null") && listData.getCarType3() != null){
+        // getCarType3 is null-checked before it is dereferenced.
+        if (listData.getCarType3() != null && !listData.getCarType3().equals("") && !listData.getCarType3().equals("null")){
                     carType3.setText(listData.getCarType3());
         }else{
                     carType3.setText("");
