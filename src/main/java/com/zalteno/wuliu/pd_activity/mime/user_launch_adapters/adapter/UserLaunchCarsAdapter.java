@@ -112,42 +112,43 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
         //车辆类型 的第 二个条件
         carType2Layout = viewCache.getCarType2Layout();
         carType2 = viewCache.getCarType2();
+        carType2.setText(image_Text.getCarType2());
         //车辆类型 的第 三个条件
         carType3Layout = viewCache.getCarType3Layout();
         carType3 = viewCache.getCarType3();
 
 /** 后台获取数据做个补充判断 */
-        if (image_Text.getCarType().equals("普通车") || image_Text.getCarType().equals("翻斗车")){
-            if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
+        if ("普通车".equals(image_Text.getCarType()) || "翻斗车".equals(image_Text.getCarType())){
+            if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
                carType1.setText("");
             }else {
                 // For these types the first value is a length and the second a width. For example
                 // "6.8" and "2.3" are shown as "长6.8米" and "宽2.3米".
                 carType1.setText("长"+image_Text.getCarType1()+"米");
             }
-            if (image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null") || image_Text.getCarType2()==null){
+            if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
                 carType2.setVisibility(View.VISIBLE);
                 carType2.setText("");
             }else{
                 carType2.setText("宽"+image_Text.getCarType2()+"米");
             }
-        }else if (image_Text.getCarType().equals("微型车")||image_Text.getCarType().equals("中型车")||image_Text.getCarType().equals("牵引车")){
-            if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
+        }else if ("微型车".equals(image_Text.getCarType())||"中型车".equals(image_Text.getCarType())||"牵引车".equals(image_Text.getCarType())){
+            if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
                 carType1.setText("");
             }else {
                 // For these types the first value is shown unchanged and the second is a length,
                 // for example "4.2" is shown as "长4.2米".
                 carType1.setText(image_Text.getCarType1());
             }
-            if (image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null") || image_Text.getCarType2()==null){
+            if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
                 carType2.setVisibility(View.VISIBLE);
                 carType2.setText("");
             }else{
                 carType2.setText("长"+image_Text.getCarType2()+"米");
             }
         }else{
-            if (image_Text.getCarType().equals("吊车")){
-                if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
+            if ("吊车".equals(image_Text.getCarType())){
+                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
                     // Only the values "20吨" and "25吨" are shown as given along with the second
@@ -155,7 +156,7 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
                     // parameter is cleared.
                     if (image_Text.getCarType1().equals("20吨") || image_Text.getCarType1().equals("25吨")){
                         carType1.setText(image_Text.getCarType1());
-                        if (image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null") || image_Text.getCarType2()==null){
+                        if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
                             carType2.setVisibility(View.VISIBLE);
                             carType2.setText("");
                         }else{
@@ -166,46 +167,46 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
                         carType2.setText("");
                     }
                 }
-            }else if (image_Text.getCarType().equals("自卸吊")){
-                if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
+            }else if ("自卸吊".equals(image_Text.getCarType())){
+                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
                     // The first value gets a tonnage suffix, for example "8" becomes "8吨". The
                     // second value is shown unchanged.
                     carType1.setText(image_Text.getCarType1()+"吨");
                 }
-                if (image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null") || image_Text.getCarType2()==null){
+                if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
                     carType2.setText(image_Text.getCarType2());
                 }
-            }else if (image_Text.getCarType().equals("压路机")){
-                if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
+            }else if ("压路机".equals(image_Text.getCarType())){
+                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
                     carType1.setText(image_Text.getCarType1());
                 }
-                if (image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null") || image_Text.getCarType2()==null){
+                if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
                     // The second value gets a tonnage suffix here, for example "12" becomes "12吨".
                     carType2.setText(image_Text.getCarType2()+"吨");
                 }
-            }else if (image_Text.getCarType().equals("挖机")){
-                if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
+            }else if ("挖机".equals(image_Text.getCarType())){
+                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
                     carType1.setText(image_Text.getCarType1());
                 }
-                if (image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null") || image_Text.getCarType2()==null){
+                if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
                     carType2.setText(image_Text.getCarType2());
                 }
-            }else if (image_Text.getCarType().equals("压路机")){
+            }else if ("压路机".equals(image_Text.getCarType())){
                 if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
                     carType1.setText("");
                 }else {
@@ -221,7 +222,7 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
 
         }
         //车辆类型 的第 三个条件
-        if (image_Text.getCarType3().equals("")||image_Text.getCarType3().equals("null") || image_Text.getCarType3()==null){
+        if (image_Text.getCarType3()==null || image_Text.getCarType3().equals("")||image_Text.getCarType3().equals("null")){
              carType3.setVisibility(View.GONE);
              carType3.setText("");
         }else{
