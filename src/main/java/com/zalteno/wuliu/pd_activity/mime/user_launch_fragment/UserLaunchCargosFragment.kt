@@ -225,7 +225,8 @@ class UserLaunchCargosFragment : RxFragment() {
 
      */
     fun firstLoad() {
-        // The first load always asks for page 1. It leaves pageNum unchanged.
+        // The first load always asks for page 1. It sets pageNum back to 1.
+        pageNum = 1
         RestClient.getInstance().getUserLaunchs(1, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
@@ -369,19 +370,22 @@ class UserLaunchCargosFragment : RxFragment() {
                             dataList.add(data as UserLaunchCargosModel)
                         }
                         adapter!!.notifyDataSetChanged()
-                        // The spinner is stopped only on a good response. On a bad response or a
-                        // network failure it stays as it is.
+                        // The spinner is stopped here, and in the finally block below for a bad
+                        // response or one that fails to parse.
                         pullRefresh!!.isRefreshing = false
                     } else {
                         Utils().requestError(activity)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                } finally {
+                    pullRefresh!!.isRefreshing = false
                 }
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(activity)
+                pullRefresh!!.isRefreshing = false
             }
         })
     }
@@ -424,6 +428,7 @@ class UserLaunchCargosFragment : RxFragment() {
                         val datas = jsonObject.getString("data")
                         if ("10000" != returncode) {
                             CustomToast.showToast(activity, false, R.drawable.add_success, message)
+                            restoreLoadMore(i)
                             return
                         }
                         // Unlike firstLoad and reFresh, nothing is cleared here, so the new page
@@ -466,6 +471,7 @@ class UserLaunchCargosFragment : RxFragment() {
                         pullRefresh!!.isRefreshing = false
                     } else {
                         Utils().requestError(activity)
+                        restoreLoadMore(i)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -474,8 +480,18 @@ class UserLaunchCargosFragment : RxFragment() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(activity)
+                restoreLoadMore(i)
             }
         })
+    }
+
+    private fun restoreLoadMore(i: Int) {
+        if (pageNum == i) {
+            pageNum--
+            isLoadMore = true
+            pBar!!.visibility = View.GONE
+            loading!!.text = "上拉加载"
+        }
     }
 
     /**
