@@ -196,6 +196,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
 
     //一进入页面加载第一页数据
     fun firstLoad() {
+        pageNum = 1
         //传递传递数据－page
         RestClient.getInstance()!!.getUserLaunchs(5, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -283,6 +284,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
         RestClient.getInstance()!!.getUserLaunchs(5, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.setRefreshing(false)
                 try {
                     val respone = response.body()
                     if ("" != respone && "[]" != respone && "null" != respone) {
@@ -325,8 +327,8 @@ class UserLaunchRecruitmentFragment : RxFragment() {
                                 dataList.add(data!!)
                             }
                             adapter!!.notifyDataSetChanged()
-                            // The refresh spinner is stopped only on a successful parse. An error
-                            // code, an empty body or a failure leaves it to the other handlers.
+                            // The refresh spinner is already stopped when any response arrives,
+                            // and onFailure stops it when the request fails.
                             pullRefresh!!.setRefreshing(false)
                         }
                     } else {
@@ -339,6 +341,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.setRefreshing(false)
                 Utils().NetFailed(activity)
             }
         })
@@ -371,6 +374,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
                         val datas = jsonObject.getString("data")
                         if ("10000" != returncode) {
                             CustomToast.showToast(activity, false, R.drawable.add_success, message)
+                            loadMoreFailed(page)
                         } else {
                             val jsonArray = JSONArray(datas)
                             if (jsonArray.length() < 10) {
@@ -404,6 +408,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
                         }
                     } else {
                         Utils().requestError(activity)
+                        loadMoreFailed(page)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -413,8 +418,17 @@ class UserLaunchRecruitmentFragment : RxFragment() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(activity)
+                loadMoreFailed(page)
             }
         })
+    }
+
+    private fun loadMoreFailed(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        pBar!!.visibility = View.GONE
+        isLoadMore = true
+        loading!!.text = "上拉加载"
     }
 
     /**
