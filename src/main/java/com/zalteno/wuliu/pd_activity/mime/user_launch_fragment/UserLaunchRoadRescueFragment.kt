@@ -205,10 +205,11 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
     }
 
     /**
-     * Loads page 1 from scratch. It is used on start and after a successful delete. It does not
-     * reset pageNum.
+     * Loads page 1 from scratch. It is used on start and after a successful delete. It also
+     * resets pageNum.
      */
     fun firstLoad() {
+        pageNum = 1
         var call: retrofit2.Call<String> = RestClient.getInstance().getUserLaunchs(4, 1)
         call.enqueue(object : retrofit2.Callback<String> {
             override fun onFailure(call: retrofit2.Call<String>, t: Throwable) {
@@ -223,7 +224,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                     var respone = response.body()
                     // An empty body, "[]" or "null" is a failed request and leaves the current
                     // rows untouched.
-                    if ("" == respone || "[]" == respone || "null" == respone) {
+                    if (null == respone || "" == respone || "[]" == respone || "null" == respone) {
                         Utils().requestError(activity)
                     } else {
                         var jsonObject = JSONObject(respone)
@@ -301,11 +302,13 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
         var call: retrofit2.Call<String> = RestClient.getInstance().getUserLaunchs(4, 1)
         call.enqueue(object : retrofit2.Callback<String> {
             override fun onFailure(call: retrofit2.Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().NetFailed(activity)
             }
 
             override fun onResponse(call: retrofit2.Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     var respone = response.body()
                     if ("" == respone || "[]" == respone || "null" == respone) {
@@ -353,8 +356,8 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
 
                             }
                             adapter!!.notifyDataSetChanged()
-                            // The spinner is cleared only on a success response. Other paths leave
-                            // it as it is.
+                            // The spinner is also cleared at the start of every response and on
+                            // failure.
                             pullRefresh!!.isRefreshing = false
                         }
                     }
@@ -376,10 +379,17 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
         loading!!.visibility = View.VISIBLE
         pBar!!.visibility = View.VISIBLE
         loading!!.text = "加载中"
-        // Incremented before the request is sent, so a failed request still advances the page
-        // number.
+        // Incremented before the request is sent; a failed request steps it back.
         pageNum++
         loadMore(pageNum)
+    }
+
+    private fun restoreLoadMore(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        isLoadMore = true
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
     }
 
     /**
@@ -390,6 +400,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
         var call: retrofit2.Call<String> = RestClient.getInstance().getUserLaunchs(4, i)
         call.enqueue(object : retrofit2.Callback<String> {
             override fun onFailure(call: retrofit2.Call<String>, t: Throwable) {
+                restoreLoadMore(i)
                 Utils().NetFailed(activity)
             }
 
@@ -398,6 +409,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                 try {
                     var respone = response.body()
                     if ("" == respone || "[]" == respone || "null" == respone) {
+                        restoreLoadMore(i)
                         Utils().requestError(activity)
                     } else {
                         var jsonObject = JSONObject(respone)
@@ -405,6 +417,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                         var message = jsonObject.getString("message")
                         var datas = jsonObject.getString("data")
                         if ("10000" != returncode) {
+                            restoreLoadMore(i)
                             CustomToast.showToast(activity, false, R.drawable.add_success, message)
                         } else {
                             var jsonArray = JSONArray(datas)
