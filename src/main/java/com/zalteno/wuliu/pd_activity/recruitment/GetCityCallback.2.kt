@@ -33,7 +33,7 @@ class GetCityCallback(private val activity: UpdateRecruitmentActivity) // 保留
     override fun onResponse(call: Call<String>?, response: Response<String>?) {
 
         // 获取网络请求返回结果
-        if ("" != response!!.body()) {
+        if (!response!!.body().isNullOrEmpty()) {
             val json = JSONObject(response.body())
             val returncode = json.getString("returncode")
             val message = json.getString("message")
@@ -78,14 +78,14 @@ class GetCityCallback(private val activity: UpdateRecruitmentActivity) // 保留
                     // The city wheel shows these names through Arraydata_11, the same list the
                     // activity's province wheel is given.
                     activity.cityWheel!!.setData(activity.Arraydata_11)
-                    // Sets the wheel to position 6, while the id passed on below comes from index
-                    // 3.
-                    activity.cityWheel!!.setSelectedItemPosition(6)
+                    // Selects position 6, or the last city when there are fewer; the id passed on
+                    // below comes from the same index.
+                    val selected = minOf(6, activity.city_list.size - 1)
+                    activity.cityWheel!!.setSelectedItemPosition(selected)
 
 
-                    // Reading city_list[3] needs at least four entries; with fewer, it throws
-                    // IndexOutOfBoundsException.
-                    val id2 = activity.city_list[3].id
+                    // Reads the id of the selected city.
+                    val id2 = activity.city_list[selected].id
                     activity.getArea(id2)
                 } else {
                     CustomToast.showToast(activity, false, R.drawable.add_success, message)
