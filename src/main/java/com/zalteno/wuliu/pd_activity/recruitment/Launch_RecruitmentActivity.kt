@@ -268,6 +268,7 @@ class Launch_RecruitmentActivity : AreaActivity(){
                                                         confirm.setOnClickListener {
                                                             // 执行点击相应
                                                             startActivity(Intent(this@Launch_RecruitmentActivity, RecruitmentActivity::class.java))
+                                                            dlg.dismiss()
                                                             finish()
                                                         }
                                                         cancel.visibility = View.GONE
