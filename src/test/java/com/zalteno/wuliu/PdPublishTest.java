@@ -55,6 +55,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -215,6 +216,9 @@ public class PdPublishTest {
         State.Post p = mine(u, State.F_RESCUE);
         assertEquals("京港澳高速爆胎", p.get("content"));
         assertTrue(p.get("areaId").startsWith("1302"));
+        d.findViewById(R.id.confirm).performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(d.isShowing());
     }
 
     @Test

@@ -400,7 +400,10 @@ class LaunchRoad_RescueActivity : AreaActivity() {
                     hint_content.text = "道路救援发布次数剩余：\n" + count + "次"
                     var confirm = window.findViewById<Button>(R.id.confirm)
                     var cancel = window.findViewById<Button>(R.id.cancel)
-                    confirm!!.setOnClickListener(ConfirmClick(activity))
+                    confirm!!.setOnClickListener { v ->
+                        dlg.dismiss()
+                        ConfirmClick(activity).onClick(v)
+                    }
                     // The cancel button is hidden, so confirm is the only way to act on the
                     // dialog, apart from dismissing it.
                     cancel!!.visibility = View.GONE
