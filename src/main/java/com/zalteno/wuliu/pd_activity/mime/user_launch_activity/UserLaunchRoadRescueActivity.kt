@@ -334,7 +334,7 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val res = JSONObject(respone)
                         val returnCode = res.getString("returncode")
                         val msg = res.getString("message")
@@ -419,8 +419,7 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
 
     /**
      * Appends page i to dataList without clearing it. The gate reopens only when this page holds
-     * 10 items. On a failure or an unparsable reply, isLoadMore stays false, so scrolling won't
-     * request again until a load sets it back to true.
+     * 10 items. A failure or an error reply steps pageNum back and reopens the gate.
      */
     private fun loadMore(i: Int) {
         RestClient.getInstance().getUserLaunchs(4, i).enqueue(object : Callback<String> {
@@ -428,7 +427,7 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val res = JSONObject(respone)
                         val returnCode = res.getString("returncode")
                         val msg = res.getString("message")
@@ -476,9 +475,11 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                             pullRefresh!!.isRefreshing = false
                         } else {
                             CustomToast.showToast(this@UserLaunchRoadRescueActivity, false, R.drawable.add_success, msg)
+                            resetLoadMore(i)
                         }
                     } else {
                         Utils().requestError(this@UserLaunchRoadRescueActivity)
+                        resetLoadMore(i)
                     }
 
                 } catch (e: JSONException) {
@@ -489,8 +490,17 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(this@UserLaunchRoadRescueActivity)
+                resetLoadMore(i)
             }
         })
+    }
+
+    private fun resetLoadMore(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
+        isLoadMore = true
     }
 
 
