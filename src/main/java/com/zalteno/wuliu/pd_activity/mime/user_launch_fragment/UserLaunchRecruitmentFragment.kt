@@ -205,7 +205,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject = JSONObject(respone!!)
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
@@ -287,7 +287,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
                 pullRefresh!!.setRefreshing(false)
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject = JSONObject(respone!!)
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
@@ -367,7 +367,7 @@ class UserLaunchRecruitmentFragment : RxFragment() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if ("" != respone && "[]" != respone && "null" != respone) {
+                    if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
                         val jsonObject = JSONObject(respone!!)
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
