@@ -311,7 +311,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                 pullRefresh!!.isRefreshing = false
                 try {
                     var respone = response.body()
-                    if ("" == respone || "[]" == respone || "null" == respone) {
+                    if (null == respone || "" == respone || "[]" == respone || "null" == respone) {
                         Utils().requestError(activity)
                     } else {
                         var jsonObject = JSONObject(respone)
@@ -408,7 +408,7 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                 pBar!!.visibility = View.GONE
                 try {
                     var respone = response.body()
-                    if ("" == respone || "[]" == respone || "null" == respone) {
+                    if (null == respone || "" == respone || "[]" == respone || "null" == respone) {
                         restoreLoadMore(i)
                         Utils().requestError(activity)
                     } else {
