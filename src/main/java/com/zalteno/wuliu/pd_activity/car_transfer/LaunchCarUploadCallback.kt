@@ -49,7 +49,10 @@ class LaunchCarUploadCallback(
                 hint_content.text = "车辆转让发布次数剩余：\n"+count+"次"
                 val confirm = window.findViewById<Button>(R.id.confirm)
                 val cancel  = window.findViewById<Button>(R.id.cancel)
-                confirm!!.setOnClickListener(UploadSuccessConfirmListener(this))
+                confirm!!.setOnClickListener { v ->
+                    dlg.dismiss()
+                    UploadSuccessConfirmListener(this).onClick(v)
+                }
                 // Only the confirm button is offered, so leaving the dialog goes through the
                 // navigation in the confirm listener.
                 cancel!!.visibility = View.GONE
