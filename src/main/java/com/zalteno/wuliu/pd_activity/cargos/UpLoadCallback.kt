@@ -59,6 +59,7 @@ class UpLoadCallback(private val activity: LaunchCargosActivity) : Callback<Stri
                 confirm!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         activity.startActivity(Intent(activity, CargosActivity::class.java))
+                        dlg.dismiss()
                         activity.finish()
                     }
                 })
