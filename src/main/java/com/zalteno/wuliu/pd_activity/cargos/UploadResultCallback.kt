@@ -144,6 +144,7 @@ class UploadResultCallback(val owner: PhotoCompressCallback) : Callback<String> 
                                              val intent =
                                                  Intent(owner.activity, CargosActivity::class.java)
                                              owner.activity.startActivity(intent)
+                                             dlg.dismiss()
                                              owner.activity.finish()
                                          }
                                      })
