@@ -66,6 +66,7 @@ class UploadSecondResponseCallback(private val step: UploadResultCallback) : Cal
                 confirm!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         step.owner.activity.startActivity(Intent(step.owner.activity, CargosActivity::class.java))
+                        dlg.dismiss()
                         step.owner.activity.finish()
                     }
                 })
