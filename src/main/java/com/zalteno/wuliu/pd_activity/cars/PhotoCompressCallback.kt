@@ -185,6 +185,7 @@ internal class PhotoCompressCallback(
                                                         CarsActivity::class.java
                                                     )
                                                 )
+                                                dlg.dismiss()
                                                 activity.finish()
                                             }
 
