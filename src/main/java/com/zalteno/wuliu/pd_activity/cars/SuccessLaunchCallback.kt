@@ -146,6 +146,7 @@ internal class SuccessLaunchCallback(val parent: PhotoCompressCallback): Callbac
                                             CarsActivity::class.java
                                         )
                                     )
+                                    dlg.dismiss()
                                     parent.activity.finish()
                                 }
 
