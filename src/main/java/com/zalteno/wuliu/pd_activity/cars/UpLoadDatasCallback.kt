@@ -67,6 +67,7 @@ class UpLoadDatasCallback(private val activity: LaunchCarsActivity): Callback<St
                             // Confirm opens the car list and finishes this screen; cancel is
                             // hidden, so confirm is the only button.
                             activity.startActivity(Intent(activity,CarsActivity::class.java))
+                            dlg.dismiss()
                             activity.finish()
                         }
                     })
