@@ -311,10 +311,11 @@ class UserLaunchCarsActivity : BaseActivity() {
     //刷新
     private fun reFresh() {
         // Uses the same request and parsing as firstLoad, but also treats a body of "[]" as an
-        // error, and it ends the swipe spinner after a successful parse.
+        // error, and it ends the swipe spinner on every response and on failure.
         RestClient.getInstance().getUserLaunchs(2, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
                     if (respone != "" && respone != null && respone != "[]" && respone!="null") {
@@ -376,6 +377,7 @@ class UserLaunchCarsActivity : BaseActivity() {
             }//end onResponse
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().NetFailed(this@UserLaunchCarsActivity)
             }
         })
@@ -394,6 +396,14 @@ class UserLaunchCarsActivity : BaseActivity() {
         loadMore(pageNum)
     }
 
+    private fun resetLoadMore(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
+        isLoadMore = true
+    }
+
     //加载更多
     private fun loadMore(page: Int) {
         // Unlike the loaders above, this does not clear dataList; rows from the requested page are
@@ -410,6 +420,7 @@ class UserLaunchCarsActivity : BaseActivity() {
                         val datas = jsonObject.getString("data")//获取数据
                         if ("10000" != returncode) {//code!=10000 请求错误/接口异常
                             CustomToast.showToast(this@UserLaunchCarsActivity,false,R.drawable.add_success,message)
+                            resetLoadMore(page)
                             return
                         } else {
 
@@ -452,15 +463,18 @@ class UserLaunchCarsActivity : BaseActivity() {
                         }
                     } else {//end if
                         Utils().requestError(this@UserLaunchCarsActivity)
+                        resetLoadMore(page)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    resetLoadMore(page)
                 }
 
             }//end onResponse
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(this@UserLaunchCarsActivity)
+                resetLoadMore(page)
             }
         })
     }
@@ -520,6 +534,7 @@ class UserLaunchCarsActivity : BaseActivity() {
                         ac.dismissLoadingDialog()
                         val re = response!!.body()
                         if (re != "" && re != null) {
+                            try {
                             val json = JSONObject(re)
                             val returncode = json.getString("returncode")
                             val message = json.getString("message")
@@ -543,6 +558,9 @@ class UserLaunchCarsActivity : BaseActivity() {
                                     // list is hidden and the no-network layout takes its place.
                                     pullRefresh!!.visibility = View.GONE
                                 }
+                            }
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
                             }
                         } else {
                             Utils().requestError(ac)
