@@ -77,6 +77,10 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
      * sets it back to 1.
      */
     private var pageNum = 1
+    /**
+     * Advanced by every page-1 load, so a pending load-more response from before it is ignored.
+     */
+    private var loadGeneration = 0
     private var loadMoreView: View? = null
     private var loading: TextView? = null
     private var pBar: ProgressBar? = null
@@ -257,6 +261,7 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
     fun firstLoad(){
         // Requests page 1, replaces dataList with the result and resets the footer; used both for
         // the first display and for reloading after a delete.
+        loadGeneration++
         RestClient.instance.getUserLaunchs(5, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // The footer spinner is hidden on every response, before parsing and whatever the
@@ -265,9 +270,9 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
                 try {
                     val respone=response.body()
                     Log.e("responerespone","respone=="+respone)
-                    // A body of "", "[]" or "null" is treated as a request error; anything else is
-                    // parsed as an object with returncode, message and data.
-                    if (""!= respone && "[]" != respone&&"null"!= respone) {
+                    // A missing body or one of "", "[]" or "null" is treated as a request error;
+                    // anything else is parsed as an object with returncode, message and data.
+                    if (null != respone && ""!= respone && "[]" != respone&&"null"!= respone) {
                         val jsonObject = JSONObject(respone)
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
@@ -346,10 +351,12 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
     /**下拉刷新**/
     private fun reFresh() {
         // Same request and parsing as firstLoad, but it empties the adapter instead of dataList
-        // and also stops the swipe spinner on success.
+        // and also stops the swipe spinner on every response and on failure.
+        loadGeneration++
         RestClient.instance.getUserLaunchs(5, 1).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone=response.body()
                     if (""!= respone && "[]" != respone&&"null"!= respone) {
@@ -395,8 +402,8 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
                                     dataList.add(data!!)
                                 }
                                 adapter!!.notifyDataSetChanged()
-                                // The swipe spinner is stopped only on the success path; error and
-                                // failure paths leave it running.
+                                // The swipe spinner is stopped on every response and on failure;
+                                // this keeps it stopped after the list is filled.
                                 pullRefresh!!.isRefreshing = false
                         }
                     }else{
@@ -410,6 +417,7 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().NetFailed(this@UserLaunchRecruitmentActivity)
             }
         })
@@ -423,17 +431,27 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
         loading!!.visibility = View.VISIBLE
         pBar!!.visibility = View.VISIBLE
         loading!!.text = "加载中"
-        // Advances to the next page before requesting it; the counter is not rolled back if the
-        // request fails.
+        // Advances to the next page before requesting it; resetLoadMore rolls the counter back if
+        // the request fails.
         pageNum++
         loadMore(pageNum)
+    }
+
+    private fun resetLoadMore(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
+        isLoadMore = true
     }
 
     private fun loadMore(page: Int) {
         // Appends the requested page to dataList without clearing it, then recomputes isLoadMore
         // from that page's size.
+        val gen = loadGeneration
         RestClient.instance.getUserLaunchs(5, page).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (gen != loadGeneration) return
                 pBar!!.visibility = View.GONE
                 try {
                     val respone=response.body()
@@ -444,6 +462,7 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
                         val datas=jsonObject.getString("data")
                         if ("10000" != returncode) {
                             CustomToast.showToast(this@UserLaunchRecruitmentActivity, false, R.drawable.add_success, message)
+                            resetLoadMore(page)
                         } else {
                             val jsonArray = JSONArray(datas)
                             // A short final page, for example 4 rows, switches the footer to "no
@@ -476,12 +495,12 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
                                 dataList.add(data!!)
                             }
                             adapter!!.notifyDataSetChanged()
-                            // Also stops the swipe spinner, in case a pull-to-refresh was started
-                            // while this page was loading.
+                            // Also stops the swipe spinner if it is still showing.
                             pullRefresh!!.isRefreshing=false
                         }
                     }else{
                         Utils().requestError(this@UserLaunchRecruitmentActivity)
+                        resetLoadMore(page)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -489,7 +508,9 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (gen != loadGeneration) return
                 Utils().NetFailed(this@UserLaunchRecruitmentActivity)
+                resetLoadMore(page)
             }
         })
     }
