@@ -83,6 +83,10 @@ class RecruitmentActivity : AreaActivity() {
      */
     private var isLoadMore = true
     /**
+     * Advanced by every page-1 load, so a pending load-more response from before it is ignored.
+     */
+    private var loadGeneration = 0
+    /**
      * Adapter position of the last visible row, footer included, kept current by onScroll and
      * compared with the footer position in onScrollStateChanged.
      */
@@ -247,6 +251,7 @@ class RecruitmentActivity : AreaActivity() {
         showLoadingDialog()
         // 重新从第一页开始加载
         pageNum = 1
+        loadGeneration += 1
         var call = RestClient.getInstance().getRecruitmentOrFindJob(cityid, areaid, 1)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
@@ -291,8 +296,8 @@ class RecruitmentActivity : AreaActivity() {
                                 isLoadMore = true
                             }
                             // A missing field or wrong type in any post throws JSONException and
-                            // stops the loop, so posts parsed before it stay in dataList and the
-                            // rest of the page is dropped.
+                            // stops the loop, so posts parsed before it stay in dataList, the
+                            // catch below shows them and the rest of the page is dropped.
                             for (i in 0..jsonArray.length() - 1) {
                                 Log.d("ddddddd", "ddd==gsssgg=cccc=")
                                 val jsonObject = jsonArray.getJSONObject(i)
@@ -326,6 +331,7 @@ class RecruitmentActivity : AreaActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    adapter!!.notifyDataSetChanged()
                 }
 
             }
@@ -343,6 +349,7 @@ class RecruitmentActivity : AreaActivity() {
     private fun reFresh() {
         // Same page-1 request as firstLoad but without the loading dialog, because the swipe
         // spinner already shows progress.
+        loadGeneration += 1
         var call = RestClient.getInstance().getRecruitmentOrFindJob(cityid, areaid, 1)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
@@ -445,9 +452,11 @@ class RecruitmentActivity : AreaActivity() {
     private fun loadMore(page: Int) {
         // Appends the requested page without clearing, so rows from earlier pages keep their
         // positions and indexes.
+        val generation = loadGeneration
         var call = RestClient.getInstance().getRecruitmentOrFindJob(cityid, areaid, page)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
+                if (generation != loadGeneration) return
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
@@ -512,6 +521,7 @@ class RecruitmentActivity : AreaActivity() {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
+                if (generation != loadGeneration) return
                 restoreLoadMore()
                 Utils().requestError(this@RecruitmentActivity)
             }
