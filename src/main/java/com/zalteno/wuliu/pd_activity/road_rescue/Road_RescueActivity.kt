@@ -412,6 +412,7 @@ class Road_RescueActivity : AreaActivity() {
                                 dataList.add(this@Road_RescueActivity.data!!)
                             }
 
+                            adapter!!.notifyDataSetChanged()
                             // The pull spinner is stopped again here, after the new rows have been
                             // added.
                             pullRefresh!!.isRefreshing = false
@@ -509,6 +510,7 @@ class Road_RescueActivity : AreaActivity() {
                         Utils().requestError(this@Road_RescueActivity)
                     }
                 } catch (e: JSONException) {
+                    restoreLoadMore()
                     e.printStackTrace()
                 }
             }
