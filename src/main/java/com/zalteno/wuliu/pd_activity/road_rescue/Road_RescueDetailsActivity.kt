@@ -27,6 +27,7 @@ import com.zalteno.wuliu.pd_activity.common_class.PopWindows
 import com.zalteno.wuliu.utils.NetConnect
 import com.zalteno.wuliu.Utils.Utils
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -146,10 +147,14 @@ class Road_RescueDetailsActivity : BaseActivity() {
                     this@Road_RescueDetailsActivity.dismissLoadingDialog()
                     val respone = response!!.body()
                     Log.d("responerespone", "respone" + respone)
-                    // A missing body, the bodies "", "[]" and the text "null" are treated as a
-                    // failed request and reported through Utils().requestError.
+                    // A missing body, the bodies "", "[]" and the text "null", and a body that is
+                    // not JSON, are treated as a failed request and reported through
+                    // Utils().requestError.
                     if ("" != respone && "[]" != respone && "null" != respone && respone != null) {
-                        val json = JSONObject(respone)
+                        val json = try { JSONObject(respone) } catch (e: JSONException) {
+                            Utils().requestError(this@Road_RescueDetailsActivity)
+                            return
+                        }
                         val returncode = json.getString("returncode")
                         val message = json.getString("message")
                         // Only returncode "10000" fills the screen; any other code shows the
