@@ -156,6 +156,7 @@ class UpdateRoad_RescueActivity : AreaActivity() {
                         // On a non-success code the server's message is shown as a toast.
                         if ("10000" != returncode) {
                             CustomToast.showToast(this@UpdateRoad_RescueActivity, false, R.drawable.add_success, message)
+                            dismissLoadingDialog()
                         } else {
                             // The "data" field is itself a JSON string, so it is parsed a second
                             // time into an object.
