@@ -168,7 +168,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 					val respone = response.body()
 					// The raw body is compared against empty, "[]" and "null" before parsing, and
 					// any of these is reported as a request error.
-					if ("" != respone && "[]" != respone && "null" != respone) {
+					if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
 						val jsonObject = JSONObject(respone)
 						val returncode = jsonObject.getString("returncode")
 						val message = jsonObject.getString("message")
@@ -205,8 +205,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								val string2 = jsonObject1.getString("imagesUrl")
 								// The imagesUrl field is a comma-separated list, and trailing
 								// empty pieces are dropped. The first remaining entry becomes the
-								// row image, so every row needs a non-empty entry before its first
-								// comma.
+								// row image, or an empty image when no entry remains.
 								val list = Regex(",").split(string2, 0)
 								val list1 = list.dropLastWhile { it.isEmpty() }
 								val imagesUrls = list1.toTypedArray()
@@ -222,7 +221,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								// getBoolean, which throw JSONException when a key is missing.
 								// That exception ends the loop at that row, leaving only the rows
 								// added before it.
-								data = UserLaunchCar_TransferModel(ids.toString(), imagesUrls[0], type, type1, type2, type3, isTopBool)
+								data = UserLaunchCar_TransferModel(ids.toString(), imagesUrls.firstOrNull() ?: "", type, type1, type2, type3, isTopBool)
 								dataList.add(data!!)
 							}
 							adapter!!.notifyDataSetChanged()
@@ -237,7 +236,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 			}
 
 			override fun onFailure(call: Call<String>, t: Throwable) {
-				Utils().NetFailed(activity as Context)
+				activity?.let { Utils().NetFailed(it) }
 			}
 		})
 	}
@@ -247,6 +246,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 		dd.enqueue(object : Callback<String> {
 			override fun onResponse(call: Call<String>, response: Response<String>) {
 				pBar!!.visibility = View.GONE
+				pullRefresh!!.isRefreshing = false
 				try {
 					val respone = response.body()
 					if ("" != respone && "[]" != respone && "null" != respone) {
@@ -292,8 +292,8 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								dataList.add(data!!)
 							}
 							adapter!!.notifyDataSetChanged()
-							// Ends the pull-to-refresh spinner, but only on a successful response.
-							// The other branches leave it as it is.
+							// Ends the pull-to-refresh spinner. Every response and failure also
+							// ends it.
 							pullRefresh!!.isRefreshing = false
 						}
 					} else {
@@ -307,6 +307,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 			}
 
 			override fun onFailure(call: Call<String>, t: Throwable) {
+				pullRefresh!!.isRefreshing = false
 				Utils().NetFailed(activity as Context)
 			}
 		})
@@ -315,7 +316,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 	private fun LoadMore() {
 		// isLoadMore is cleared before the request is sent, so further idle scrolls on the footer
 		// cannot start a second page request while this one is pending. A response sets it back to
-		// true only when it returns a full page of 10 rows.
+		// true when it returns a full page of 10 rows, and a failure or error code restores it.
 		isLoadMore = false
 		loading!!.visibility = View.VISIBLE
 		pBar!!.visibility = View.VISIBLE
@@ -339,6 +340,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 						val message = jsonObject.getString("message")
 						val datas = jsonObject.getString("data")
 						if ("10000" != returncode) {
+							resetLoadMore(i)
 							CustomToast.showToast(activity as Context, false, R.drawable.add_success, message)
 						} else {
 							val jsonArray = JSONArray(datas)
@@ -384,9 +386,18 @@ class UserLaunchCarTransferFragment : RxFragment() {
 			}
 
 			override fun onFailure(call: Call<String>, t: Throwable) {
+				resetLoadMore(i)
 				Utils().NetFailed(activity as Context)
 			}
 		})
+	}
+
+	private fun resetLoadMore(page: Int) {
+		// A refresh since the request has set pageNum back to 1; only the failed page is undone.
+		if (pageNum == page) pageNum--
+		pBar!!.visibility = View.GONE
+		loading!!.text = "上拉加载"
+		isLoadMore = true
 	}
 
 	/**
