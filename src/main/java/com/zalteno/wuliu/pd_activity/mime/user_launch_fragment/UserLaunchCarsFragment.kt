@@ -257,18 +257,18 @@ class UserLaunchCarsFragment : RxFragment() {
         request.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
+                pullRefresh!!.isRefreshing = false
                 try {
                     val respone = response.body()
-                    // Unlike firstLoad, null is not checked here; a null body reaches the
-                    // JSONObject constructor.
-                    if (respone != "" && respone != "[]" && respone != "null") {
+                    // As in firstLoad, a null body is reported as a request error.
+                    if (respone != "" && respone != null && respone != "[]" && respone != "null") {
                         val jsonObject = JSONObject(respone)
 
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
-                        // data is read before the return code is checked, so a non-success reply
-                        // without a data field throws JSONException and no message toast is shown.
-                        val datas = jsonObject.getString("data")
+                        // data is read before the return code is checked; a missing field gives an
+                        // empty string, so the message toast is still shown.
+                        val datas = jsonObject.optString("data")
                         when (returncode) {
                             "10000" -> {
                                 val jsonArray = JSONArray(datas)
@@ -309,8 +309,8 @@ class UserLaunchCarsFragment : RxFragment() {
                                 }
 
                                 adapter!!.notifyDataSetChanged()
-                                // The pull-to-refresh spinner stops only on a success code; on an
-                                // error code, an empty body or a failure it keeps spinning.
+                                // The pull-to-refresh spinner is also stopped when any response
+                                // arrives and on a failure.
                                 pullRefresh!!.isRefreshing = false
                             }
 
@@ -327,6 +327,7 @@ class UserLaunchCarsFragment : RxFragment() {
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                pullRefresh!!.isRefreshing = false
                 Utils().NetFailed(activity)
             }
         })
@@ -334,13 +335,13 @@ class UserLaunchCarsFragment : RxFragment() {
 
     private fun LoadMore() {
         // Cleared before the request so further idle events at the footer start no duplicate page;
-        // the response sets it again from the page size.
+        // the response sets it again from the page size, and a failure or error code restores it.
         isLoadMore = false
         loading!!.visibility = View.VISIBLE
         pBar!!.visibility = View.VISIBLE
         loading!!.text = "加载中"
-        // The page is advanced before the request and not rolled back on failure, so a failed page
-        // is skipped by the next load; with pageNum at 1, the first load-more asks for page 2.
+        // The page is advanced before the request and stepped back on failure, so a failed page
+        // is asked for again; with pageNum at 1, the first load-more asks for page 2.
         pageNum++
         loadMore(pageNum)
     }
@@ -352,12 +353,12 @@ class UserLaunchCarsFragment : RxFragment() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone = response.body()
-                    if (respone != "" && respone != "[]" && respone != "null") {
+                    if (respone != "" && respone != null && respone != "[]" && respone != "null") {
                         val jsonObject = JSONObject(respone)
 
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
-                        val datas = jsonObject.getString("data")
+                        val datas = jsonObject.optString("data")
                         when (returncode) {
                             "10000" -> {
                                 val jsonArray = JSONArray(datas)
@@ -394,11 +395,15 @@ class UserLaunchCarsFragment : RxFragment() {
                                 adapter!!.notifyDataSetChanged()
                                 pullRefresh!!.isRefreshing = false
                             }
-                            else -> CustomToast.showToast(activity, false, R.drawable.add_success, message)
+                            else -> {
+                                CustomToast.showToast(activity, false, R.drawable.add_success, message)
+                                resetLoadMore(page)
+                            }
                         }
 
                     } else {
                         Utils().requestError(activity)
+                        resetLoadMore(page)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -408,8 +413,17 @@ class UserLaunchCarsFragment : RxFragment() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Utils().NetFailed(activity)
+                resetLoadMore(page)
             }
         })
+    }
+
+    private fun resetLoadMore(page: Int) {
+        // A refresh since the request has set pageNum back to 1; only the failed page is undone.
+        if (pageNum == page) pageNum--
+        pBar!!.visibility = View.GONE
+        loading!!.text = "上拉加载"
+        isLoadMore = true
     }
 
     override fun onPause() {
