@@ -249,7 +249,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 				pullRefresh!!.isRefreshing = false
 				try {
 					val respone = response.body()
-					if ("" != respone && "[]" != respone && "null" != respone) {
+					if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
 						val jsonObject = JSONObject(respone)
 						val returncode = jsonObject.getString("returncode")
 						val message = jsonObject.getString("message")
@@ -288,7 +288,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								val createTime = jsonObject1.getString("createTime")
 								val isSelf = jsonObject1.getBoolean("isSelf")
 								val isTopBool = jsonObject1.getBoolean("isTop")
-								data = UserLaunchCar_TransferModel(ids.toString(), imagesUrls[0], type, type1, type2, type3, isTopBool)
+								data = UserLaunchCar_TransferModel(ids.toString(), imagesUrls.firstOrNull() ?: "", type, type1, type2, type3, isTopBool)
 								dataList.add(data!!)
 							}
 							adapter!!.notifyDataSetChanged()
@@ -308,7 +308,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 
 			override fun onFailure(call: Call<String>, t: Throwable) {
 				pullRefresh!!.isRefreshing = false
-				Utils().NetFailed(activity as Context)
+				activity?.let { Utils().NetFailed(it) }
 			}
 		})
 	}
@@ -334,7 +334,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 				pBar!!.visibility = View.GONE
 				try {
 					val respone = response.body()
-					if ("" != respone && "[]" != respone && "null" != respone) {
+					if (null != respone && "" != respone && "[]" != respone && "null" != respone) {
 						val jsonObject = JSONObject(respone)
 						val returncode = jsonObject.getString("returncode")
 						val message = jsonObject.getString("message")
@@ -369,7 +369,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								val createTime = jsonObject1.getString("createTime")
 								val isSelf = jsonObject1.getBoolean("isSelf")
 								val isTopBool = jsonObject1.getBoolean("isTop")
-								data = UserLaunchCar_TransferModel(ids.toString(), imagesUrls[0], type, type1, type2, type3, isTopBool)
+								data = UserLaunchCar_TransferModel(ids.toString(), imagesUrls.firstOrNull() ?: "", type, type1, type2, type3, isTopBool)
 								dataList.add(data!!)
 							}
 							adapter!!.notifyDataSetChanged()
@@ -387,7 +387,7 @@ class UserLaunchCarTransferFragment : RxFragment() {
 
 			override fun onFailure(call: Call<String>, t: Throwable) {
 				resetLoadMore(i)
-				Utils().NetFailed(activity as Context)
+				activity?.let { Utils().NetFailed(it) }
 			}
 		})
 	}
