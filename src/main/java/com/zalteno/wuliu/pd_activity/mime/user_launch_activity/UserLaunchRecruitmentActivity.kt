@@ -359,7 +359,7 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
                 pullRefresh!!.isRefreshing = false
                 try {
                     val respone=response.body()
-                    if (""!= respone && "[]" != respone&&"null"!= respone) {
+                    if (null != respone && ""!= respone && "[]" != respone&&"null"!= respone) {
                         val jsonObject = JSONObject(respone)
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
@@ -455,7 +455,7 @@ class UserLaunchRecruitmentActivity : BaseActivity() {
                 pBar!!.visibility = View.GONE
                 try {
                     val respone=response.body()
-                    if (""!= respone && "[]" != respone&&"null"!= respone) {
+                    if (null != respone && ""!= respone && "[]" != respone&&"null"!= respone) {
                         val jsonObject = JSONObject(respone)
                         val returncode = jsonObject.getString("returncode")
                         val message = jsonObject.getString("message")
