@@ -103,12 +103,12 @@ public class UserLaunchCar_TransferAdapter extends ArrayAdapter<UserLaunchCar_Tr
                     }
         }
         else if (listData.getCarType().equals("微型车")||listData.getCarType().equals("中型车")||listData.getCarType().equals("牵引车")){
-                if (!listData.getCarType1().equals("") && !listData.getCarType1().equals("null") && listData.getCarType1() != null){
+                if (listData.getCarType1() != null && !listData.getCarType1().equals("") && !listData.getCarType1().equals("null")){
                     carType1.setText( listData.getCarType1());
                 }else{
                     carType1.setText("");
                 }
-                if (!listData.getCarType2().equals("") && !listData.getCarType2().equals("null") && listData.getCarType2() != null){
+                if (listData.getCarType2() != null && !listData.getCarType2().equals("") && !listData.getCarType2().equals("null")){
                     carType2.setText("长" + listData.getCarType2() + "米");
                 }else{
                     carType2.setVisibility(View.VISIBLE);
@@ -116,13 +116,13 @@ public class UserLaunchCar_TransferAdapter extends ArrayAdapter<UserLaunchCar_Tr
                 }
 
         }else if (listData.getCarType().equals("吊车")){
-                    if (!listData.getCarType1().equals("") && !listData.getCarType1().equals("null") && listData.getCarType1() != null){
+                    if (listData.getCarType1() != null && !listData.getCarType1().equals("") && !listData.getCarType1().equals("null")){
                         // The values "20吨" and "25吨" already carry the unit, so they are shown
                         // unchanged along with the second value; any other value gets "吨" appended
                         // and the second text is cleared.
                         if (listData.getCarType1().equals("20吨") || listData.getCarType1().equals("25吨")) {
                             carType1.setText(listData.getCarType1());
-                            if (!listData.getCarType2().equals("") && !listData.getCarType2().equals("null") && listData.getCarType2() != null){
+                            if (listData.getCarType2() != null && !listData.getCarType2().equals("") && !listData.getCarType2().equals("null")){
                                 carType2.setText(listData.getCarType2());
                             }else{
                                 carType2.setVisibility(View.VISIBLE);
@@ -138,12 +138,12 @@ public class UserLaunchCar_TransferAdapter extends ArrayAdapter<UserLaunchCar_Tr
                     }
         }else if (listData.getCarType().equals("自卸吊")){
                     // The first value is a tonnage and the second is shown as is.
-                    if (!listData.getCarType1().equals("") && !listData.getCarType1().equals("null") && listData.getCarType1() != null){
+                    if (listData.getCarType1() != null && !listData.getCarType1().equals("") && !listData.getCarType1().equals("null")){
                         carType1.setText(listData.getCarType1() + "吨");
                     }else{
                         carType1.setText("");
                     }
-                    if (!listData.getCarType2().equals("") && !listData.getCarType2().equals("null") && listData.getCarType2() != null){
+                    if (listData.getCarType2() != null && !listData.getCarType2().equals("") && !listData.getCarType2().equals("null")){
                         carType2.setText(listData.getCarType2());
                     }else{
                         carType2.setVisibility(View.VISIBLE);
@@ -151,36 +151,36 @@ public class UserLaunchCar_TransferAdapter extends ArrayAdapter<UserLaunchCar_Tr
                     }
         }else if (listData.getCarType().equals("压路机")){
                     // For this type the second value is a tonnage.
-                    if (!listData.getCarType1().equals("") && !listData.getCarType1().equals("null") && listData.getCarType1() != null){
+                    if (listData.getCarType1() != null && !listData.getCarType1().equals("") && !listData.getCarType1().equals("null")){
                         carType1.setText(listData.getCarType1());
                     }else{
                         carType1.setText("");
                     }
-                    if (!listData.getCarType2().equals("") && !listData.getCarType2().equals("null") && listData.getCarType2() != null){
+                    if (listData.getCarType2() != null && !listData.getCarType2().equals("") && !listData.getCarType2().equals("null")){
                         carType2.setText(listData.getCarType2() + "吨");
                     }else{
                         carType2.setVisibility(View.VISIBLE);
                         carType2.setText("");
                     }
         }else if (listData.getCarType().equals("挖机") || listData.getCarType().equals("铲车")||listData.getCarType().equals("平地机")){
-                    if (!listData.getCarType1().equals("") && !listData.getCarType1().equals("null") && listData.getCarType1() != null){
+                    if (listData.getCarType1() != null && !listData.getCarType1().equals("") && !listData.getCarType1().equals("null")){
                         carType1.setText(listData.getCarType1());
                     }else{
                         carType1.setText("");
                     }
-                    if (!listData.getCarType2().equals("") && !listData.getCarType2().equals("null") && listData.getCarType2() != null){
+                    if (listData.getCarType2() != null && !listData.getCarType2().equals("") && !listData.getCarType2().equals("null")){
                         carType2.setText(listData.getCarType2());
                     }else{
                         carType2.setVisibility(View.VISIBLE);
                         carType2.setText("");
                     }
         }else if (listData.getCarType().equals("洒水车")){
-                    if (!listData.getCarType1().equals("") && !listData.getCarType1().equals("null") && listData.getCarType1() != null){
+                    if (listData.getCarType1() != null && !listData.getCarType1().equals("") && !listData.getCarType1().equals("null")){
                         carType1.setText(listData.getCarType1());
                     }else{
                         carType1.setText("");
                     }
-                    if (!listData.getCarType2().equals("") && !listData.getCarType2().equals("null") && listData.getCarType2() != null){
+                    if (listData.getCarType2() != null && !listData.getCarType2().equals("") && !listData.getCarType2().equals("null")){
                         // For this type the second value is a volume, e.g. "10" becomes "10立方".
                         carType2.setText(listData.getCarType2() + "立方");
                     }else{
