@@ -280,7 +280,7 @@ public class PdBrowseTest {
         State.Post crane = post(State.F_CAR, "110102", "type", "吊车", "type1", "25吨", "type2", "", "tel", "13700000001");
         CarsActivity cars = App.start(CarsActivity.class, null);
         ListView list = cars.findViewById(R.id.data_list);
-        assertTrue(App.waitFor(() -> list.getCount() >= 3, 5000));
+        assertTrue(App.waitFor(() -> list.getCount() >= 3 && list.getChildCount() >= 3, 5000));
         click(list, 0);
         Intent next = App.waitForNext(cars, 2000);
         assertEquals(CarsDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -304,7 +304,7 @@ public class PdBrowseTest {
         State.Post second = post(State.F_TRANSFER, "310104", "title", "转让二", "nianxian", "5年", "xinjiu", "八成新");
         Car_TransferActivity transfers = App.start(Car_TransferActivity.class, null);
         ListView list = transfers.findViewById(R.id.data_list);
-        assertTrue(App.waitFor(() -> list.getCount() >= 3, 5000));
+        assertTrue(App.waitFor(() -> list.getCount() >= 3 && list.getChildCount() >= 3, 5000));
         click(list, 0);
         Intent next = App.waitForNext(transfers, 2000);
         assertEquals(Car_TransferDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -321,7 +321,7 @@ public class PdBrowseTest {
         State.Post second = post(State.F_RESCUE, "440106", "content", "救援二", "tel", "13700000002");
         Road_RescueActivity rescues = App.start(Road_RescueActivity.class, null);
         ListView list = rescues.findViewById(R.id.data_list);
-        assertTrue(App.waitFor(() -> list.getCount() >= 3, 5000));
+        assertTrue(App.waitFor(() -> list.getCount() >= 3 && list.getChildCount() >= 3, 5000));
         assertRowShows(list, "440106", second);
         rowView(list, 0).findViewById(R.id.call).performClick();
         assertEquals("tel:13700000002", shadowOf(rescues).getNextStartedActivity().getData().toString());
@@ -341,7 +341,7 @@ public class PdBrowseTest {
         State.Post second = post(State.F_JOB, "440305", "Type", "1", "Jiazhao", "B1", "content", "找工作");
         RecruitmentActivity jobs = App.start(RecruitmentActivity.class, null);
         ListView list = jobs.findViewById(R.id.data_list);
-        assertTrue(App.waitFor(() -> list.getCount() >= 3, 5000));
+        assertTrue(App.waitFor(() -> list.getCount() >= 3 && list.getChildCount() >= 3, 5000));
         assertTrue(rowText(list, 0).contains("[求]"));
         assertTrue(rowText(list, 0).contains("[B1]"));
         assertRowShows(list, "440305", second);
