@@ -16,7 +16,7 @@ internal class CarTypeConfirmListener(private val mPopupWindow: PopupWindow,
         // An empty second list means no number wheel; carnumber stays an empty string.
         if (PopUtils.Arraydata_2.isNotEmpty()) {
             val position_2 = PopUtils.data_2!!.currentItemPosition
-            carnumber = PopUtils.Arraydata_2[position_2] as String
+            carnumber = PopUtils.Arraydata_2[position_2]
         }
         callBack.car(caratype, carnumber)
 

@@ -9,11 +9,11 @@ class PopYmdhsConfirmClickListener(private val mPopupWindow: PopupWindow, privat
 
         // Each wheel's selected index reads the parallel label list in PopUtils, so the lists must
         // match what the wheels display.
-        val year = PopUtils.Arraydata_1[PopUtils.data_1!!.currentItemPosition] as String
-        val month = PopUtils.Arraydata_2[PopUtils.data_2!!.currentItemPosition] as String
-        val day= PopUtils.Arraydata_3[PopUtils.data_3!!.currentItemPosition] as String
-        val hour = PopUtils.Arraydata_4[PopUtils.data_4!!.currentItemPosition] as String
-        val minute = PopUtils.Arraydata_5[PopUtils.data_5!!.currentItemPosition] as String
+        val year = PopUtils.Arraydata_1[PopUtils.data_1!!.currentItemPosition]
+        val month = PopUtils.Arraydata_2[PopUtils.data_2!!.currentItemPosition]
+        val day= PopUtils.Arraydata_3[PopUtils.data_3!!.currentItemPosition]
+        val hour = PopUtils.Arraydata_4[PopUtils.data_4!!.currentItemPosition]
+        val minute = PopUtils.Arraydata_5[PopUtils.data_5!!.currentItemPosition]
         // Labels carry a unit suffix, so splitting on it leaves the number in element 0, e.g. "7月"
         // gives "7".
         val year_= year.split("年")

@@ -126,7 +126,7 @@ class RegisterActivity : BaseActivity() {
         register.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 dismissLoadingDialog()
-                var respone = response!!.body() as String?
+                var respone = response!!.body()
                 if ("" == respone || "[]" == respone || "null" == respone || respone == null) {
                     Utils().requestError(this@RegisterActivity)
                 } else {
@@ -187,7 +187,7 @@ class RegisterActivity : BaseActivity() {
 
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 dismissLoadingDialog()
-                val respone = response!!.body() as String?
+                val respone = response!!.body()
                 Log.d("respone", "verificationresponecode received")
 
                 if ("" == respone || "[]" == respone || "null" == respone || respone == null) {
@@ -256,7 +256,7 @@ class RegisterActivity : BaseActivity() {
         register.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 dismissLoadingDialog()
-                val respone = response!!.body() as String?
+                val respone = response!!.body()
                 Log.d("respone", "respone" + respone)
                 if ("" == respone || "[]" == respone || "null" == respone || respone == null) {
                     Utils().requestError(this@RegisterActivity)

@@ -5,7 +5,6 @@ import android.util.Log
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
 import org.json.JSONObject
@@ -65,8 +64,8 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCompressCallback)
                 var imagesSt = ""
                 val ds = ArrayList<String>()
                 for (i in 0 until outer.activity.dataPList.size)
-                    if ((outer.activity.dataPList[i] as PhotoChooseModel).photoUrl.contains("http://"))
-                        ds.add((outer.activity.dataPList[i] as PhotoChooseModel).photoUrl)
+                    if (outer.activity.dataPList[i].photoUrl.contains("http://"))
+                        ds.add(outer.activity.dataPList[i].photoUrl)
 
                 // Same 0 to 4 limit as above; more kept photos leave imagesSt empty and drop them
                 // all.

@@ -4,7 +4,6 @@ import android.util.Log
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.Utils.Utils
 import org.json.JSONArray
 import org.json.JSONException
@@ -57,9 +56,9 @@ class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
                 var imagesSt = ""
                 var ds = ArrayList<String>()
                 for (j: Int in 0..handler.activity.dataPList.size - 1) {
-                    if ((handler.activity.dataPList[j] as PhotoChooseModel).photoUrl.contains("http://")) {
-                        ds.add((handler.activity.dataPList[j] as PhotoChooseModel).photoUrl)
-                        Log.e("json","json====" + (handler.activity.dataPList[j] as PhotoChooseModel).photoUrl)
+                    if (handler.activity.dataPList[j].photoUrl.contains("http://")) {
+                        ds.add(handler.activity.dataPList[j].photoUrl)
+                        Log.e("json","json====" + handler.activity.dataPList[j].photoUrl)
                     }
                 }
                 // Same 0 to 4 limit as above for the kept URLs.

@@ -5,7 +5,6 @@ import android.util.Log
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.custom_view.CustomToast
-import com.zalteno.wuliu.launch_adapters.model.PhotoChooseModel
 import com.zalteno.wuliu.Utils.Utils
 import kotlin.text.contains
 import org.json.JSONArray
@@ -70,8 +69,8 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
                 var imagesSt = ""
                 val ds = ArrayList<String>()
                 for (i in 0..outer.activity!!.dataPList.size - 1) {
-                    if ((outer.activity!!.dataPList[i] as PhotoChooseModel).photoUrl.contains("http://")) {
-                        ds.add((outer.activity!!.dataPList[i] as PhotoChooseModel).photoUrl)
+                    if (outer.activity!!.dataPList[i].photoUrl.contains("http://")) {
+                        ds.add(outer.activity!!.dataPList[i].photoUrl)
                     }
                 }
 

@@ -420,7 +420,7 @@ class UserInfoActivity : BaseActivity() {
                         // local temp file is then deleted. An empty or "null" URL shows the
                         // default avatar and leaves imageUrl unchanged.
                         if ("" != Url[0] && "null" != Url[0] && null != Url[0]) {
-                            imageUrl = Url[0] as String
+                            imageUrl = Url[0]
                             avatar!!.setImageURI(Url[0] as String?)
                             delete_pic(avatar_file!!)
                         } else {

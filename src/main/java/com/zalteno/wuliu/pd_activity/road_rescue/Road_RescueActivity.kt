@@ -32,8 +32,6 @@ import com.githang.statusbar.StatusBarCompat
 import com.belmero.xuefu.api.RestClient
 import com.zalteno.wuliu.R
 import com.zalteno.wuliu.area.cascade.activity.AreaActivity
-import com.zalteno.wuliu.area.cascade.model.CityModel
-import com.zalteno.wuliu.area.cascade.model.DistrictModel
 import com.zalteno.wuliu.base.back_list
 import com.zalteno.wuliu.custom_view.CustomToast
 import com.zalteno.wuliu.launch_adapters.interfaces
@@ -605,9 +603,9 @@ class Road_RescueActivity : AreaActivity() {
             for (i in 0..mProvinceDatas[j].cityList.size - 1) {
                 // City ids are compared as strings against cityid; if no city matches, the popup
                 // lists only the catch-all entry.
-                if ((mProvinceDatas[j].cityList[i] as CityModel).id == cityid.toString()) {
-                    for (k in 0..(mProvinceDatas[j].cityList[i] as CityModel).districtList.size - 1) {
-                        dataSalary = AloneChooseModel(((mProvinceDatas[j].cityList[i] as CityModel).districtList[k] as DistrictModel).id, ((mProvinceDatas[j].cityList[i] as CityModel).districtList[k] as DistrictModel).name)
+                if (mProvinceDatas[j].cityList[i].id == cityid.toString()) {
+                    for (k in 0..mProvinceDatas[j].cityList[i].districtList.size - 1) {
+                        dataSalary = AloneChooseModel(mProvinceDatas[j].cityList[i].districtList[k].id, mProvinceDatas[j].cityList[i].districtList[k].name)
                         dataSalaryList.add(dataSalary!!)
                     }
                 }

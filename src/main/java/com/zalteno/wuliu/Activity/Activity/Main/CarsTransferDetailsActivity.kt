@@ -99,7 +99,7 @@ class CarsTransferDetailsActivity : BaseActivity() {
                     }
                     // Each entry is cast to String, so a non-string element in imgUrls throws
                     // ClassCastException.
-                    model.imgUrls?.forEach { mPics.add(it as String) }
+                    model.imgUrls?.forEach { mPics.add(it) }
                     // With no images the banner is never started and keeps whatever it showed
                     // before.
                     if (!mPics.isEmpty()) {

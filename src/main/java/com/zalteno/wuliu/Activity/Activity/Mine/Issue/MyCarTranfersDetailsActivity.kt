@@ -91,9 +91,9 @@ class MyCarTranfersDetailsActivity : BaseActivity() {
                     // The list is cleared before refilling, so reloading after a refresh or
                     // payment does not repeat images.
                     if (!mPics.isEmpty()) mPics.clear()
-                    // Each entry is cast to String, and an element of another type throws here. A
+                    // Each entry is read as a String, and an element of another type throws here. A
                     // null list leaves mPics empty.
-                    if (imgUrls != null) for (path in imgUrls) mPics.add(path as String)
+                    if (imgUrls != null) for (path in imgUrls) mPics.add(path)
                     // The banner is set up only when there are images. With none, it is left as it
                     // was.
                     if (!mPics.isEmpty()) {
