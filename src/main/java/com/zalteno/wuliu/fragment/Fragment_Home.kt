@@ -440,9 +440,9 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
     }
 
     override fun onLocationResult(status: Int, location: MapLocation) {
-        // Only status 1 marks location as finished. Any other status lets a later initLocation
+        // Only STATUS_OK marks location as finished. Any other status lets a later initLocation
         // call start a new request.
-        if (status == 1) {
+        if (status == LocationManagerGD.STATUS_OK) {
             mIsLocationFinish = true
         }
         if ("" == location.city) {
