@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the four publish screens, the contact and place pickers, and managing my posts. */
+/** Activity half: the four publish screens, the contact and place pickers, and managing my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static StubServer server;
