@@ -67,7 +67,7 @@ public class AccountTest {
         MainActivity.Companion.setMainActivity(null);
     }
 
-    // ---- job 1: the launcher ----
+    // ---- the launcher ----
 
     @Test
     public void startAsksPermissionsThenPanelLinksAndRefuse() throws Exception {
@@ -175,7 +175,7 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), App.waitForNext(lead, 500).getComponent().getClassName());
     }
 
-    // ---- jobs 2 to 4: register, log in with password, log in with a code ----
+    // ---- register, log in with password, log in with a code ----
 
     @Test
     public void registerWithCodeThenLogIn() throws Exception {
@@ -279,7 +279,7 @@ public class AccountTest {
         assertEquals(String.valueOf(user.id), SPUtils.INSTANCE.getShareString("personnelId"));
     }
 
-    // ---- jobs 5 and 6: reset a forgotten password, change the password ----
+    // ---- reset a forgotten password, change the password ----
 
     @Test
     public void resetForgottenPasswordThenLogIn() throws Exception {
@@ -335,7 +335,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), passwordLogin(user.phone, "new61").getComponent().getClassName());
     }
 
-    // ---- job 7: log out ----
+    // ---- log out ----
 
     @Test
     public void logOutFromSetting() throws Exception {
@@ -355,7 +355,7 @@ public class AccountTest {
         assertEquals("", SPUtils.INSTANCE.getShareString("token"));
     }
 
-    // ---- job 8: update check ----
+    // ---- update check ----
 
     @Test
     public void updateCheckSameVersionSaysLatest() throws Exception {
@@ -425,7 +425,7 @@ public class AccountTest {
         }
     }
 
-    // ---- job 14: a second phone from the main screen's prompt ----
+    // ---- a second phone from the main screen's prompt ----
 
     @Test
     public void secondPhoneFromMainPrompt() throws Exception {

@@ -66,7 +66,7 @@ public class PdAccountTest {
         server = App.server();
     }
 
-    // ---- job 1: the launcher ----
+    // ---- the launcher ----
 
     @Test
     public void launcherOpensFourTabsAndGatesMineForLoggedOutUser() throws Exception {
@@ -97,7 +97,7 @@ public class PdAccountTest {
         assertEquals(LoginActivity.class.getName(), App.waitForNext(main, 1000).getComponent().getClassName());
     }
 
-    // ---- job 2: register ----
+    // ---- register ----
 
     @Test
     public void registerWithSmsCodeStoresMd5PasswordAndAgreementOpens() throws Exception {
@@ -149,7 +149,7 @@ public class PdAccountTest {
         assertFalse(reg.isFinishing());
     }
 
-    // ---- job 3: log in ----
+    // ---- log in ----
 
     @Test
     public void loginStoresFlagAndUserIdAndServerKnowsUserByHeader() throws Exception {
@@ -188,7 +188,7 @@ public class PdAccountTest {
         assertNull(prefs("LOGIN_INFO").getString("login_flag", null));
     }
 
-    // ---- job 4: find the password ----
+    // ---- find the password ----
 
     @Test
     public void findPasswordSetsNewOneThatLogsIn() throws Exception {
@@ -236,7 +236,7 @@ public class PdAccountTest {
         assertEquals(State.md5("keep-pw"), u.password);
     }
 
-    // ---- job 5: change the password ----
+    // ---- change the password ----
 
     @Test
     public void changePasswordThenLogInWithNewOne() throws Exception {
@@ -279,7 +279,7 @@ public class PdAccountTest {
         assertEquals(State.md5("old-pw"), u.password);
     }
 
-    // ---- job 6: log out ----
+    // ---- log out ----
 
     @Test
     public void logoutAfterConfirmClearsFlagAndOpensLogin() throws Exception {
@@ -321,7 +321,7 @@ public class PdAccountTest {
         assertEquals(0.6f, out.findViewById(R.id.logout).getAlpha(), 0.01f);
     }
 
-    // ---- job 7: user info and avatar ----
+    // ---- user info and avatar ----
 
     @Test
     public void userInfoShowsProfileAndSavesNameSexAndNewAvatar() throws Exception {
@@ -375,7 +375,7 @@ public class PdAccountTest {
         assertFalse(u.name.isEmpty());
     }
 
-    // ---- job 8: about, version and update ----
+    // ---- about, version and update ----
 
     @Test
     public void aboutShowsVersionAndSetDownloadsNewerVersion() throws Exception {
