@@ -3,6 +3,7 @@ package com.zalteno.wuliu;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -465,7 +466,7 @@ public class BrowseTest {
     // ---- helpers ----
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SHARE_MAIN_KEY", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SHARE_MAIN_KEY", Context.MODE_PRIVATE);
     }
 
     private static String phone() {
