@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.zalteno.wuliu.api.getVerificationCodeService;
@@ -523,8 +522,7 @@ public class PdAccountTest {
     }
 
     private static View fragment(MainActivity main, int id) {
-        Fragment f = main.getSupportFragmentManager().findFragmentById(id);
-        return f.getView();
+        return main.getSupportFragmentManager().findFragmentById(id).getView();
     }
 
     private static PopupWindow popup() {
