@@ -478,7 +478,7 @@ class FreightApi implements StubServer.Api {
         if (p.ownerId != u.id) throw new ApiError("只能修改自己发布的信息");
         Map<String, String> f = new LinkedHashMap<>(c.p);
         f.remove("Id");
-        p.f.putAll(f);
+        p.fields.putAll(f);
         p.updated = System.currentTimeMillis();
         return msg(c, "修改成功", null);
     }
@@ -546,7 +546,7 @@ class FreightApi implements StubServer.Api {
     }
 
     private String searchText(Post p) {
-        return String.join(" ", p.f.values()) + " " + s.areaName(p.get("areaId")) + " " + s.areaName(p.get("endAreaId"))
+        return String.join(" ", p.fields.values()) + " " + s.areaName(p.get("areaId")) + " " + s.areaName(p.get("endAreaId"))
                 + " " + s.areaName(cityOf(p.get("areaId")));
     }
 

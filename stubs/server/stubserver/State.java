@@ -66,12 +66,12 @@ public class State {
         public String kind;
         public int ownerId;
         /** The form fields as the client sent them. */
-        public Map<String, String> f = new LinkedHashMap<>();
+        public Map<String, String> fields = new LinkedHashMap<>();
         public long created = System.currentTimeMillis(), updated = created, topUntil;
         public int readCount;
 
         public String get(String k) {
-            String v = f.get(k);
+            String v = fields.get(k);
             return v == null ? "" : v;
         }
 
@@ -162,7 +162,7 @@ public class State {
         p.id = nextId();
         p.kind = kind;
         p.ownerId = ownerId;
-        p.f.putAll(fields);
+        p.fields.putAll(fields);
         posts.put(p.id, p);
         return p;
     }

@@ -271,9 +271,9 @@ class WuliuApi implements StubServer.Api {
                 spendQuota(u, "2", p.kind, c.getInt("refreshMethod", 0), "3", "免费刷新次数已用完", "请先支付刷新费用");
                 p.updated = System.currentTimeMillis();
                 if (!c.get("coordinates").isEmpty() && !c.get("coordinates").equals(",")) {
-                    p.f.put("coordinates", c.get("coordinates"));
+                    p.fields.put("coordinates", c.get("coordinates"));
                 }
-                if (!c.get("placeName").isEmpty()) p.f.put("placeName", c.get("placeName"));
+                if (!c.get("placeName").isEmpty()) p.fields.put("placeName", c.get("placeName"));
                 return msg(c, "刷新成功", null);
             }
             case "leftTopHours": {
@@ -609,7 +609,7 @@ class WuliuApi implements StubServer.Api {
                 if (!c.get("endPlaceName").isEmpty() && !inRegion(split(p.get("endPlaceName")), c.get("endPlaceName").replace(" ", ""))) continue;
             }
             if (kind.equals(State.W_JOB) && !c.get("jobType").isEmpty() && !c.get("jobType").equals(p.get("jobType"))) continue;
-            if (!keyword.isEmpty() && !String.join(" ", p.f.values()).contains(keyword)) continue;
+            if (!keyword.isEmpty() && !String.join(" ", p.fields.values()).contains(keyword)) continue;
             l.add(p);
         }
         String sort = c.get("distance");

@@ -289,9 +289,9 @@ public class BrowseTest {
         User owner = state.addUser(phone(), "123456");
         String tag = "T" + System.nanoTime();
         Post first = post(State.W_TRANSFER, owner, "牵引车", "河北省,唐山市,路南区", tag);
-        first.f.put("brand", "解放");
-        first.f.put("price", "12万");
-        first.f.put("imgUrls", ",files/banner1.png,files/banner2.png");
+        first.fields.put("brand", "解放");
+        first.fields.put("price", "12万");
+        first.fields.put("imgUrls", ",files/banner1.png,files/banner2.png");
         post(State.W_TRANSFER, owner, "厢货", "河北省,唐山市,路北区", tag);
         User me = login();
         place("唐山市", "130200");
