@@ -285,7 +285,7 @@ class FreightApi implements StubServer.Api {
                     m.put("Tel", d == null ? "" : d.phone);
                     m.put("SupplyCount", o.supplyCount);
                     m.put("YajinStatu", yajinStatu(cargo));
-                    m.put("Statu", o.statu);
+                    m.put("Statu", o.status);
                     rows.add(m);
                 }
                 return rows;
@@ -307,7 +307,7 @@ class FreightApi implements StubServer.Api {
                     m.put("SupplyCount", o.supplyCount);
                     m.put("Yajin", cargo.get("yajin"));
                     m.put("YajinStatu", yajinStatu(cargo));
-                    m.put("Statu", o.statu);
+                    m.put("Statu", o.status);
                     m.put("ChufaTime", chufa(cargo));
                     rows.add(m);
                 }
@@ -317,12 +317,12 @@ class FreightApi implements StubServer.Api {
             case "zcOrder":
             case "endOrder": {
                 Order o = order(c);
-                if (!"等待中".equals(o.statu)) throw new ApiError("订单当前状态不能操作");
+                if (!"等待中".equals(o.status)) throw new ApiError("订单当前状态不能操作");
                 if (name.equals("delOrder")) {
                     s.orders.remove(o.id);
                     return msg(c, "删除成功", null);
                 }
-                o.statu = name.equals("zcOrder") ? "仲裁中" : "已完成";
+                o.status = name.equals("zcOrder") ? "仲裁中" : "已完成";
                 return msg(c, name.equals("zcOrder") ? "已提交仲裁" : "订单已完成", null);
             }
             case "getMessage": {

@@ -95,7 +95,7 @@ public class State {
     /** An order on a pd cargo post: a driver offers cars. */
     public static class Order {
         public int id, cargoId, driverId, supplyCount;
-        public String statu = "等待中";
+        public String status = "等待中";
         public long created = System.currentTimeMillis();
     }
 

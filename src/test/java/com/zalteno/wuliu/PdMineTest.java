@@ -226,8 +226,8 @@ public class PdMineTest {
             Intent next = App.waitForNext(screen, 5000);
             assertEquals(buttons[i], UserOrderActivity.class.getName(), next.getComponent().getClassName());
         }
-        assertEquals("仲裁中", a.statu);
-        assertEquals("已完成", b.statu);
+        assertEquals("仲裁中", a.status);
+        assertEquals("已完成", b.status);
         assertFalse(server.state().orders.containsKey(c.id));
     }
 
@@ -247,8 +247,8 @@ public class PdMineTest {
         row(screen, 0).findViewById(R.id.zhongcai).performClick();
         popup().findViewById(R.id.confirm).performClick();
         assertEquals(UserOrderActivity.class.getName(), App.waitForNext(screen, 5000).getComponent().getClassName());
-        assertEquals("仲裁中", a.statu);
-        assertEquals("等待中", b.statu);
+        assertEquals("仲裁中", a.status);
+        assertEquals("等待中", b.status);
     }
 
     @Test
