@@ -358,8 +358,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
                 ImageZoom.show(this@BaseActivity, position, list)
             }
         })
-        // column goes to both the adapter and the layout manager, which is given 1 and column.
-        rvImageList.layoutManager = LayoutManagerUtils.GirdLayout(this, 1, column)
+        // column goes to both the adapter and the layout manager, which is given VERTICAL and column.
+        rvImageList.layoutManager = LayoutManagerUtils.GirdLayout(this, RecyclerView.VERTICAL, column)
         rvImageList.adapter = photoAdapter
         photoAdapter?.notifyDataSetChanged()
     }

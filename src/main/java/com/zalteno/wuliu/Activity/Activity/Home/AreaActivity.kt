@@ -1,6 +1,7 @@
 package com.zalteno.wuliu.Activity.Activity.Home
 
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.fastjson.JSON
 import com.zalteno.wuliu.Adapter.CityListAdapter
@@ -103,7 +104,7 @@ class AreaActivity : BaseActivity() {
                 getCity(position)//获取城市
             }
         })
-        rv_province.layoutManager = LayoutManagerUtils.LinearLayout(this@AreaActivity, 1)
+        rv_province.layoutManager = LayoutManagerUtils.LinearLayout(this@AreaActivity, LinearLayoutManager.VERTICAL)
         rv_province.adapter = provinceListAdapter
         provinceListAdapter?.notifyDataSetChanged()
 
@@ -122,7 +123,7 @@ class AreaActivity : BaseActivity() {
                 finish()
             }
         })
-        rv_city.layoutManager = LayoutManagerUtils.GirdLayout(this@AreaActivity, 1,3)
+        rv_city.layoutManager = LayoutManagerUtils.GirdLayout(this@AreaActivity, LinearLayoutManager.VERTICAL,3)
         rv_city.adapter = cityListAdapter
         cityListAdapter?.notifyDataSetChanged()
 

@@ -2,6 +2,7 @@ package com.zalteno.wuliu.Activity.Activity.Home
 
 import android.app.AlertDialog
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -67,7 +68,7 @@ class MessgeActivity:BaseActivity() {
 
         })
 
-        rv_list.layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
+        rv_list.layoutManager = LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.VERTICAL)
         rv_list.adapter = messgeAdapter
         messgeAdapter?.notifyDataSetChanged()
         // Loads the first page once the adapter is attached, so the result has somewhere to show.

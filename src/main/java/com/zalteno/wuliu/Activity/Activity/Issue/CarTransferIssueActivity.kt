@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
@@ -728,7 +729,7 @@ class CarTransferIssueActivity() : BaseActivity() {
                     )
                 }
             })
-        rvImageList.layoutManager = LayoutManagerUtils.GirdLayout(this, 1, column)
+        rvImageList.layoutManager = LayoutManagerUtils.GirdLayout(this, LinearLayoutManager.VERTICAL, column)
         rvImageList.adapter = choosePhotoAdapter
         choosePhotoAdapter?.notifyDataSetChanged()
     }

@@ -2,6 +2,7 @@ package com.zalteno.wuliu.Activity.Activity.Issue
 
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
@@ -122,7 +123,7 @@ class ContactActivity:BaseActivity() {
             }
 
         })
-        rv_list.layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
+        rv_list.layoutManager = LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.VERTICAL)
         rv_list.adapter = chooseContactListAdapter
         chooseContactListAdapter?.notifyDataSetChanged()
         // Loads the first page once the adapter is attached, so the result has somewhere to show.

@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
@@ -166,7 +167,7 @@ class CarTransferActivity : BaseActivity() {
             })
 
         findViewById<RecyclerView>(R.id.rv_list).layoutManager =
-            LayoutManagerUtils.LinearLayout(this, 1)
+            LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.rv_list).adapter = carTransferListAdapter
         carTransferListAdapter?.notifyDataSetChanged()
 

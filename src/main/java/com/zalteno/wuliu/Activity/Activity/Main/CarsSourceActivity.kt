@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
@@ -180,7 +181,7 @@ class CarsSourceActivity : BaseActivity() {
                         })
                 }
             })
-        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
+        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.rv_list).adapter = carSourceListAdapter
         carSourceListAdapter?.notifyDataSetChanged()
 

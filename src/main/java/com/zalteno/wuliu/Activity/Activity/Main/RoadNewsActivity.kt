@@ -1,6 +1,7 @@
 package com.zalteno.wuliu.Activity.Activity.Main
 
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -93,7 +94,7 @@ class RoadNewsActivity : BaseActivity() {
                 refreshlayout.finishLoadMore(1000)
             }
         })
-        findViewById<RecyclerView>(R.id.rv_list).setLayoutManager(LayoutManagerUtils.LinearLayout(this,1))
+        findViewById<RecyclerView>(R.id.rv_list).setLayoutManager(LayoutManagerUtils.LinearLayout(this,LinearLayoutManager.VERTICAL))
         // The adapter holds this same list instance, so the add and clear calls in getData() show
         // up after notifyDataSetChanged without handing over a new list.
         newsListAdapter = NewsListAdapter(this,newsListModel,object : NewsListAdapter.OnClick{

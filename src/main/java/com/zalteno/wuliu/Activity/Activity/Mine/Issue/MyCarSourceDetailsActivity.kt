@@ -3,6 +3,7 @@ package com.zalteno.wuliu.Activity.Activity.Mine.Issue
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.fastjson.JSON
 import com.amap.api.maps.AMap
@@ -182,7 +183,7 @@ class MyCarSourceDetailsActivity : BaseActivity() {
                 ImageZoom.show(this@MyCarSourceDetailsActivity, position, imgUrlsList)
             }
         })
-        iv_img.layoutManager = LayoutManagerUtils.LinearLayout(this, 0)
+        iv_img.layoutManager = LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.HORIZONTAL)
         iv_img.adapter = carSourceDetailsAdapter
         carSourceDetailsAdapter?.notifyDataSetChanged()
         getData()

@@ -1,6 +1,7 @@
 package com.zalteno.wuliu.Activity.Activity.Mine.Issue
 
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
@@ -109,7 +110,7 @@ class MyCarTranfersActivity:BaseActivity() {
                     leftTopHours(myCarTransferListModel[position].id)
                 }
             })
-        rv_list.layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
+        rv_list.layoutManager = LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.VERTICAL)
         rv_list.adapter = myCarTransferListAdapter
         myCarTransferListAdapter?.notifyDataSetChanged()
         // The remaining free count must be known before a refresh tap can choose between the free
