@@ -83,7 +83,7 @@ class WelActivity : BaseActivity() {
     }
 
     private fun judeSDKInit() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ll_hint.visibility = VISIBLE
             tv_confirm.setOnClickListener {
                 finish()
@@ -95,7 +95,7 @@ class WelActivity : BaseActivity() {
     }
 
     private fun setPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showPrivacyProtocol()
             return
         }
