@@ -564,10 +564,10 @@ class CarSourceIssueActivity :BaseActivity(){
                         val jsonArray = JSON.parseObject(data)
                                 .getJSONArray("relativeUrls")
                         Picture = ""
-                        for (patent_shopHall in jsonArray) {
+                        for (relativeUrl in jsonArray) {
                             // Each URL is appended with a leading comma. For example, uploading
                             // "a" and "b" onto an empty Picture gives ",a,b".
-                            Picture += ",$patent_shopHall"
+                            Picture += ",$relativeUrl"
                         }
                         // Payment is asked for only when no free releases remain and the server
                         // requires payment. In every other case the release is sent directly.
