@@ -156,12 +156,12 @@ class CarTransferIssueActivity() : BaseActivity() {
                 dismissLoadingDialog()
                 // Only the order string is used here, and the listing is expected to be created by
                 // the payment endpoint itself, because no issueCarTransfer call follows.
-                val builder = JSONObject(data)
+                val json = JSONObject(data)
                 // The server's "order" string goes as-is to either Alipay or WeChat Pay.
                 // JSONObject.getString throws if the key is absent.
-                val getData = builder.getString("order")
+                val order = json.getString("order")
                 if (payType == 1) {
-                    PayUtils.aliPay(getData, this@CarTransferIssueActivity, object : PayUtils.AliPayCallBack {
+                    PayUtils.aliPay(order, this@CarTransferIssueActivity, object : PayUtils.AliPayCallBack {
                         override fun onAliPaySuccess() {
                             showToast("支付成功")
                             leftNumber()
@@ -176,7 +176,7 @@ class CarTransferIssueActivity() : BaseActivity() {
                 } else {
                     // WeChat Pay returns no callback here. Its result arrives later through
                     // payEventMsg on the EventBus.
-                    PayUtils.weChatPay(getData, this@CarTransferIssueActivity)
+                    PayUtils.weChatPay(order, this@CarTransferIssueActivity)
                 }
             }
         })
@@ -523,9 +523,9 @@ class CarTransferIssueActivity() : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
-                val builder = JSON.parseObject(data)
-                val getData = builder.getIntValue("leftNumber")
-                if (getData > 0) {
+                val json = JSON.parseObject(data)
+                val remainingCount = json.getIntValue("leftNumber")
+                if (remainingCount > 0) {
                     // leftNumber decides releaseMethod. A positive remaining count means 0 (use
                     // quota), and zero or a negative count means 1 (paid release). It is fetched
                     // asynchronously, so a save made before the reply arrives uses the default 0.
@@ -639,13 +639,13 @@ class CarTransferIssueActivity() : BaseActivity() {
             }
 
             override fun onSuccess(call: Call<String>, data: String, message: String) {
-                val build = JSON.parseObject(data)
-                val relativeUrls = build.getJSONArray("relativeUrls")
+                val json = JSON.parseObject(data)
+                val relativeUrls = json.getJSONArray("relativeUrls")
                 Picture = ""
-                for (i in relativeUrls) {
+                for (relativeUrl in relativeUrls) {
                     // Each uploaded path is appended after a comma, so the result always starts
                     // with a leading comma, e.g. two urls a and b give ",a,b".
-                    Picture = Picture + "," + i
+                    Picture = Picture + "," + relativeUrl
                 }
                 // With releaseMethod 0 (free quota left) or no payment required, the listing is
                 // published directly. Otherwise the pay popup is shown and publishing happens only
