@@ -55,9 +55,9 @@ class CarSourceIssueActivity :BaseActivity(){
     var releaseMethod=0//刷新方式：0免费
     var Picture="" //图片数据
     var typeDataOne=""
-    private var id_2 = ""
+    private var personnelContactId = ""
     /**
-     * carType:车型，coordinates:地址经纬度，id_2:联系人ID，placeName:地址
+     * carType:车型，coordinates:地址经纬度，personnelContactId:联系人ID，placeName:地址
      */
     var carType = ""
     private var placeName = ""
@@ -212,22 +212,22 @@ class CarSourceIssueActivity :BaseActivity(){
                 dismissLoadingDialog()
                 var list= JSON.parseArray(data,PersonnelContactListModel::class.java) ?: emptyList()
                 // The first contact with type 1 wins. If none has it, the block below falls back
-                // to the first contact in the list. An empty list leaves the fields and id_2
+                // to the first contact in the list. An empty list leaves the fields and personnelContactId
                 // unchanged.
                 for(i in 0 until list.size){
                     if(list[i].type==1){
                         tv_contacts.text=list[i].name.toString()
                         tv_contacts_phone.text=list[i].phone.toString()
-                        id_2= list[i].id.toString()
+                        personnelContactId= list[i].id.toString()
                         break
                     }
                 }
-                // This only falls back when no earlier value exists. id_2 may already be non-empty
+                // This only falls back when no earlier value exists. personnelContactId may already be non-empty
                 // from onRestart, and then it is kept.
-                if (id_2==""&&list.size>0){
+                if (personnelContactId==""&&list.size>0){
                     tv_contacts.text=list[0].name.toString()
                     tv_contacts_phone.text=list[0].phone.toString()
-                    id_2= list[0].id.toString()
+                    personnelContactId= list[0].id.toString()
                 }
             }
         })
@@ -361,7 +361,7 @@ class CarSourceIssueActivity :BaseActivity(){
         args["carType"] = carType
         args["coordinates"] = coordinates
         args["imgUrls"] = Picture
-        args["personnelContactId"] = id_2
+        args["personnelContactId"] = personnelContactId
         args["placeName"] = placeName
         args["releaseMethod"] = releaseMethod.toString()
         // typeDataOne comes from the picker subtype when one was chosen. Otherwise it comes from
@@ -418,7 +418,7 @@ class CarSourceIssueActivity :BaseActivity(){
         args["imgUrls"] = Picture
         args["money"] = SPUtils.getShareString("releaseMoney")
         args["payType"] = payType.toString()
-        args["personnelContactId"] = id_2
+        args["personnelContactId"] = personnelContactId
         args["placeName"] = placeName
         args["releaseMethod"] = releaseMethod.toString()
         args["typeDataOne"] = if(typeDataOne!=""){typeDataOne}else{et_typeDataOne.text.toString()}
@@ -686,7 +686,7 @@ class CarSourceIssueActivity :BaseActivity(){
             tv_contacts_phone.text=phone
         }
         if (id!=""){
-            id_2=id
+            personnelContactId=id
         }
         // Location values are always overwritten, because they were cleared before the picker
         // opened.

@@ -52,7 +52,7 @@ class CarTransferIssueActivity() : BaseActivity() {
     private val standardId: ArrayList<String> = ArrayList<String>()
     private var Picture = ""
     private var typeDataOne = ""
-    private var id_2: String = ""
+    private var personnelContactId: String = ""
     private var placeName: String = ""
     private var coordinates: String = ""
     private var guobiaoId: String = ""
@@ -137,7 +137,7 @@ class CarTransferIssueActivity() : BaseActivity() {
                 "money" to SPUtils.getShareString("releaseMoney").toString(),
                 "payType" to payType.toString(),
                 "mileage" to et_km.text.toString() + "km",
-                "personnelContactId" to id_2,
+                "personnelContactId" to personnelContactId,
                 "placeName" to placeName,
                 "productionTime" to tv_produced_date.text.toString(),
                 "releaseMethod" to releaseMethod.toString(),
@@ -318,7 +318,7 @@ class CarTransferIssueActivity() : BaseActivity() {
                         if (it.type == 1) {
                             tv_contacts.setText(it.name.toString())
                             tv_phone.setText(it.phone.toString())
-                            id_2 = it.id.toString()
+                            personnelContactId = it.id.toString()
                             // Stops at the first contact whose type is 1 and uses it as the
                             // default contact.
                             return@run
@@ -328,10 +328,10 @@ class CarTransferIssueActivity() : BaseActivity() {
 
                 // If no type-1 contact was found, the first contact in the list is used. With an
                 // empty list the fields stay blank and saveInfo will reject the form.
-                if (id_2 == "" && array != null && array.size > 0) {
+                if (personnelContactId == "" && array != null && array.size > 0) {
                     tv_contacts.setText(array.get(0).name.toString())
                     tv_phone.setText(array.get(0).phone.toString())
-                    id_2 = array.get(0).id.toString()
+                    personnelContactId = array.get(0).id.toString()
                 }
             }
         })
@@ -482,7 +482,7 @@ class CarTransferIssueActivity() : BaseActivity() {
                 "emissionStandards" to guobiaoId,
                 "imgUrls" to Picture,
                 "mileage" to et_km.text.toString() + "km",
-                "personnelContactId" to id_2,
+                "personnelContactId" to personnelContactId,
                 "placeName" to placeName,
                 "productionTime" to tv_produced_date.text.toString(),
                 "releaseMethod" to releaseMethod.toString(),
@@ -790,7 +790,7 @@ class CarTransferIssueActivity() : BaseActivity() {
             tv_phone.setText(contactPhone)
         }
         if (contactId != "") {
-            id_2 = contactId
+            personnelContactId = contactId
         }
         placeName = SPUtils.getShareString("provineCityArea")
         coordinates = SPUtils.getShareString("longlat")

@@ -32,7 +32,7 @@ class GoodsIssueActivity : BaseActivity() {
     private var releaseMethod = 0// 0会员 1非会员
     var carType = ""  //车辆类型
     var typeDataOne = ""  //需要车牌的数据
-    private var id_2 = ""
+    private var personnelContactId = ""
     private var goodsType = 1// 1,货 2.车
     var startPlaceName = ""// 起点地址
     var endPlaceName = ""// 终点地址
@@ -73,7 +73,7 @@ class GoodsIssueActivity : BaseActivity() {
             tv_contacts_phone.text = phone_2
         }
         if (id_3 != "") {
-            id_2 = id_3
+            personnelContactId = id_3
         }
 
     }
@@ -322,17 +322,17 @@ class GoodsIssueActivity : BaseActivity() {
                     if (model.type == 1) {//默认联系人
                         tv_contacts.text = model.name.toString()
                         tv_contacts_phone.text = model.phone.toString()
-                        id_2 = model.id.toString()
+                        personnelContactId = model.id.toString()
                         break
                     }
                 }
-                // The loop sets id_2 only for a default contact (type 1). With no default and a
+                // The loop sets personnelContactId only for a default contact (type 1). With no default and a
                 // non-empty list, the first contact is used. An empty list leaves the fields
                 // blank.
-                if (id_2 == "") if (list.size > 0) {//没有默认联系人时取第一个
+                if (personnelContactId == "") if (list.size > 0) {//没有默认联系人时取第一个
                     tv_contacts.text = list[0].name.toString()
                     tv_contacts_phone.text = list[0].phone.toString()
-                    id_2 = list[0].id.toString()
+                    personnelContactId = list[0].id.toString()
                 }
             }
         })
@@ -478,7 +478,7 @@ class GoodsIssueActivity : BaseActivity() {
         params["weight"] = tv_weight.text.toString()
         params["startPlaceName"] = startPlaceName
         params["endPlaceName"] = endPlaceName
-        params["personnelContactId"] = id_2
+        params["personnelContactId"] = personnelContactId
         params["releaseMethod"] = releaseMethod.toString()
         params["price"] = et_price.text.toString()
         params["matchingCity"] = matchingCity
@@ -575,7 +575,7 @@ class GoodsIssueActivity : BaseActivity() {
         params["weight"] = tv_weight.text.toString()
         params["startPlaceName"] = startPlaceName
         params["endPlaceName"] = endPlaceName
-        params["personnelContactId"] = id_2
+        params["personnelContactId"] = personnelContactId
         params["releaseMethod"] = releaseMethod.toString()
         params["price"] = et_price.text.toString()
         params["matchingCity"] = matchingCity

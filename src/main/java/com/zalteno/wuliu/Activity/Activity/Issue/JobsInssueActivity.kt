@@ -28,7 +28,7 @@ import org.json.JSONObject
 class JobsInssueActivity : BaseActivity(){
 
     private var isNeedPay: Boolean=false
-    private var id_2: String = ""
+    private var personnelContactId: String = ""
     var carType = ""
     var jobType = ""
     private var placeName=""
@@ -61,7 +61,7 @@ class JobsInssueActivity : BaseActivity(){
             tv_contacts_phone.setText(phone)
         }
         if (contactId != "") {
-            id_2 = contactId
+            personnelContactId = contactId
         }
         // Unlike the contact fields, the place values are copied even when empty, so an empty pick
         // clears placeName and coordinates.
@@ -181,22 +181,22 @@ class JobsInssueActivity : BaseActivity(){
             override fun success(data: String, message: String) {
                 dismissLoadingDialog()
                 var list = JSON.parseArray(data, PersonnelContactListModel::class.java) ?: emptyList()
-                // The first contact with type 1 wins and fills id_2.
+                // The first contact with type 1 wins and fills personnelContactId.
                 for (x in list) {
                     if (x.type == 1) {
                         tv_contacts.setText(x.name.toString())
                         tv_contacts_phone.setText(x.phone.toString())
-                        id_2 = x.id.toString()
+                        personnelContactId = x.id.toString()
                         break
                     }
                 }
-                // With no contact of type 1, the first contact is used; an empty list leaves id_2
+                // With no contact of type 1, the first contact is used; an empty list leaves personnelContactId
                 // and the contact fields unchanged.
-                if (id_2 == "") {
+                if (personnelContactId == "") {
                     if (list.size > 0) {
                         tv_contacts.setText(list[0].name.toString())
                         tv_contacts_phone.setText(list[0].phone.toString())
-                        id_2 = list[0].id.toString()
+                        personnelContactId = list[0].id.toString()
                     }
                 }
             }
@@ -214,7 +214,7 @@ class JobsInssueActivity : BaseActivity(){
         map["carType"] = carType
         map["jobType"]=jobType
         map["coordinates"]=coordinates
-        map["personnelContactId"]=id_2
+        map["personnelContactId"]=personnelContactId
         map["placeName"]=placeName
         map["releaseMethod"]=releaseMethod.toString()
         var jobexp=""
@@ -254,7 +254,7 @@ class JobsInssueActivity : BaseActivity(){
         map["coordinates"]=coordinates
         map["money"]= SPUtils.getShareString("releaseMoney").toString()
         map["payType"]= payType.toString()
-        map["personnelContactId"] =id_2
+        map["personnelContactId"] =personnelContactId
         map["jobType"]=jobType
         var jobexp=""
         if (et_job_exp.text!=null){
