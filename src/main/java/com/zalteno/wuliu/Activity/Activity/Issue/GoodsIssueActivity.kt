@@ -63,17 +63,17 @@ class GoodsIssueActivity : BaseActivity() {
 
 
         //判断是否是从联系人界面回来
-        val name_2 = SPUtils.getShareString("contactName")
-        val phone_2 = SPUtils.getShareString("contactPhone")
-        val id_3 = SPUtils.getShareString("contactId")
-        if (name_2 != "") {
-            tv_contacts.text = name_2
+        val savedContactName = SPUtils.getShareString("contactName")
+        val savedContactPhone = SPUtils.getShareString("contactPhone")
+        val savedContactId = SPUtils.getShareString("contactId")
+        if (savedContactName != "") {
+            tv_contacts.text = savedContactName
         }
-        if (phone_2 != "") {
-            tv_contacts_phone.text = phone_2
+        if (savedContactPhone != "") {
+            tv_contacts_phone.text = savedContactPhone
         }
-        if (id_3 != "") {
-            personnelContactId = id_3
+        if (savedContactId != "") {
+            personnelContactId = savedContactId
         }
 
     }
