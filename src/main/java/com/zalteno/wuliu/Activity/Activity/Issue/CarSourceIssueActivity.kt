@@ -409,7 +409,7 @@ class CarSourceIssueActivity :BaseActivity(){
      * payType 1 is handled as Alipay inside this method and any other value as WeChat Pay. The
      * argument set matches issueCarSource, plus money and payType.
      */
-    fun carTransferPayment(payType:Int){
+    fun carReleasePayment(payType:Int){
         showLoadingDialog()
         val args = LinkedHashMap<String, String>()
         args["personnelId"] = SPUtils.getShareString("personnelId")!!
@@ -575,7 +575,7 @@ class CarSourceIssueActivity :BaseActivity(){
                             dismissLoadingDialog()
                             PopUtils.popPayNew(this@CarSourceIssueActivity, 2, SPUtils.getShareString("releaseMoney"), object : PopUtils.NewPayCallBack {
                                 override fun onAliPay() {
-                                    carTransferPayment(1)
+                                    carReleasePayment(1)
                                 }
 
                                 override fun onBalancePay() {
@@ -583,7 +583,7 @@ class CarSourceIssueActivity :BaseActivity(){
                                 }
 
                                 override fun onWechayPay() {
-                                    carTransferPayment(2)
+                                    carReleasePayment(2)
                                 }
                             })
                         }else{
