@@ -83,12 +83,12 @@ class MainActivity : BaseActivity() {
             try {
                 // A missing extra and an empty one are treated alike: either leaves the value ""
                 // and skips navigation.
-                val goodsId = if (intent.hasExtra("detailsId")) intent.getStringExtra("detailsId")else ""
+                val detailsId = if (intent.hasExtra("detailsId")) intent.getStringExtra("detailsId")else ""
                 val type = if (intent.hasExtra("type")) intent.getStringExtra("type") else ""
 
-                if (goodsId != "" && type != "") {
+                if (detailsId != "" && type != "") {
                     val bundle = Bundle()
-                    bundle.putString("id", goodsId)
+                    bundle.putString("id", detailsId)
                     // Cancels any other pending message 1 so the details screen opens once per
                     // delivery, and only when both extras are non-empty.
                     removeMessages(1)
@@ -227,11 +227,11 @@ class MainActivity : BaseActivity() {
         setFragmentIndicator(0)
         UpdateAppUtils.appUpdate(this, object : UpdateAppUtils.onEndCallBack {
             override fun onEnd() {
-                val goodsId = if (intent.hasExtra("detailsId")) intent.getStringExtra("detailsId")else ""
+                val detailsId = if (intent.hasExtra("detailsId")) intent.getStringExtra("detailsId")else ""
                 val type = if (intent.hasExtra("type")) intent.getStringExtra("type") else ""
                 // With no details target, the home screen checks for a second contact instead; the
                 // two paths are exclusive.
-                if (goodsId == "" || type == "") {
+                if (detailsId == "" || type == "") {
                     getContactList()
                 } else {
                     showLoadingDialog()
