@@ -225,9 +225,9 @@ class MyCarTranfersActivity:BaseActivity() {
         })
     }
     /** 余额支付 */
-    fun balancePayment(s:String,type:Int,id:Int,hour:Int){
+    fun balancePayment(money:String,type:Int,id:Int,hour:Int){
         val map= LinkedHashMap<String, String?>()
-        map["money"] = s
+        map["money"] = money
         map["personnelId"] =  SPUtils.getShareString("personnelId")
         map["refreshMethod"] = releaseMethod.toString()
         map["type"] = type.toString()

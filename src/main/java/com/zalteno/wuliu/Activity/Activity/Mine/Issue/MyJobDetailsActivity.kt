@@ -150,17 +150,17 @@ class MyJobDetailsActivity : BaseActivity() {
                                 //置顶
                                 setTop(hour)
                             }else{
-                                val mon = (SPUtils.getShareString("setTopMoney").toDouble()*hour).to2DigitsString()
+                                val money = (SPUtils.getShareString("setTopMoney").toDouble()*hour).to2DigitsString()
                                 //置顶支付
-                                PopUtils.popPayNew(this@MyJobDetailsActivity,3,mon,object :PopUtils.NewPayCallBack{
+                                PopUtils.popPayNew(this@MyJobDetailsActivity,3,money,object :PopUtils.NewPayCallBack{
                                     override fun onAliPay() {
-                                        setTopPayment(1,hour,mon)
+                                        setTopPayment(1,hour,money)
                                     }
                                     override fun onBalancePay() {
-                                        balancePayment(mon,4,hour)
+                                        balancePayment(money,4,hour)
                                     }
                                     override fun onWechayPay() {
-                                        setTopPayment(2,hour,mon)
+                                        setTopPayment(2,hour,money)
                                     }
                                 })
                             }
@@ -295,9 +295,9 @@ class MyJobDetailsActivity : BaseActivity() {
     /**
      * 余额支付接口
      */
-    internal fun balancePayment(s: String, type: Int, hour: Int) {
+    internal fun balancePayment(money: String, type: Int, hour: Int) {
         val map = LinkedHashMap<String, String>()
-        map["money"] = s
+        map["money"] = money
         map["personnelId"] = SPUtils.getShareString("personnelId")
         map["refreshMethod"] = releaseMethod.toString()
         map["type"] = type.toString()
@@ -364,11 +364,11 @@ class MyJobDetailsActivity : BaseActivity() {
      *
      * 置顶支付接口
      */
-    internal fun setTopPayment(type: Int, topHours: Int, s: String) {
+    internal fun setTopPayment(type: Int, topHours: Int, money: String) {
         val map = LinkedHashMap<String, String>()
         map["id"] = if (intent.getStringExtra("id") != "") intent.getStringExtra("id") else ""
         map["personnelId"] = SPUtils.getShareString("personnelId")
-        map["money"] = s.toString()
+        map["money"] = money
         map["type"] = "4"
         map["payType"] = type.toString()
         map["topHours"] = topHours.toString()
