@@ -272,10 +272,10 @@ class MyCarTranfersDetailsActivity : BaseActivity() {
                                 // and multiplied by the chosen hours. For example, 2.5 per hour
                                 // for 3 hours gives 7.5 before formatting. A stored value that is
                                 // not a number makes parseDouble throw here.
-                                val totalHours = java.lang.Double.parseDouble(SPUtils.getShareString("setTopMoney")) * hour
+                                val totalPrice = java.lang.Double.parseDouble(SPUtils.getShareString("setTopMoney")) * hour
                                 // The same formatted string is shown in the popup and sent to the
                                 // server, so the displayed amount and the charged amount match.
-                                val money = totalHours.to2DigitsString()
+                                val money = totalPrice.to2DigitsString()
                                 PopUtils.popPayNew(this@MyCarTranfersDetailsActivity, 3, money, object : PopUtils.NewPayCallBack {
 
                                     override fun onWechayPay() {
