@@ -231,9 +231,9 @@ class MyGoodsDetailsActivity : BaseActivity() {
 
             override fun success(data: String, message: String) {
                 // org.json throws if the reply has no "order" field, and then no payment UI opens.
-                val string = org.json.JSONObject(data).getString("order")
+                val order = org.json.JSONObject(data).getString("order")
                 if (type == 1) {
-                    PayUtils.aliPay(string, this@MyGoodsDetailsActivity, object : PayUtils.AliPayCallBack {
+                    PayUtils.aliPay(order, this@MyGoodsDetailsActivity, object : PayUtils.AliPayCallBack {
                         override fun onAliPayError(resultInfo: String, resultStatus: String, message: String) {
                             showToast(message)
                         }
@@ -247,7 +247,7 @@ class MyGoodsDetailsActivity : BaseActivity() {
 
                 } else {
                     // No result is handled here; the WeChat outcome arrives as a MessageEvent.
-                    PayUtils.weChatPay(string, this@MyGoodsDetailsActivity)
+                    PayUtils.weChatPay(order, this@MyGoodsDetailsActivity)
                 }
             }
         })
@@ -356,9 +356,9 @@ class MyGoodsDetailsActivity : BaseActivity() {
             }
 
             override fun success(data: String, message: String) {
-                val string = org.json.JSONObject(data).getString("order")
+                val order = org.json.JSONObject(data).getString("order")
                 if (type == 1) {
-                    PayUtils.aliPay(string, this@MyGoodsDetailsActivity, object : PayUtils.AliPayCallBack {
+                    PayUtils.aliPay(order, this@MyGoodsDetailsActivity, object : PayUtils.AliPayCallBack {
                         override fun onAliPayError(resultInfo: String, resultStatus: String, message: String) {
                             showToast(message)
                         }
@@ -371,7 +371,7 @@ class MyGoodsDetailsActivity : BaseActivity() {
                     })
 
                 } else {
-                    PayUtils.weChatPay(string, this@MyGoodsDetailsActivity)
+                    PayUtils.weChatPay(order, this@MyGoodsDetailsActivity)
                 }
             }
 
