@@ -81,16 +81,16 @@ class MyFavoriteActivity : BaseActivity() {
                 // requested for.
                 when(type){
                     1 -> {
-                        val string = JSON.parseArray(data, GoodsSourceListModel::class.java)
+                        val favourites = JSON.parseArray(data, GoodsSourceListModel::class.java)
                         // The list is cleared only when page is 1, so a refresh replaces the
                         // favourites while a load-more appends to them; clearing happens inside
                         // the callback, after the response arrives, so the old rows stay visible
                         // during the request.
                         if (!goodsSourceListModel.isNullOrEmpty() && requestPage == 1)
                             goodsSourceListModel.clear()
-                        if (null != string) {
-                            for (i in string) {
-                                goodsSourceListModel.add(i)
+                        if (null != favourites) {
+                            for (item in favourites) {
+                                goodsSourceListModel.add(item)
                             }
                         }
                         // The adapter is created in init(), which runs from initView before any
@@ -100,46 +100,46 @@ class MyFavoriteActivity : BaseActivity() {
                         // A page shorter than the requested limit of 10 (or an unparsable
                         // response) is taken as the last page, so load-more is switched off; with
                         // exactly 10 items it stays on and one more request may return nothing.
-                        mSmartRefreshLayout_goods_list.setLoadmoreFinished(string == null || string.size < 10)
+                        mSmartRefreshLayout_goods_list.setLoadmoreFinished(favourites == null || favourites.size < 10)
                     }
                     2 -> {
-                        val string = JSON.parseArray(data, CarSourceListModel::class.java)
+                        val favourites = JSON.parseArray(data, CarSourceListModel::class.java)
                         if (!carSourceListModel.isNullOrEmpty() && requestPage == 1)
                             carSourceListModel.clear()
-                        if (null != string) {
-                            for (i in string) {
-                                carSourceListModel.add(i)
+                        if (null != favourites) {
+                            for (item in favourites) {
+                                carSourceListModel.add(item)
                             }
                         }
                         carSourceListAdapter!!.notifyDataSetChanged()
 
-                        mSmartRefreshLayout_car_list.setLoadmoreFinished(string == null || string.size < 10)
+                        mSmartRefreshLayout_car_list.setLoadmoreFinished(favourites == null || favourites.size < 10)
                     }
                     3 -> {
-                        val string = JSON.parseArray(data, CarTransferListModel::class.java)
+                        val favourites = JSON.parseArray(data, CarTransferListModel::class.java)
                         if (!carTransferListModel.isNullOrEmpty() && requestPage == 1)
                             carTransferListModel.clear()
-                        if (null != string) {
-                            for (i in string) {
-                                carTransferListModel.add(i)
+                        if (null != favourites) {
+                            for (item in favourites) {
+                                carTransferListModel.add(item)
                             }
                         }
                         carTransferListAdapter!!.notifyDataSetChanged()
 
-                        mSmartRefreshLayout_car_transfer.setLoadmoreFinished(string == null || string.size < 10)
+                        mSmartRefreshLayout_car_transfer.setLoadmoreFinished(favourites == null || favourites.size < 10)
                     }
                     4 -> {
-                        val string = JSON.parseArray(data, JobListModel::class.java)
+                        val favourites = JSON.parseArray(data, JobListModel::class.java)
                         if (!jobListModel.isNullOrEmpty() && requestPage == 1)
                             jobListModel.clear()
-                        if (null != string) {
-                            for (i in string) {
-                                jobListModel.add(i)
+                        if (null != favourites) {
+                            for (item in favourites) {
+                                jobListModel.add(item)
                             }
                         }
                         jobListAdapter!!.notifyDataSetChanged()
 
-                        mSmartRefreshLayout_job.setLoadmoreFinished(string == null || string.size < 10)
+                        mSmartRefreshLayout_job.setLoadmoreFinished(favourites == null || favourites.size < 10)
                     }
                 }
             }
