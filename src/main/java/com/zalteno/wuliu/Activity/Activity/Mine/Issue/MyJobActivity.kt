@@ -117,7 +117,7 @@ class MyJobActivity : BaseActivity() {
 
                 override fun success(data: String, message: String) {
                     if (generation != listGeneration) return
-                    val jsonObjects = JSON.parseArray(
+                    val jobs = JSON.parseArray(
                         data, MyJobListModel::class.java
                     )
                     // Only page 1 replaces the list. Later pages are appended to it.
@@ -125,13 +125,13 @@ class MyJobActivity : BaseActivity() {
                         myJobListModel.clear()
                     }
                     // A null parse result adds nothing and counts as 0 items below.
-                    jsonObjects?.forEach {
+                    jobs?.forEach {
                         myJobListModel.add(it)
                     }
                     myJobListAdapter!!.notifyDataSetChanged()
                     // Fewer than 10 items, including zero or null, means the last page was
                     // reached, so load-more is turned off.
-                    mSmartRefreshLayout.setLoadmoreFinished((jsonObjects?.size ?: 0) < 10)
+                    mSmartRefreshLayout.setLoadmoreFinished((jobs?.size ?: 0) < 10)
                 }
             })
     }
