@@ -98,12 +98,12 @@ class RoadNewsActivity : BaseActivity() {
         // The adapter holds this same list instance, so the add and clear calls in getData() show
         // up after notifyDataSetChanged without handing over a new list.
         newsListAdapter = NewsListAdapter(this,newsListModel,object : NewsListAdapter.OnClick{
-            override fun onClick(v: Int) {
+            override fun onClick(position: Int) {
                 val bundle = Bundle().apply {
-                    // v is the clicked row's position in newsListModel.
-                    putInt("id",newsListModel[v].id)
-                    putString("title",newsListModel[v].title)
-                    putString("time",newsListModel[v].createTime)
+                    // position is the clicked row's index in newsListModel.
+                    putInt("id",newsListModel[position].id)
+                    putString("title",newsListModel[position].title)
+                    putString("time",newsListModel[position].createTime)
                 }
                 showActivity(RoadNewsDetailsActivity::class.java,bundle)
             }
