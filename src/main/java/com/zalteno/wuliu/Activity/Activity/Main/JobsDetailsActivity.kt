@@ -107,10 +107,10 @@ class JobsDetailsActivity : BaseActivity() {
         })
         findViewById<TextView>(R.id.tv_phone).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                val ss=findViewById<TextView>(R.id.tv_phone).text
+                val phone=findViewById<TextView>(R.id.tv_phone).text
                 // With no number loaded there is nothing to dial, so no confirmation dialog is
                 // shown.
-                if (ss==null||ss.isEmpty()){
+                if (phone==null||phone.isEmpty()){
                     return
                 }
                 PopUtils.popTwoBtn(this@JobsDetailsActivity,true,"确定拨打该电话吗？",findViewById<TextView>(R.id.tv_phone).text.toString(),"取消","确定",object :
