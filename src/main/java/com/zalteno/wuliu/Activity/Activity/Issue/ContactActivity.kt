@@ -63,17 +63,17 @@ class ContactActivity:BaseActivity() {
                 if (generation != listGeneration) return
                 // Page 1 replaces the list and later pages append; a null parse result (an empty
                 // reply) is null-checked and adds nothing.
-                val data1 = JSON.parseArray(data,PersonnelContactListModel::class.java)
+                val contacts = JSON.parseArray(data,PersonnelContactListModel::class.java)
                 if (!personnelContactListModel.isEmpty()&&requestPage==1){
                     personnelContactListModel.clear()
                 }
-                data1?.forEachIndexed { _, personnelContactListModel ->
-                    this@ContactActivity.personnelContactListModel.add(personnelContactListModel)
+                contacts?.forEachIndexed { _, contact ->
+                    this@ContactActivity.personnelContactListModel.add(contact)
                 }
                 chooseContactListAdapter?.notifyDataSetChanged()
                 // Fewer than 10 rows means the last page was reached, so load-more is switched
                 // off.
-                mSmartRefreshLayout.setLoadmoreFinished((data1?.size ?: 0) < 10)
+                mSmartRefreshLayout.setLoadmoreFinished((contacts?.size ?: 0) < 10)
             }
 
         })
