@@ -98,8 +98,8 @@ class FragmentHome : BaseFragment(), AMapLocationListener, LocationSource {
 
     // 获取城市id
     private fun getCityId() {
-        val jsonStr = Utils.getJson(activity, "province.json")
-        val province = JSON.parseArray(jsonStr, ProvinceModel::class.java)
+        val provinceJson = Utils.getJson(activity, "province.json")
+        val province = JSON.parseArray(provinceJson, ProvinceModel::class.java)
         var provinceId = "";
         for (i in province.indices) {
             if (this.province != "" && (this.province.contains(province[i].name.toString()) || province[i].name.toString().contains(this.province))) {
@@ -112,10 +112,10 @@ class FragmentHome : BaseFragment(), AMapLocationListener, LocationSource {
             return
         }
 
-        val jsonStr1 = Utils.getJson(activity, "city.json")
-        val map = JSON.parseObject(jsonStr1)
-        val cityDate = map.getString(provinceId)
-        val city = JSON.parseArray(cityDate, CityModel::class.java)
+        val cityJson = Utils.getJson(activity, "city.json")
+        val map = JSON.parseObject(cityJson)
+        val provinceCitiesJson = map.getString(provinceId)
+        val city = JSON.parseArray(provinceCitiesJson, CityModel::class.java)
         var cityId = ""
         if (this.city.contains("克孜勒苏柯尔克孜自治州") || "克孜勒苏柯尔克孜自治州".contains(this.city)) {
             this.city = "克州"
