@@ -89,30 +89,30 @@ class WelForLunchActivity : BaseActivity() {
 
 
 
-                val map1 = Bundle()
-                map1.putString("type", type)
-                map1.putString("detailsId", detailsId)
+                val mainExtras = Bundle()
+                mainExtras.putString("type", type)
+                mainExtras.putString("detailsId", detailsId)
 
-                val map2 = Bundle()
-                map2.putString("id", detailsId)
+                val detailsExtras = Bundle()
+                detailsExtras.putString("id", detailsId)
 
                 // A non-null MainActivity.mainActivity means the main screen already exists, so
                 // the detail screen opens on top of it. A type outside "1"–"4" opens nothing, but
                 // this screen still finishes.
                 if (MainActivity.mainActivity != null) {
                     when (type) {
-                        "1" -> showActivity(CarSourceDetailsActivity::class.java, map2)
-                        "2" -> showActivity(GoodsDetailsActivity::class.java, map2)
-                        "3" -> showActivity(CarsTransferDetailsActivity::class.java, map2)
-                        "4" -> showActivity(JobsDetailsActivity::class.java, map2)
+                        "1" -> showActivity(CarSourceDetailsActivity::class.java, detailsExtras)
+                        "2" -> showActivity(GoodsDetailsActivity::class.java, detailsExtras)
+                        "3" -> showActivity(CarsTransferDetailsActivity::class.java, detailsExtras)
+                        "4" -> showActivity(JobsDetailsActivity::class.java, detailsExtras)
                     }
                     finish()
                 } else{
                     // Without the main screen, MainActivity receives type and detailsId and is
                     // responsible for opening the details itself.
-                    map1.putString("type", type)
-                    map1.putString("detailsId", detailsId)
-                    showActivity(MainActivity::class.java, map1)
+                    mainExtras.putString("type", type)
+                    mainExtras.putString("detailsId", detailsId)
+                    showActivity(MainActivity::class.java, mainExtras)
                     finish()
                 }
             } else {
@@ -170,31 +170,31 @@ class WelForLunchActivity : BaseActivity() {
             showPrivacyProtocol()
         } else {
 
-            val checkPermission01 =
+            val phoneStatePermission =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-            val checkPermission02 =
+            val storagePermission =
                 ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-            val checkPermission03 =
+            val cameraPermission =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-            val checkPermission04 =
+            val locationPermission =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
             val noGetPermission: MutableList<String> = ArrayList<String>()
 
 
 
-            if (checkPermission01 != PackageManager.PERMISSION_GRANTED) {
+            if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 noGetPermission.add(Manifest.permission.READ_PHONE_STATE)
             }
-            if (checkPermission02 != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 noGetPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
-            if (checkPermission03 != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 noGetPermission.add(Manifest.permission.CAMERA)
             }
-            if (checkPermission04 != PackageManager.PERMISSION_GRANTED) {
+            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                 noGetPermission.add(Manifest.permission.ACCESS_COARSE_LOCATION)
             }
 
@@ -241,14 +241,14 @@ class WelForLunchActivity : BaseActivity() {
             }
         })
 
-        val ss = SpannableString("1.请你务必审慎阅读,充分理解服务协议和隐私政策的各项条款。包括但不限于购买支付,会员中心等。\n2.你可以在个人资料中,查看,编辑,删除个人信息。\n3.你可以阅读《服务协议》和《隐私政策》了解详情。\n4.如同意,请点击''同意'' 开始接受我们的服务。")
+        val protocolText = SpannableString("1.请你务必审慎阅读,充分理解服务协议和隐私政策的各项条款。包括但不限于购买支付,会员中心等。\n2.你可以在个人资料中,查看,编辑,删除个人信息。\n3.你可以阅读《服务协议》和《隐私政策》了解详情。\n4.如同意,请点击''同意'' 开始接受我们的服务。")
         //设置文字点击事件
-        ss.setSpan(object : ClickableSpan() {
+        protocolText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 showActivity(AgreeActivity::class.java)
             }
         }, 81, 87, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ss.setSpan(object : ClickableSpan() {
+        protocolText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 showActivity(PrivacyActivity::class.java)
             }
@@ -256,14 +256,14 @@ class WelForLunchActivity : BaseActivity() {
 
 
         //设置字体颜色
-        ss.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_main_color)), 81, 87, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_main_color)), 88, 94, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolText.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_main_color)), 81, 87, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolText.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_main_color)), 88, 94, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置下划线
-        ss.setSpan(UnderlineSpan(), 81, 87, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ss.setSpan(UnderlineSpan(), 88, 94, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocolText.setSpan(UnderlineSpan(), 81, 87, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocolText.setSpan(UnderlineSpan(), 88, 94, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val agreement = findViewById<TextView>(R.id.tv_agreement)
-        agreement.text = ss
+        agreement.text = protocolText
         agreement.movementMethod = LinkMovementMethod.getInstance()
 
 
