@@ -137,8 +137,8 @@ class WelActivity : BaseActivity() {
             startCountTimer()
 
         }
-        val sStr1 = "1.请你务必审慎阅读,充分理解服务协议和隐私政策的各项条款。包括但不限于购买支付,会员中心等。\n2.你可以在个人资料中,查看,编辑,删除个人信息。\n3.你可以阅读《服务协议》和《隐私政策》了解详情。\n4.如同意,请点击''同意'' 开始接受我们的服务。"
-        val spannableString = SpannableString(sStr1)
+        val protocolText = "1.请你务必审慎阅读,充分理解服务协议和隐私政策的各项条款。包括但不限于购买支付,会员中心等。\n2.你可以在个人资料中,查看,编辑,删除个人信息。\n3.你可以阅读《服务协议》和《隐私政策》了解详情。\n4.如同意,请点击''同意'' 开始接受我们的服务。"
+        val spannableString = SpannableString(protocolText)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 showActivity(AgreeActivity::class.java)
