@@ -36,13 +36,13 @@ public fun Context.gotoMarket() {
 public inline fun Context.intentTo(cls: Class<*>,
                                    rerequstCode: Int = -1,
                                    func: Intent.() -> Unit) {
-    var showDialog = true
+    var isActivity = true
     val intent = Intent(this, cls)
 
     // A non-Activity context has no task of its own, so NEW_TASK is required, and the result path
     // is turned off.
     if (!(this is Activity)) {
-        showDialog = false
+        isActivity = false
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
     }
     // The caller's block runs after the flags are set, so it can add extras or replace those
@@ -50,7 +50,7 @@ public inline fun Context.intentTo(cls: Class<*>,
     func(intent)
     // startActivityForResult is used only when a code other than -1 is given and the context is an
     // Activity; otherwise the call falls back to startActivity.
-    if (rerequstCode != -1 && showDialog) {
+    if (rerequstCode != -1 && isActivity) {
         (this as Activity).startActivityForResult(intent, rerequstCode)
     } else {
         this.startActivity(intent)
