@@ -9,32 +9,32 @@ import java.util.Date
  * checked on 2024-06-14, gives 24 - 1 = 23.
  */
 public fun Date.getAge(): Int {
-    val lz_nowcalendar = Calendar.getInstance()
-    val lc_nowYear = lz_nowcalendar.get(Calendar.YEAR)
-    val lc_nowMonth = lz_nowcalendar.get(Calendar.MONTH)
-    val lc_nowDay = lz_nowcalendar.get(Calendar.DAY_OF_MONTH)
+    val calendar = Calendar.getInstance()
+    val nowYear = calendar.get(Calendar.YEAR)
+    val nowMonth = calendar.get(Calendar.MONTH)
+    val nowDay = calendar.get(Calendar.DAY_OF_MONTH)
 
-    lz_nowcalendar.setTime(this)
-    val lc_birthYear = lz_nowcalendar.get(Calendar.YEAR)
-    val lc_birthMonth = lz_nowcalendar.get(Calendar.MONTH)
-    val lc_birthDay = lz_nowcalendar.get(Calendar.DAY_OF_MONTH)
+    calendar.setTime(this)
+    val birthYear = calendar.get(Calendar.YEAR)
+    val birthMonth = calendar.get(Calendar.MONTH)
+    val birthDay = calendar.get(Calendar.DAY_OF_MONTH)
 
 
     // Years alone; the next step subtracts one if this year's birthday has not come yet.
-    var li_age = lc_nowYear - lc_birthYear    //先大致赋值
+    var age = nowYear - birthYear    //先大致赋值
 
-    if (lc_nowMonth <= lc_birthMonth) {
-        if (lc_nowMonth == lc_birthMonth) {
+    if (nowMonth <= birthMonth) {
+        if (nowMonth == birthMonth) {
             //monty 相等的时候
-            if (lc_nowDay < lc_birthDay) {
-                li_age--       //当前日期在生日之前，年龄减一
+            if (nowDay < birthDay) {
+                age--       //当前日期在生日之前，年龄减一
             }
         } else {
             //当前月份在生日之前，年龄减一
-            li_age--
+            age--
         }
     }
-    return li_age
+    return age
 }
 
 
@@ -43,25 +43,25 @@ public fun Date.getAge(): Int {
  * another year.
  */
 public fun Date.getDateString(): String {
-    val lz_caltage = Calendar.getInstance()
-    lz_caltage.setTime(this)
-    var li_dcyear = lz_caltage.get(Calendar.YEAR)
-    var li_dcmonth = lz_caltage.get(Calendar.MONTH)
-    var li_dcdate = lz_caltage.get(Calendar.DAY_OF_MONTH)
-    lz_caltage.setTime(Date())
-    var li_now_year = lz_caltage.get(Calendar.YEAR)
-    var li_now_month = lz_caltage.get(Calendar.MONTH)
-    var li_now_date = lz_caltage.get(Calendar.DAY_OF_MONTH)
+    val calendar = Calendar.getInstance()
+    calendar.setTime(this)
+    var thisYear = calendar.get(Calendar.YEAR)
+    var thisMonth = calendar.get(Calendar.MONTH)
+    var thisDate = calendar.get(Calendar.DAY_OF_MONTH)
+    calendar.setTime(Date())
+    var nowYear = calendar.get(Calendar.YEAR)
+    var nowMonth = calendar.get(Calendar.MONTH)
+    var nowDate = calendar.get(Calendar.DAY_OF_MONTH)
 
-    if (li_dcyear == li_now_year && li_dcmonth == li_now_month && li_dcdate == li_now_date) {
+    if (thisYear == nowYear && thisMonth == nowMonth && thisDate == nowDate) {
         return "Today"
     } else {
         val monthname = arrayOf("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec")
-        if (li_dcyear != li_now_year) {
+        if (thisYear != nowYear) {
             // Calendar.MONTH is 0-based, so it indexes monthname directly.
-            return monthname[li_dcmonth] + " " + li_dcdate + " " + li_dcyear
+            return monthname[thisMonth] + " " + thisDate + " " + thisYear
         } else {
-            return monthname[li_dcmonth] + " " + li_dcdate
+            return monthname[thisMonth] + " " + thisDate
         }
     }
 }
@@ -79,17 +79,17 @@ public fun Date.getTimestamp(dateformat: String): String {
  * Compares only the calendar day in the default time zone; the time of day is ignored.
  */
 public fun Date.isSameDay(date: Date): Boolean {
-    val cal1 = Calendar.getInstance()
-    val cal2 = Calendar.getInstance()
-    cal1.setTime(this)
-    val msgyear = cal1.get(Calendar.YEAR)
-    val msgmonth = cal1.get(Calendar.MONTH)
-    val msgdate = cal1.get(Calendar.DAY_OF_MONTH)
-    cal2.setTime(date)
-    val dateyear = cal2.get(Calendar.YEAR)
-    val datemonth = cal2.get(Calendar.MONTH)
-    val datedate = cal2.get(Calendar.DAY_OF_MONTH)
-    if (msgyear == dateyear && msgmonth == datemonth && msgdate == datedate) {
+    val thisCalendar = Calendar.getInstance()
+    val otherCalendar = Calendar.getInstance()
+    thisCalendar.setTime(this)
+    val thisYear = thisCalendar.get(Calendar.YEAR)
+    val thisMonth = thisCalendar.get(Calendar.MONTH)
+    val thisDate = thisCalendar.get(Calendar.DAY_OF_MONTH)
+    otherCalendar.setTime(date)
+    val dateyear = otherCalendar.get(Calendar.YEAR)
+    val datemonth = otherCalendar.get(Calendar.MONTH)
+    val datedate = otherCalendar.get(Calendar.DAY_OF_MONTH)
+    if (thisYear == dateyear && thisMonth == datemonth && thisDate == datedate) {
         return true
     } else {
         return false
