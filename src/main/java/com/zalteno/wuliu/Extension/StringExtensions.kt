@@ -23,10 +23,10 @@ fun String.checkAboutme(): Boolean {
 
     val len=this.length
     // Length counts the untrimmed text; the word count splits on single spaces after trimming.
-    val tempstr_1:List<String> = this.trim().toString().split(" ")
+    val words:List<String> = this.trim().split(" ")
 
     // Needs at least 10 characters and at least one space inside the trimmed text.
-    if(len<10||tempstr_1.size<2){
+    if(len<10||words.size<2){
         return false;
     }else{
         return true;
@@ -102,8 +102,7 @@ fun String.decode(): String {
 public fun String.getDate(dateformat: String): Date{
     // Throws ParseException if the text does not match the pattern.
     val formatter = SimpleDateFormat(dateformat)
-    val datestring = formatter.parse(this)
-    return datestring
+    return formatter.parse(this)
 }
 
 fun String.getMeesageId(): String {
