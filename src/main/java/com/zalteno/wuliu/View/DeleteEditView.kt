@@ -93,11 +93,11 @@ open class DeleteEditView : AppCompatEditText,View.OnTouchListener,View.OnFocusC
         // Taps are handled only while the clear icon is showing, so hidden-icon taps fall through
         // to the outer listener.
         if(this.compoundDrawables[2]!=null){
-            val tmp=p1!!.x
+            val touchX=p1!!.x
             // The icon's hit area starts at width minus right padding minus icon width; with width
             // 300, padding 16 and a 24 px icon, taps past x=260 clear the text.
-            val widthValDp=this.width-this.paddingRight-rightDrawable!!.intrinsicWidth
-            if(tmp>widthValDp){
+            val clearIconLeft=this.width-this.paddingRight-rightDrawable!!.intrinsicWidth
+            if(touchX>clearIconLeft){
                 if(p1.action==MotionEvent.ACTION_UP){
                     setText("")
                 }
