@@ -108,7 +108,7 @@ object CameraAlbumUtils {
         var uri = intent.data
         // On any system other than MIUI the data URI is returned as is; a null data URI then
         // throws here.
-        if ("sys_miui" != OSUtils.getSystem()) {
+        if (OSUtils.SYS_MIUI != OSUtils.getSystem()) {
             return uri!!
         }
         val method: String?
