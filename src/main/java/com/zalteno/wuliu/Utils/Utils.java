@@ -239,7 +239,7 @@ public class Utils {
         WindowManager.LayoutParams buttomParams = activity.getWindow().getAttributes();
         buttomParams.alpha = buttomAlpha;
         activity.getWindow().setAttributes(buttomParams);
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
