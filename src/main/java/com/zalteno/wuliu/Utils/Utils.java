@@ -288,15 +288,14 @@ public class Utils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         strTime = strTime + " 00:00:00";
         Date date = formatter.parse(strTime);
-        Date currentTime = new Date(date.getTime());
-        return currentTime.getTime();
+        return date.getTime();
     }
 
     public void closeKeyBoard(Activity activity) {
         View view = activity.getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            m.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -311,7 +310,7 @@ public class Utils {
         ArrayList<ActivityManager.RunningServiceInfo> serviceDetail =
                 (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(30);
         for (int i = 0; i < serviceDetail.size(); i++) {
-            if (serviceDetail.get(i).service.getClassName().toString().equals(className)) {
+            if (serviceDetail.get(i).service.getClassName().equals(className)) {
                 return true;
             }
         }
