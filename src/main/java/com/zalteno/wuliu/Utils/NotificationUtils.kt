@@ -162,20 +162,20 @@ object NotificationUtils {
         val intent = Intent(context, clazz)
         // Request code 1 and FLAG_UPDATE_CURRENT mean every call reuses one PendingIntent slot,
         // replacing the extras of any earlier one.
-        val pi = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context)
             val channelNotification = getChannelNotification(context,title, content)
             val notification = channelNotification.build()
-            notification.contentIntent = pi
+            notification.contentIntent = pendingIntent
             //发送通知
             getManager(context).notify(1,notification)
         } else {
-            val notification = getNotification(context,title, content)
-            val build = notification.build()
-            build.contentIntent = pi
+            val builder = getNotification(context,title, content)
+            val notification = builder.build()
+            notification.contentIntent = pendingIntent
             //发送通知
-            getManager(context).notify(1,build)
+            getManager(context).notify(1,notification)
         }
     }
 
@@ -264,7 +264,7 @@ object NotificationUtils {
         val intent = Intent(context, MainActivity::class.java)
         // Shares request code 1 with sendNotification, so the two methods overwrite each other's
         // PendingIntent.
-        val activity = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         var notification: Notification? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -277,7 +277,7 @@ object NotificationUtils {
                 .setContentText(content)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
-                .setContentIntent(activity)//点击跳转
+                .setContentIntent(pendingIntent)//点击跳转
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setFullScreenIntent(null, true)
                 .build()
@@ -292,7 +292,7 @@ object NotificationUtils {
                 .setContentText(content)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
-                .setContentIntent(activity)//点击跳转
+                .setContentIntent(pendingIntent)//点击跳转
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setFullScreenIntent(null, true)
                 .build()
