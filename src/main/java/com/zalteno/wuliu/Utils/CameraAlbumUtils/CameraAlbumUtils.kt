@@ -111,12 +111,12 @@ object CameraAlbumUtils {
         if (OSUtils.SYS_MIUI != OSUtils.getSystem()) {
             return uri!!
         }
-        val method: String?
-        var image: Int
-        method = intent.type
-        if (uri == null || method == null
+        val mimeType: String?
+        var imageId: Int
+        mimeType = intent.type
+        if (uri == null || mimeType == null
                 || uri!!.scheme != "file"
-                || !method.contains("image/")) {
+                || !mimeType.contains("image/")) {
             return uri!!
         }
         // The path is URL-decoded before matching, so a name with "%20" compares equal to the
@@ -124,10 +124,10 @@ object CameraAlbumUtils {
         var path = uri!!.encodedPath ?: return uri!!
         //可以得到图片的一个路径信息
         path = Uri.decode(path)
-        val cr = context
+        val contentResolver = context
                 .contentResolver // 获取内容解析者
-        val buff = StringBuffer()
-        buff.append("(")
+        val selection = StringBuffer()
+        selection.append("(")
                 .append(MediaStore.Images.ImageColumns.DATA)
                 .append("=")// 查询方式
                 .append("?")
@@ -140,25 +140,25 @@ object CameraAlbumUtils {
          * 参数4 ：查询方式的值
          * 参数5 ：排序的方式
          */
-        val cur = cr.query(
+        val cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                arrayOf(MediaStore.Images.ImageColumns._ID), buff.toString(),
+                arrayOf(MediaStore.Images.ImageColumns._ID), selection.toString(),
                 arrayOf(path), null)// 查询数据结果不是一个对象而是一个集合，所以用Cursor接
         // Zero means no match; if several rows match, the last row's id wins.
-        image = 0
-        cur!!.moveToFirst()
-        while (!cur.isAfterLast) {
-            image = cur
-                    .getInt(cur
+        imageId = 0
+        cursor!!.moveToFirst()
+        while (!cursor.isAfterLast) {
+            imageId = cursor
+                    .getInt(cursor
                             .getColumnIndex(MediaStore.Images.ImageColumns._ID))
-            cur.moveToNext()
+            cursor.moveToNext()
         }
         // Swaps the file URI for the media-store content URI of the same image.
-        if (image != 0) {
-            val uri_temp = Uri
-                    .parse("content://media/external/images/media/" + image)
-            if (uri_temp != null) {
-                uri = uri_temp
+        if (imageId != 0) {
+            val contentUri = Uri
+                    .parse("content://media/external/images/media/" + imageId)
+            if (contentUri != null) {
+                uri = contentUri
             }
         }
         return uri!!
@@ -179,8 +179,7 @@ object CameraAlbumUtils {
                     } else {
                         var uri = getMIUIUri(data, ac!!)
                         Log.e("sdsdsds====", "uri===" + uri)
-                        val file = FileUtils.getFileFromUri(uri, ac!!)
-                        return file
+                        return FileUtils.getFileFromUri(uri, ac!!)
                     }
                 }
             //拍照
