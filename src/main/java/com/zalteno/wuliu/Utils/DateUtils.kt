@@ -34,27 +34,27 @@ object DateUtils {
 
     fun getCurrentDayTime(): String {
         calendar = Calendar.getInstance()
-        val get = calendar.get(Calendar.HOUR_OF_DAY)
+        val hour = calendar.get(Calendar.HOUR_OF_DAY)
         var dayDesc = ""
         // Hour 0 is checked first on purpose, so midnight to
         // 00:59 reads as 深夜 rather than 凌晨.
-        if (get == 0) {
+        if (hour == 0) {
             dayDesc = "深夜"
-        } else if (get >= 1 && get <= 4) {
+        } else if (hour >= 1 && hour <= 4) {
             dayDesc = "凌晨"
-        } else if (get < 8) {
+        } else if (hour < 8) {
             dayDesc = "早上"
-        } else if (get < 12) {
+        } else if (hour < 12) {
             dayDesc = "上午"
-        } else if (get < 14) {
+        } else if (hour < 14) {
             dayDesc = "中午"
-        } else if (get < 17) {
+        } else if (hour < 17) {
             dayDesc = "下午"
-        } else if (get < 19) {
+        } else if (hour < 19) {
             dayDesc = "傍晚"
-        } else if (get < 22) {
+        } else if (hour < 22) {
             dayDesc = "晚上"
-        } else if (get < 24 || get == 0) {
+        } else if (hour < 24 || hour == 0) {
             dayDesc = "深夜"
         }
         return dayDesc
