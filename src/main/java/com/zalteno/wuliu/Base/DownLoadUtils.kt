@@ -86,9 +86,9 @@ class DownLoadUtils {
     fun download(ac: Activity, url: String, name: String,
                  provider: String, mProgressBar: ProgressBar? = null, llUpdate: View? = null) {
         val path = Environment.getExternalStorageDirectory().toString() + "/" + name
-        var file1 = File(path)
-        if (!file1.exists()) {
-            file1.mkdir()
+        var downloadDir = File(path)
+        if (!downloadDir.exists()) {
+            downloadDir.mkdir()
         }
         DUtil.init(ac)
                 .url(url)
