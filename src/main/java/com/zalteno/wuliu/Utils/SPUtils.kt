@@ -53,11 +53,8 @@ object SPUtils {
      *获取指定key的值
      */
     fun getShareInt(key: String):Int {
-        val share =
-            ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
+        return ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
                 .getInt(key, 0)
-
-        return share
     }
 
     /**
@@ -74,11 +71,8 @@ object SPUtils {
      *获取指定key的值
      */
     fun getShareBoolean(key: String): Boolean {
-        val share =
-            ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
+        return ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
                 .getBoolean(key, false)
-
-        return share
     }
 
     fun setShareFloat(key: String, value: Float) {
@@ -92,11 +86,8 @@ object SPUtils {
      *获取指定key的值
      */
     fun getShareFloat(key: String): Float {
-        val share =
-            ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
+        return ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
                 .getFloat(key, 0f)
-
-        return share
     }
 
     /**
@@ -115,11 +106,8 @@ object SPUtils {
      *获取指定key的值
      */
     fun getShareLong(key: String): Long {
-        val share =
-            ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
+        return ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
                 .getLong(key, 0L)
-
-        return share
     }
 
     /**

@@ -12,7 +12,6 @@ class ErrorCallback : Callback() {
     override fun onCreateView(): Int = R.layout.layout_error
 
     override fun getRootView(): View {
-        val view = super.getRootView()
-        return view
+        return super.getRootView()
     }
 }
