@@ -10,15 +10,15 @@ internal class CarTypeConfirmListener(private val mPopupWindow: PopupWindow,
                                       private val callBack: PopUtils.CarCallBack):View.OnClickListener{
     override fun onClick(view: View?) {
         mPopupWindow.dismiss()
-        val position_1 = PopUtils.data_1!!.currentItemPosition
-        val caratype: String = PopUtils.Arraydata_1[position_1]
-        var carnumber = ""
-        // An empty second list means no number wheel; carnumber stays an empty string.
+        val typePosition = PopUtils.data_1!!.currentItemPosition
+        val caratype: String = PopUtils.Arraydata_1[typePosition]
+        var subType = ""
+        // An empty second list means no sub-type wheel; subType stays an empty string.
         if (PopUtils.Arraydata_2.isNotEmpty()) {
-            val position_2 = PopUtils.data_2!!.currentItemPosition
-            carnumber = PopUtils.Arraydata_2[position_2]
+            val subTypePosition = PopUtils.data_2!!.currentItemPosition
+            subType = PopUtils.Arraydata_2[subTypePosition]
         }
-        callBack.car(caratype, carnumber)
+        callBack.car(caratype, subType)
 
     }
 
