@@ -21,15 +21,15 @@ class PopProVinceCityAreaChoose4 : View.OnClickListener {
 
         // Each index comes from the shared PopUtils wheel and picks from the matching shared
         // array, so each wheel and array must stay aligned.
-        val index1 = PopUtils.data_1!!.currentItemPosition
-        val value1 = PopUtils.Arraydata_1[index1]
-        val index2 = PopUtils.data_2!!.currentItemPosition
-        val value2 = PopUtils.Arraydata_2[index2]
-        val index3 = PopUtils.data_3!!.currentItemPosition
-        val value3 = PopUtils.Arraydata_3[index3]
+        val provinceIndex = PopUtils.data_1!!.currentItemPosition
+        val province = PopUtils.Arraydata_1[provinceIndex]
+        val cityIndex = PopUtils.data_2!!.currentItemPosition
+        val city = PopUtils.Arraydata_2[cityIndex]
+        val areaIndex = PopUtils.data_3!!.currentItemPosition
+        val area = PopUtils.Arraydata_3[areaIndex]
 
-        // The values are sent in wheel order: data_1, then data_2, then data_3.
-        callBack!!.proVinceCityArea(value1,value2,value3)
+        // The values are sent in wheel order: province (data_1), then city (data_2), then area (data_3).
+        callBack!!.proVinceCityArea(province,city,area)
 
     }
 }

@@ -7,14 +7,14 @@ import com.itheima.wheelpicker.WheelPicker
 class PopTypeChoose4 : View.OnClickListener {
 
     private var mPopupWindow : PopupWindow ?= null
-    private var wlGender : WheelPicker? = null
-    private var ArraywlGender : ArrayList<String>? = null
+    private var typeWheel : WheelPicker? = null
+    private var typeOptions : ArrayList<String>? = null
     private var callBack : PopUtils.TypeCallBack ?= null
 
-    constructor(mPopupWindow: PopupWindow, wlGender:WheelPicker, ArrWl:ArrayList<String>, callBack: PopUtils.TypeCallBack){
+    constructor(mPopupWindow: PopupWindow, typeWheel:WheelPicker, typeOptions:ArrayList<String>, callBack: PopUtils.TypeCallBack){
         this.mPopupWindow = mPopupWindow
-        this.wlGender = wlGender
-        this.ArraywlGender = ArrWl
+        this.typeWheel = typeWheel
+        this.typeOptions = typeOptions
         this.callBack = callBack
     }
 
@@ -24,12 +24,12 @@ class PopTypeChoose4 : View.OnClickListener {
     override fun onClick(view: View?) {
         mPopupWindow!!.dismiss()
 
-        val index1 = wlGender!!.currentItemPosition
+        val selectedIndex = typeWheel!!.currentItemPosition
 
-        // The index must lie within ArraywlGender, so the wheel and the list must have the same
+        // The index must lie within typeOptions, so the wheel and the list must have the same
         // items.
-        val value1 = ArraywlGender!![index1]
+        val selectedType = typeOptions!![selectedIndex]
 
-        callBack!!.type(value1)
+        callBack!!.type(selectedType)
     }
 }
