@@ -364,10 +364,10 @@ object PopUtils {
 
         data_1.isCyclic = false
 
-        val Data1 = ArrayList<String>()
-        Data1.add("男")
-        Data1.add("女")
-        data_1.data = Data1
+        val genderOptions = ArrayList<String>()
+        genderOptions.add("男")
+        genderOptions.add("女")
+        data_1.data = genderOptions
         data_1.setSelectedItemPosition(0)
 
         cancelBtn.setOnClickListener {
@@ -377,7 +377,7 @@ object PopUtils {
         // The selected position is mapped back through the same list that fed the wheel, which has
         // two entries.
         sureBtn.setOnClickListener {
-            callBack.sex(Data1[data_1.currentItemPosition])
+            callBack.sex(genderOptions[data_1.currentItemPosition])
             pop.dismiss()
         }
     }
@@ -431,7 +431,7 @@ object PopUtils {
     /**
      * 新的支付弹窗，包含余额支付
      */
-    fun popPayNew(ac: BaseActivity,type :Int,Money: String,callBack: NewPayCallBack? = null) {
+    fun popPayNew(ac: BaseActivity,type :Int,money: String,callBack: NewPayCallBack? = null) {
         val popView = ac.layoutInflater.inflate(R.layout.pop_window_pay_new, null)
         val pop = PopupWindow(
             popView,
@@ -462,7 +462,7 @@ object PopUtils {
         val aliPay = popView.findViewById<RadioButton>(R.id.rb_ll_ali_pay)
         val balancePay = popView.findViewById<RadioButton>(R.id.rb_balance_pay)
 
-        tvBrushMoney.text = Money.toString()
+        tvBrushMoney.text = money
 
         when(type){
             1 -> {
@@ -794,76 +794,76 @@ object PopUtils {
 
         data_1.isCyclic = false
 
-        val Data1 = ArrayList<String>()
+        val typeOptions = ArrayList<String>()
         when (type) {
             1 -> {
-                Data1.clear()
-                Data1.add("全部")
-                Data1.add("厢货")
-                Data1.add("微型车")
-                Data1.add("中型车")
-                Data1.add("牵引车")
-                Data1.add("翻斗车")
-                Data1.add("自卸吊")
-                Data1.add("挖机")
-                Data1.add("吊车")
-                Data1.add("铲车")
-                Data1.add("压路机")
-                Data1.add("平地机")
-                Data1.add("洒水车")
+                typeOptions.clear()
+                typeOptions.add("全部")
+                typeOptions.add("厢货")
+                typeOptions.add("微型车")
+                typeOptions.add("中型车")
+                typeOptions.add("牵引车")
+                typeOptions.add("翻斗车")
+                typeOptions.add("自卸吊")
+                typeOptions.add("挖机")
+                typeOptions.add("吊车")
+                typeOptions.add("铲车")
+                typeOptions.add("压路机")
+                typeOptions.add("平地机")
+                typeOptions.add("洒水车")
             }
 
             2 -> {
-                Data1.clear()
-                Data1.add("默认排序")
-                Data1.add("由近到远")
-                Data1.add("由远到近")
+                typeOptions.clear()
+                typeOptions.add("默认排序")
+                typeOptions.add("由近到远")
+                typeOptions.add("由远到近")
             }
 
             3 -> {
-                Data1.clear()
-                Data1.add("全部")
-                Data1.add("招聘")
-                Data1.add("顶班")
-                Data1.add("求职")
+                typeOptions.clear()
+                typeOptions.add("全部")
+                typeOptions.add("招聘")
+                typeOptions.add("顶班")
+                typeOptions.add("求职")
             }
             4 -> {
-                Data1.clear()
-                Data1.add("普货车")
-                Data1.add("牵引车")
-                Data1.add("挂车")
-                Data1.add("载客车")
+                typeOptions.clear()
+                typeOptions.add("普货车")
+                typeOptions.add("牵引车")
+                typeOptions.add("挂车")
+                typeOptions.add("载客车")
             }
 
             5 -> {
-                Data1.clear()
-                Data1.add("全部")
-                Data1.add("整车")
-                Data1.add("配货")
+                typeOptions.clear()
+                typeOptions.add("全部")
+                typeOptions.add("整车")
+                typeOptions.add("配货")
             }
 
             6 -> {
-                Data1.clear()
-                Data1.add("是")
-                Data1.add("否")
+                typeOptions.clear()
+                typeOptions.add("是")
+                typeOptions.add("否")
             }
 
             7 -> {
-                Data1.clear()
-                Data1.add("招聘")
-                Data1.add("顶班")
-                Data1.add("求职")
+                typeOptions.clear()
+                typeOptions.add("招聘")
+                typeOptions.add("顶班")
+                typeOptions.add("求职")
             }
 
             8 -> {
-                Data1.clear()
-                Data1.add("全省")
-                Data1.add("全市")
+                typeOptions.clear()
+                typeOptions.add("全省")
+                typeOptions.add("全市")
             }
 
         }
 
-        data_1.data = Data1
+        data_1.data = typeOptions
         data_1.setSelectedItemPosition(0)
 
         cancelBtn.setOnClickListener {
@@ -871,7 +871,7 @@ object PopUtils {
         }
 
         sureBtn.setOnClickListener {
-            callBack.type(Data1[data_1.currentItemPosition])
+            callBack.type(typeOptions[data_1.currentItemPosition])
             pop.dismiss()
         }
     }
@@ -911,7 +911,7 @@ object PopUtils {
 
         data_1.isCyclic = false
 
-        val Data1 = ArrayList<String>()
+        val areaOptions = ArrayList<String>()
         var city = SPUtils.getShareString("city")
         var cityid = SPUtils.getShareString("cityId")
 
@@ -922,7 +922,7 @@ object PopUtils {
             pop.dismiss()
             return
         }
-        Data1.add(city)
+        areaOptions.add(city)
         val areaStr = Utils.getJson(ac, "area.json")
         val areaJson = JSON.parseObject(areaStr)
         // getString returns null for an id missing from area.json, and then parseArray yields
@@ -933,11 +933,11 @@ object PopUtils {
         if (areaModels != null) {
             for (i in areaModels.indices) {
                 val areaModel = areaModels[i]
-                Data1.add(areaModel.name.toString())
+                areaOptions.add(areaModel.name.toString())
             }
         }
 
-        data_1.data = Data1
+        data_1.data = areaOptions
         data_1.setSelectedItemPosition(0)
 
         cancelBtn.setOnClickListener {
@@ -946,7 +946,7 @@ object PopUtils {
 
         sureBtn.setOnClickListener {
             // The first argument is the chosen entry. The second is always the stored city name.
-            callBack.area(Data1[data_1.currentItemPosition], city)
+            callBack.area(areaOptions[data_1.currentItemPosition], city)
             pop.dismiss()
         }
     }
@@ -1005,8 +1005,8 @@ object PopUtils {
                     if (i > 0 && i <= leftTopHours) {
                         // The total is the price times the hours. For example, a price of 5 and 3
                         // hours gives 15.0.
-                        val d = SPUtils.getShareString("setTopMoney").toDouble() * i
-                        tvUnit.text = (d.toString()) + " 元 " + i + "天" + " 个小时"
+                        val totalPrice = SPUtils.getShareString("setTopMoney").toDouble() * i
+                        tvUnit.text = (totalPrice.toString()) + " 元 " + i + "天" + " 个小时"
                     } else {
                         Utils().showToast(ac, "请确保您的每次设置置顶时长在10小时内")
                         // Clearing the field triggers onTextChanged again with empty text, which
@@ -1340,8 +1340,8 @@ object PopUtils {
      * This returns 29 for a Gregorian leap year, otherwise 28.
      */
     private fun getFebruaryDay(year: Int): Int {
-        val flag = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0
-        return if (flag) 29 else 28
+        val isLeapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0
+        return if (isLeapYear) 29 else 28
     }
 
     /**
