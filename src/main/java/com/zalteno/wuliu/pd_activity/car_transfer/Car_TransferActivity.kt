@@ -94,10 +94,10 @@ class Car_TransferActivity : AreaActivity() {
      * chooseArea popup changes it.
      */
     private var areaid = 0
-    private var dataSalary : AloneChooseModel? = null
-    private var adapterSalary : AloneChooseAdapter? = null
-    private var mPopupWindowSalary : PopupWindow? = null
-    private var dataSalaryList = ArrayList<AloneChooseModel>()
+    private var choice : AloneChooseModel? = null
+    private var choiceAdapter : AloneChooseAdapter? = null
+    private var mPopupWindowChoice : PopupWindow? = null
+    private var choiceList = ArrayList<AloneChooseModel>()
     private var area_choose : TextView? = null
     private var area_choose_layout : LinearLayout? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -517,18 +517,18 @@ class Car_TransferActivity : AreaActivity() {
         val data1_list = pop_window_choose_car_type.findViewById<ListView> (R.id.data_list)
         // Passing true makes the popup focusable, so it takes the back key and touch events away
         // from the list beneath it.
-        mPopupWindowSalary = PopupWindow(pop_window_choose_car_type, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice = PopupWindow(pop_window_choose_car_type, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true)
         // 设置允许在外点击消失
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
         //获取屏幕宽高
         val scrennWidth = Utils().getWH(this)
         val width = scrennWidth[0]
         val height = scrennWidth[1]
         // 设置宽度
-        mPopupWindowSalary!!.width = width
-        mPopupWindowSalary!!.showAsDropDown(findViewById<View>(R.id.top_v))
+        mPopupWindowChoice!!.width = width
+        mPopupWindowChoice!!.showAsDropDown(findViewById<View>(R.id.top_v))
         //窗口消失时恢复背景透明度
-        mPopupWindowSalary!!.setOnDismissListener {
+        mPopupWindowChoice!!.setOnDismissListener {
             // Restores full opacity when the popup closes, in case the window was dimmed while it
             // was open.
             Utils().BackgroudAlpha(1.0f,this)
@@ -539,45 +539,45 @@ class Car_TransferActivity : AreaActivity() {
         }
         // The list is rebuilt every time the popup opens, so clearing it first prevents duplicate
         // districts.
-        if(dataSalaryList.size != 0){
-            dataSalaryList.clear()
+        if(choiceList.size != 0){
+            choiceList.clear()
         }
         // Must run before the loop below, because it fills the mProvinceDatas tree that the loop
         // searches.
         initProvinceDatas()
         // The "不限" entry always sits at position 0 with id "0", which matches the meaning of
         // areaid 0.
-        dataSalary = AloneChooseModel("0","不限")
-        dataSalaryList.add(dataSalary!!)
+        choice = AloneChooseModel("0","不限")
+        choiceList.add(choice!!)
         // Scans every province for a city whose id equals cityid as text and adds that city's
         // districts in order. If no city matches, the list holds only "不限".
         for(i in 0..(mProvinceDatas.size-1)){
             for(j in 0..(mProvinceDatas[i].cityList.size - 1)){
                 if(mProvinceDatas[i].cityList[j].id == cityid.toString()){
                     for(k in 0..(mProvinceDatas[i].cityList[j].districtList.size - 1)){
-                        dataSalary = AloneChooseModel(mProvinceDatas[i].cityList[j].districtList[k].id,mProvinceDatas[i].cityList[j].districtList[k].name)
-                        dataSalaryList.add(dataSalary!!)
+                        choice = AloneChooseModel(mProvinceDatas[i].cityList[j].districtList[k].id,mProvinceDatas[i].cityList[j].districtList[k].name)
+                        choiceList.add(choice!!)
                     }
                 }
             }
         }
-        adapterSalary = AloneChooseAdapter(this,dataSalaryList,data1_list)
-        data1_list.adapter = adapterSalary
+        choiceAdapter = AloneChooseAdapter(this,choiceList,data1_list)
+        data1_list.adapter = choiceAdapter
         //通知适配器视图内容改变
-        adapterSalary!!.notifyDataSetChanged()
+        choiceAdapter!!.notifyDataSetChanged()
         //点击事件
         data1_list.onItemClickListener= object : AdapterView.OnItemClickListener{
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The choice is decided by the visible name, so "不限" maps to areaid 0 and every
                 // other entry parses its id with toInt.
-                val salary = dataSalaryList[position].name
-                if(salary == "不限"){
+                val areaName = choiceList[position].name
+                if(areaName == "不限"){
                     areaid = 0
                 }else{
-                    areaid = dataSalaryList[position].id.toInt()
+                    areaid = choiceList[position].id.toInt()
                 }
-                area_choose!!.text = salary
-                mPopupWindowSalary!!.dismiss()
+                area_choose!!.text = areaName
+                mPopupWindowChoice!!.dismiss()
                 // The area filter applies only to later requests, so page 1 is fetched again with
                 // the new areaid.
                 firstLoad()

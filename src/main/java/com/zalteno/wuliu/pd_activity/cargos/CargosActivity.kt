@@ -116,25 +116,25 @@ class CargosActivity : AreaActivity() {
      */
     private var cartype1: String = ""
 
-    private var adapterSalary: AloneChooseAdapter? = null
-    private var adapterSalary1: AloneChooseAdapter? = null
-    private var dataSalary: AloneChooseModel? = null
-    private var dataSalary1: AloneChooseModel? = null
+    private var choiceAdapter: AloneChooseAdapter? = null
+    private var choiceAdapter1: AloneChooseAdapter? = null
+    private var choice: AloneChooseModel? = null
+    private var choice1: AloneChooseModel? = null
     /**
      * Shared by chooseArea and chooseCarType; each clears and refills it before wrapping it in a
      * new adapter, so only the most recently opened popup's entries are valid.
      */
-    private var dataSalaryList = ArrayList<AloneChooseModel>()
+    private var choiceList = ArrayList<AloneChooseModel>()
     /**
      * Second column of the vehicle popup. It is rebuilt on each first-column click and keeps its
      * last contents between popup openings.
      */
-    private var dataSalaryList1 = ArrayList<AloneChooseModel>()
+    private var choiceList1 = ArrayList<AloneChooseModel>()
     /**
      * Holds whichever filter popup was opened last; every item handler dismisses it through this
      * field, so only one popup is expected to be open at a time.
      */
-    private var mPopupWindowSalary: PopupWindow? = null
+    private var mPopupWindowChoice: PopupWindow? = null
 
     private var adapterS: AloneChooseAdapter? = null
     private var dataS: AloneChooseModel? = null
@@ -599,18 +599,18 @@ class CargosActivity : AreaActivity() {
     fun chooseArea() {
         val inflater_pop = layoutInflater.inflate(R.layout.pop_window_choose_car_type, null)
         val data_list = inflater_pop.findViewById<View>(R.id.data_list) as ListView
-        mPopupWindowSalary = PopupWindow(inflater_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice = PopupWindow(inflater_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         // A background drawable on a focusable PopupWindow lets outside touches and the back key
         // dismiss it on older platform versions.
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
         val wh = Utils().getWH(this)
         val width = wh[0]
         val height = wh[1]
-        mPopupWindowSalary!!.width = width
-        mPopupWindowSalary!!.showAsDropDown(findViewById<View>(R.id.top_v))
+        mPopupWindowChoice!!.width = width
+        mPopupWindowChoice!!.showAsDropDown(findViewById<View>(R.id.top_v))
         // Every way of closing the popup, whether a choice or a touch outside, calls
         // Utils().BackgroudAlpha(1f, ...).
-        mPopupWindowSalary!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        mPopupWindowChoice!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 Utils().BackgroudAlpha(1f, this@CargosActivity)
             }
@@ -623,40 +623,40 @@ class CargosActivity : AreaActivity() {
             }
 
         })
-        // dataSalaryList is also used by the vehicle popup, so it is emptied before the district
+        // choiceList is also used by the vehicle popup, so it is emptied before the district
         // entries are added.
-        if (dataSalaryList.size != 0) {
-            dataSalaryList.clear()
+        if (choiceList.size != 0) {
+            choiceList.clear()
         }
         initProvinceDatas()
-        dataSalary = AloneChooseModel("0", "不限")
-        dataSalaryList.add(dataSalary!!)
+        choice = AloneChooseModel("0", "不限")
+        choiceList.add(choice!!)
         for (provinceNum in 0..mProvinceDatas.size - 1) {
             for (cityNum in 0..mProvinceDatas[provinceNum].cityList.size - 1) {
                 if (mProvinceDatas[provinceNum].cityList[cityNum].id == cityid) {
                     for (areaNum in 0..mProvinceDatas[provinceNum].cityList[cityNum].districtList.size - 1) {
-                        dataSalary = AloneChooseModel(mProvinceDatas[provinceNum].cityList[cityNum].districtList[areaNum].id,
+                        choice = AloneChooseModel(mProvinceDatas[provinceNum].cityList[cityNum].districtList[areaNum].id,
                                 mProvinceDatas[provinceNum].cityList[cityNum].districtList[areaNum].name)
-                        dataSalaryList.add(dataSalary!!)
+                        choiceList.add(choice!!)
                     }
                 }
             }
         }
-        adapterSalary = AloneChooseAdapter(this, dataSalaryList, data_list)
-        data_list!!.adapter = adapterSalary
-        adapterSalary!!.notifyDataSetChanged()
+        choiceAdapter = AloneChooseAdapter(this, choiceList, data_list)
+        data_list!!.adapter = choiceAdapter
+        choiceAdapter!!.notifyDataSetChanged()
         data_list!!.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                val strArea = dataSalaryList[position].name
+                val strArea = choiceList[position].name
                 // Choosing "不限" stores "0" instead of the entry's id; both happen to be "0"
                 // because the entry is created with that id.
                 if (strArea == "不限") {
                     areaid = "0"
                 } else {
-                    areaid = dataSalaryList[position].id
+                    areaid = choiceList[position].id
                 }
                 startAreaChoose!!.text = strArea
-                mPopupWindowSalary!!.dismiss()
+                mPopupWindowChoice!!.dismiss()
                 // The new district applies immediately by reloading page 1, which also resets the
                 // paging state from the response.
                 firstLoad()
@@ -699,14 +699,14 @@ class CargosActivity : AreaActivity() {
         val right_list = inflater_pop.findViewById<View>(R.id.right_list) as ListView
         center_list.visibility = View.GONE
         right_list.visibility = View.GONE
-        mPopupWindowSalary = PopupWindow(inflater_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice = PopupWindow(inflater_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
         val wh = Utils().getWH(this)
         val width = wh[0]
         val height = wh[1]
-        mPopupWindowSalary!!.width = width
-        mPopupWindowSalary!!.showAsDropDown(findViewById<View>(R.id.top_v))
-        mPopupWindowSalary!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        mPopupWindowChoice!!.width = width
+        mPopupWindowChoice!!.showAsDropDown(findViewById<View>(R.id.top_v))
+        mPopupWindowChoice!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 Utils().BackgroudAlpha(1f, this@CargosActivity)
             }
@@ -796,7 +796,7 @@ class CargosActivity : AreaActivity() {
                     // same offset of position minus one as the id above.
                     endAreaChoose!!.text = mProvinceDatas[index].cityList[indexSS].name + "-" + mProvinceDatas[index].cityList[indexSS].districtList[position - 1].name
                 }
-                mPopupWindowSalary!!.dismiss()
+                mPopupWindowChoice!!.dismiss()
                 firstLoad()
             }
 
@@ -813,14 +813,14 @@ class CargosActivity : AreaActivity() {
         val left_list = inflater_pop.findViewById<View>(R.id.left_list) as ListView
         val right_list = inflater_pop.findViewById<View>(R.id.right_list) as ListView
         right_list.visibility = View.GONE
-        mPopupWindowSalary = PopupWindow(inflater_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice = PopupWindow(inflater_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
         val wh = Utils().getWH(this)
         val width = wh[0]
         val height = wh[1]
-        mPopupWindowSalary!!.width = width
-        mPopupWindowSalary!!.showAsDropDown(findViewById<View>(R.id.top_v))
-        mPopupWindowSalary!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        mPopupWindowChoice!!.width = width
+        mPopupWindowChoice!!.showAsDropDown(findViewById<View>(R.id.top_v))
+        mPopupWindowChoice!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 Utils().BackgroudAlpha(1f, this@CargosActivity)
             }
@@ -832,8 +832,8 @@ class CargosActivity : AreaActivity() {
         })
         // The same list the start-area picker fills, so it is cleared before the vehicle types are
         // added.
-        if (dataSalaryList.size != 0) {
-            dataSalaryList.clear()
+        if (choiceList.size != 0) {
+            choiceList.clear()
         }
         val cartypes = ArrayList<String>()
         cartypes.add("不限")
@@ -842,22 +842,22 @@ class CargosActivity : AreaActivity() {
         cartypes.add("中型车")
         cartypes.add("牵引车")
         for (i in 0..cartypes.size - 1) {
-            dataSalary = AloneChooseModel(i.toString(), cartypes[i])
-            dataSalaryList.add(dataSalary!!)
+            choice = AloneChooseModel(i.toString(), cartypes[i])
+            choiceList.add(choice!!)
         }
-        adapterSalary = AloneChooseAdapter(this, dataSalaryList, left_list)
-        left_list.adapter = adapterSalary
-        adapterSalary!!.notifyDataSetChanged()
+        choiceAdapter = AloneChooseAdapter(this, choiceList, left_list)
+        left_list.adapter = choiceAdapter
+        choiceAdapter!!.notifyDataSetChanged()
 
-        adapterSalary1 = AloneChooseAdapter(this, dataSalaryList1, right_list)
-        right_list.adapter = adapterSalary1
-        adapterSalary1!!.notifyDataSetChanged()
+        choiceAdapter1 = AloneChooseAdapter(this, choiceList1, right_list)
+        right_list.adapter = choiceAdapter1
+        choiceAdapter1!!.notifyDataSetChanged()
         left_list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                adapterSalary!!.setSelectedPosition(position)
-                adapterSalary!!.notifyDataSetChanged()
+                choiceAdapter!!.setSelectedPosition(position)
+                choiceAdapter!!.notifyDataSetChanged()
                 right_list.visibility = View.VISIBLE
-                val strPos = dataSalaryList[position].name
+                val strPos = choiceList[position].name
                 // The type is sent to the server by name, not by id; "不限" becomes the empty string
                 // so that type is not filtered.
                 if (strPos == "不限") {
@@ -868,43 +868,43 @@ class CargosActivity : AreaActivity() {
                 // The second column is rebuilt on every first-level click, and every option set
                 // starts with "不限" at id "0". A type name matching none of the branches would
                 // leave it empty.
-                if (dataSalaryList1.size != 0) {
-                    dataSalaryList1.clear()
+                if (choiceList1.size != 0) {
+                    choiceList1.clear()
                 }
                 if (strPos == "不限") {
-                    dataSalary1 = AloneChooseModel("0", "不限")
-                    dataSalaryList1.add(dataSalary1!!)
+                    choice1 = AloneChooseModel("0", "不限")
+                    choiceList1.add(choice1!!)
                 } else if (strPos == "普通车" || strPos == "微型车") {
-                    dataSalary1 = AloneChooseModel("0", "不限")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("1", "单排")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("2", "双排")
-                    dataSalaryList1.add(dataSalary1!!)
+                    choice1 = AloneChooseModel("0", "不限")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("1", "单排")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("2", "双排")
+                    choiceList1.add(choice1!!)
                 } else if (strPos == "中型车") {
-                    dataSalary1 = AloneChooseModel("0", "不限")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("1", "高栏")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("2", "侧翻")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("3", "槽子")
-                    dataSalaryList1.add(dataSalary1!!)
+                    choice1 = AloneChooseModel("0", "不限")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("1", "高栏")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("2", "侧翻")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("3", "槽子")
+                    choiceList1.add(choice1!!)
                 } else if (strPos == "牵引车") {
-                    dataSalary1 = AloneChooseModel("0", "不限")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("1", "平板")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("2", "高低板")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("3", "机械版")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("4", "侧翻")
-                    dataSalaryList1.add(dataSalary1!!)
-                    dataSalary1 = AloneChooseModel("5", "槽子")
-                    dataSalaryList1.add(dataSalary1!!)
+                    choice1 = AloneChooseModel("0", "不限")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("1", "平板")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("2", "高低板")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("3", "机械版")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("4", "侧翻")
+                    choiceList1.add(choice1!!)
+                    choice1 = AloneChooseModel("5", "槽子")
+                    choiceList1.add(choice1!!)
                 }
-                adapterSalary1!!.notifyDataSetChanged()
+                choiceAdapter1!!.notifyDataSetChanged()
             }
 
         }
@@ -913,7 +913,7 @@ class CargosActivity : AreaActivity() {
                 // Only a second-column click applies the choice. Clicking a type and then closing
                 // the popup leaves cartype changed but cartype1 and the header label as before,
                 // and nothing is reloaded.
-                val strPos = dataSalaryList1[position].name
+                val strPos = choiceList1[position].name
                 if (strPos == "不限") {
                     cartype1 = ""
                 } else {
@@ -923,7 +923,7 @@ class CargosActivity : AreaActivity() {
                 // "中型车-高栏". Choosing "不限" in the left column shows "-不限" because cartype is then
                 // empty.
                 carChoose!!.text = cartype + "-" + strPos
-                mPopupWindowSalary!!.dismiss()
+                mPopupWindowChoice!!.dismiss()
                 // Reloads page 1 with the new vehicle filter, and the response replaces the list
                 // and resets paging.
                 firstLoad()

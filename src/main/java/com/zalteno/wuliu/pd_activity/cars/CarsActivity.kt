@@ -507,9 +507,9 @@ class CarsActivity : AreaActivity() {
      * One popup reference is shared by both the type picker and the area picker, so only the most
      * recently opened popup is held here.
      */
-    private var mPopupWindowSalary: PopupWindow? = null
-    private var adapterSalary: AloneChooseAdapter? = null
-    private var dataSalary: AloneChooseModel? = null
+    private var mPopupWindowChoice: PopupWindow? = null
+    private var choiceAdapter: AloneChooseAdapter? = null
+    private var choice: AloneChooseModel? = null
     /**
      * The city code from preferences. chooseArea matches it against the city ids in
      * mProvinceDatas.
@@ -529,22 +529,22 @@ class CarsActivity : AreaActivity() {
      * A backing list shared by both popups. Each popup clears and refills it, so item positions
      * refer to whichever popup was built last.
      */
-    private var dataSalaryList = java.util.ArrayList<AloneChooseModel>()
+    private var choiceList = java.util.ArrayList<AloneChooseModel>()
 
     //选择车型
     fun chooseCarType() {
         var popupWindowView = layoutInflater.inflate(R.layout.pop_window_choose_car_type, null)
         var data1_list = popupWindowView.findViewById(R.id.data_list) as ListView?
-        mPopupWindowSalary = PopupWindow(popupWindowView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true)
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice = PopupWindow(popupWindowView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
         val wh = Utils().getWH(this)
         var width = wh[0]
         var height = wh[1]
-        mPopupWindowSalary!!.width = width
+        mPopupWindowChoice!!.width = width
         // The width is overwritten with the first value from Utils().getWH so that the popup spans
         // that width.
-        mPopupWindowSalary!!.showAsDropDown(findViewById(R.id.top_v))
-        mPopupWindowSalary!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        mPopupWindowChoice!!.showAsDropDown(findViewById(R.id.top_v))
+        mPopupWindowChoice!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 // Restores full opacity to the activity background when the popup closes.
                 Utils().BackgroudAlpha(1f, this@CarsActivity)
@@ -552,8 +552,8 @@ class CarsActivity : AreaActivity() {
         })
         // Returning false leaves touch events unconsumed, so the list inside still receives them.
         popupWindowView!!.setOnTouchListener(View.OnTouchListener { v, event -> false })
-        if (dataSalaryList.size != 0) {
-            dataSalaryList.clear()
+        if (choiceList.size != 0) {
+            choiceList.clear()
         }
         var datas = java.util.ArrayList<String>()
         datas.add("不限")
@@ -572,23 +572,23 @@ class CarsActivity : AreaActivity() {
         for (i in 0..datas.size - 1) {
             // Ids are positions as strings, from "0" for the first label to "12" for the last.
             // Only the name is read when a row is chosen.
-            dataSalary = AloneChooseModel(i.toString(), datas.get(i))
-            dataSalaryList.add(dataSalary!!)
+            choice = AloneChooseModel(i.toString(), datas.get(i))
+            choiceList.add(choice!!)
         }
-        adapterSalary = AloneChooseAdapter(this, dataSalaryList, data1_list)
-        data1_list!!.adapter = adapterSalary
-        adapterSalary!!.notifyDataSetChanged()
+        choiceAdapter = AloneChooseAdapter(this, choiceList, data1_list)
+        data1_list!!.adapter = choiceAdapter
+        choiceAdapter!!.notifyDataSetChanged()
         data1_list!!.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, position, id ->
-            var salaryStr = dataSalaryList.get(position).name
+            var choiceName = choiceList.get(position).name
             // The first label (不限, meaning unrestricted) clears the type filter. Any other label
             // is sent to the server exactly as displayed.
-            if ("不限" == salaryStr) {
+            if ("不限" == choiceName) {
                 carTypeStr = ""
             } else {
-                carTypeStr = salaryStr
+                carTypeStr = choiceName
             }
-            car_type!!.text = salaryStr
-            mPopupWindowSalary!!.dismiss()
+            car_type!!.text = choiceName
+            mPopupWindowChoice!!.dismiss()
             firstLoad()
         }
     }
@@ -600,53 +600,53 @@ class CarsActivity : AreaActivity() {
     fun chooseArea() {
         var popupWindowView = layoutInflater.inflate(R.layout.pop_window_choose_car_type, null)
         var data11_list = popupWindowView.findViewById(R.id.data_list) as ListView?
-        mPopupWindowSalary = PopupWindow(popupWindowView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true)
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice = PopupWindow(popupWindowView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
         val wh = Utils().getWH(this)
         var width = wh[0]
         var height = wh[1]
-        mPopupWindowSalary!!.width = width
-        mPopupWindowSalary!!.showAsDropDown(findViewById(R.id.top_v))
-        mPopupWindowSalary!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        mPopupWindowChoice!!.width = width
+        mPopupWindowChoice!!.showAsDropDown(findViewById(R.id.top_v))
+        mPopupWindowChoice!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 Utils().BackgroudAlpha(1f, this@CarsActivity)
             }
         })
         popupWindowView!!.setOnTouchListener(View.OnTouchListener { v, event -> false })
-        if (dataSalaryList.size != 0) {
-            dataSalaryList.clear()
+        if (choiceList.size != 0) {
+            choiceList.clear()
         }
         // initProvinceDatas is called before mProvinceDatas is read, so the nested loops below run
         // over the province data it sets.
         initProvinceDatas()
-        dataSalary = AloneChooseModel("0", "不限")
-        dataSalaryList.add(dataSalary!!)
+        choice = AloneChooseModel("0", "不限")
+        choiceList.add(choice!!)
         for (i in 0..mProvinceDatas.size - 1) {
             for (j in 0..mProvinceDatas[i].cityList.size - 1) {
                 // City ids are compared as strings against cityid. If no city matches, for example
                 // with the default code 0, the popup offers only the unrestricted entry.
                 if (mProvinceDatas[i].cityList[j].id == cityid.toString()) {
                     for (k in 0..mProvinceDatas[i].cityList[j].districtList.size - 1) {
-                        dataSalary = AloneChooseModel(mProvinceDatas[i].cityList[j].districtList[k].id, mProvinceDatas[i].cityList[j].districtList[k].name)
-                        dataSalaryList.add(dataSalary!!)
+                        choice = AloneChooseModel(mProvinceDatas[i].cityList[j].districtList[k].id, mProvinceDatas[i].cityList[j].districtList[k].name)
+                        choiceList.add(choice!!)
                     }
                 }
             }
         }
-        adapterSalary = AloneChooseAdapter(this, dataSalaryList, data11_list)
-        data11_list!!.adapter = adapterSalary
-        adapterSalary!!.notifyDataSetChanged()
+        choiceAdapter = AloneChooseAdapter(this, choiceList, data11_list)
+        data11_list!!.adapter = choiceAdapter
+        choiceAdapter!!.notifyDataSetChanged()
         data11_list!!.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, position, id ->
-            var salaryStr = dataSalaryList.get(position).name
+            var choiceName = choiceList.get(position).name
             // The unrestricted entry resets areaid to 0, which is sent as "0". Any other row's
             // district id must parse as an integer.
-            if ("不限" == salaryStr) {
+            if ("不限" == choiceName) {
                 areaid = 0
             } else {
-                areaid = Integer.parseInt(dataSalaryList.get(position).id)
+                areaid = Integer.parseInt(choiceList.get(position).id)
             }
-            area_choose!!.text = salaryStr
-            mPopupWindowSalary!!.dismiss()
+            area_choose!!.text = choiceName
+            mPopupWindowChoice!!.dismiss()
             firstLoad()
         }
     }

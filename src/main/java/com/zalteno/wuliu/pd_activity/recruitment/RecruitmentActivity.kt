@@ -94,13 +94,13 @@ class RecruitmentActivity : AreaActivity() {
     private var noNet: LinearLayout? = null
     private var area_choose: TextView? = null//地区
     private var area_choose_layout: LinearLayout? = null//地区父容器
-    private var mPopupWindowSalary: PopupWindow? = null
+    private var mPopupWindowChoice: PopupWindow? = null
     /**
      * Entries of the district popup, rebuilt on every chooseArea call with 不限 first.
      */
-    private var dataSalaryList = ArrayList<AloneChooseModel>()
-    private var dataSalary: AloneChooseModel? = null
-    private var adapterSalary: AloneChooseAdapter? = null
+    private var choiceList = ArrayList<AloneChooseModel>()
+    private var choice: AloneChooseModel? = null
+    private var choiceAdapter: AloneChooseAdapter? = null
     /**
      * Read from the Address preference at startup; chooseArea matches it against city ids as a
      * string.
@@ -578,16 +578,16 @@ class RecruitmentActivity : AreaActivity() {
         val popupWindowView = layoutInflater.inflate(R.layout.pop_window_choose_car_type, null)
         val data1_list = popupWindowView.findViewById(R.id.data_list) as ListView
         // Focusable popup; giving it a PaintDrawable background lets taps outside it dismiss it.
-        mPopupWindowSalary = PopupWindow(popupWindowView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true)
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice = PopupWindow(popupWindowView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
         val wh = Utils().getWH(this@RecruitmentActivity)
         val width = wh[0]
         val height = wh[1]
         // Replaces the MATCH_PARENT width with the screen width from element 0 of getWH.
-        mPopupWindowSalary!!.width = width.toInt()
-        mPopupWindowSalary!!.showAsDropDown(findViewById(R.id.top_v))
+        mPopupWindowChoice!!.width = width.toInt()
+        mPopupWindowChoice!!.showAsDropDown(findViewById(R.id.top_v))
         //消失监听，取消背景阴影
-        mPopupWindowSalary!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        mPopupWindowChoice!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 Utils().BackgroudAlpha(1.0f, this@RecruitmentActivity)
             }
@@ -600,38 +600,38 @@ class RecruitmentActivity : AreaActivity() {
             }
         })
         // Emptying first keeps entries from an earlier opening from being listed twice.
-        if (dataSalaryList.size != 0) {
-            dataSalaryList.clear()
+        if (choiceList.size != 0) {
+            choiceList.clear()
         }
         initProvinceDatas()
         // The 不限 entry has id "0" and always sits at position 0.
-        dataSalary = AloneChooseModel("0", "不限")
-        dataSalaryList.add(dataSalary!!)
+        choice = AloneChooseModel("0", "不限")
+        choiceList.add(choice!!)
         // Walks every province and city and collects the districts of the city whose id string
         // equals cityid; if none matches, only 不限 is listed.
         for (i in 0..mProvinceDatas.size - 1) {
             for (j in 0..mProvinceDatas[i].cityList.size - 1) {
                 if (mProvinceDatas[i].cityList[j].id == cityid.toString()) {
                     for (k in 0..mProvinceDatas[i].cityList[j].districtList.size - 1) {
-                        dataSalary = AloneChooseModel(mProvinceDatas[i].cityList[j].districtList[k].id, mProvinceDatas[i].cityList[j].districtList[k].name)
-                        dataSalaryList.add(dataSalary!!)
+                        choice = AloneChooseModel(mProvinceDatas[i].cityList[j].districtList[k].id, mProvinceDatas[i].cityList[j].districtList[k].name)
+                        choiceList.add(choice!!)
                     }
                 }
             }
         }
 
-        adapterSalary = AloneChooseAdapter(this@RecruitmentActivity, dataSalaryList, data1_list)
-        data1_list.adapter = adapterSalary
-        adapterSalary!!.notifyDataSetChanged()
+        choiceAdapter = AloneChooseAdapter(this@RecruitmentActivity, choiceList, data1_list)
+        data1_list.adapter = choiceAdapter
+        choiceAdapter!!.notifyDataSetChanged()
         data1_list.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            if (dataSalaryList[position].name == "不限") {
+            if (choiceList[position].name == "不限") {
                 areaid = 0
             } else {
-                areaid = Integer.parseInt(dataSalaryList[position].id)
+                areaid = Integer.parseInt(choiceList[position].id)
             }
-            val dis = dataSalaryList[position].name//地区
+            val dis = choiceList[position].name//地区
             area_choose!!.text = dis
-            mPopupWindowSalary!!.dismiss()
+            mPopupWindowChoice!!.dismiss()
             // firstLoad resets pageNum to 1 and replaces the list, so paging restarts for the new
             // district.
             firstLoad()

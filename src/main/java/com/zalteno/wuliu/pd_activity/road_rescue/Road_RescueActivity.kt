@@ -104,14 +104,14 @@ class Road_RescueActivity : AreaActivity() {
      */
     private var pageNum = 1
 
-    private var mPopupWindowSalary: PopupWindow? = null
-    private var dataSalary: AloneChooseModel? = null
-    private var adapterSalary: AloneChooseAdapter? = null
+    private var mPopupWindowChoice: PopupWindow? = null
+    private var choice: AloneChooseModel? = null
+    private var choiceAdapter: AloneChooseAdapter? = null
     /**
      * Entries for the district popup, rebuilt on every chooseArea call so districts are never
      * listed twice.
      */
-    private var dataSalaryList = java.util.ArrayList<AloneChooseModel>()
+    private var choiceList = java.util.ArrayList<AloneChooseModel>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -567,19 +567,19 @@ class Road_RescueActivity : AreaActivity() {
         val contentView = layoutInflater.inflate(R.layout.pop_window_choose_car_type, null)
         val data_list = contentView.findViewById(R.id.data_list) as ListView
         // The popup is created focusable, so it takes touch input while it is shown.
-        mPopupWindowSalary = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        mPopupWindowChoice = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         // A non-null background lets the popup close when the user touches outside it.
-        mPopupWindowSalary!!.setBackgroundDrawable(PaintDrawable())
+        mPopupWindowChoice!!.setBackgroundDrawable(PaintDrawable())
 
         val wh = Utils().getWH(this)
         val width = wh[0]
         val height = wh[1]
         // The popup takes the first value from getWH as its width.
-        mPopupWindowSalary!!.width = width
+        mPopupWindowChoice!!.width = width
 
-        mPopupWindowSalary!!.showAsDropDown(findViewById(R.id.top_v))
+        mPopupWindowChoice!!.showAsDropDown(findViewById(R.id.top_v))
 
-        mPopupWindowSalary!!.setOnDismissListener(PopupWindow.OnDismissListener {
+        mPopupWindowChoice!!.setOnDismissListener(PopupWindow.OnDismissListener {
             // When the popup closes, BackgroudAlpha is called with 1f.
             Utils().BackgroudAlpha(1f, this@Road_RescueActivity)
         })
@@ -590,45 +590,45 @@ class Road_RescueActivity : AreaActivity() {
             }
         })
 
-        if (0 != dataSalaryList.size) {
-            dataSalaryList.clear()
+        if (0 != choiceList.size) {
+            choiceList.clear()
         }
         //加载省市区数据
         initProvinceDatas()
         // The catch-all entry always comes first with id "0", so position 0 always clears the
         // district filter.
-        dataSalary = AloneChooseModel("0", "不限")
-        dataSalaryList.add(dataSalary!!)
+        choice = AloneChooseModel("0", "不限")
+        choiceList.add(choice!!)
         for (j in 0..mProvinceDatas.size - 1) {
             for (i in 0..mProvinceDatas[j].cityList.size - 1) {
                 // City ids are compared as strings against cityid; if no city matches, the popup
                 // lists only the catch-all entry.
                 if (mProvinceDatas[j].cityList[i].id == cityid.toString()) {
                     for (k in 0..mProvinceDatas[j].cityList[i].districtList.size - 1) {
-                        dataSalary = AloneChooseModel(mProvinceDatas[j].cityList[i].districtList[k].id, mProvinceDatas[j].cityList[i].districtList[k].name)
-                        dataSalaryList.add(dataSalary!!)
+                        choice = AloneChooseModel(mProvinceDatas[j].cityList[i].districtList[k].id, mProvinceDatas[j].cityList[i].districtList[k].name)
+                        choiceList.add(choice!!)
                     }
                 }
             }
         }
 
-        adapterSalary = AloneChooseAdapter(this, dataSalaryList, data_list)
-        data_list.adapter = adapterSalary
-        adapterSalary!!.notifyDataSetChanged()
+        choiceAdapter = AloneChooseAdapter(this, choiceList, data_list)
+        data_list.adapter = choiceAdapter
+        choiceAdapter!!.notifyDataSetChanged()
 
         data_list.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                val salaryStr: String = dataSalaryList[i].name
+                val areaName: String = choiceList[i].name
                 // The catch-all entry is matched by its name, not its id, and maps to areaid 0.
-                if ("不限" == salaryStr) {
+                if ("不限" == areaName) {
                     areaid = 0
                 } else {
                     // Other entries carry district ids, which must parse as integers to become the
                     // new areaid.
-                    areaid = Integer.parseInt(dataSalaryList[i].id)
+                    areaid = Integer.parseInt(choiceList[i].id)
                 }
-                area_choose!!.text = salaryStr
-                mPopupWindowSalary!!.dismiss()
+                area_choose!!.text = areaName
+                mPopupWindowChoice!!.dismiss()
                 // firstLoad asks for page 1 with the new areaid and replaces the current rows.
                 firstLoad()
             }
