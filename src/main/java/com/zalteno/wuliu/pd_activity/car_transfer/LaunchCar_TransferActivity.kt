@@ -635,8 +635,8 @@ class LaunchCar_TransferActivity : AreaActivity() {
                         if(dataPList.size==0){
                             // A post without photos goes straight to launchCarTransfer, with fixed
                             // "", "-1" and "" filling the arguments in those positions.
-                            val launchcargos = RestClient.getInstance().launchCarTransfer(areaId, car_type_title,  carTypeStr, cars_long, cars_wide, carSpec, details, contact_nameStr, contact_phoneStr, "", "-1", "", nianxianStr.toString(), xinjichengduStr)
-                            launchcargos.enqueue(LaunchCarUploadCallback(this@LaunchCar_TransferActivity))
+                            val launchCall = RestClient.getInstance().launchCarTransfer(areaId, car_type_title,  carTypeStr, cars_long, cars_wide, carSpec, details, contact_nameStr, contact_phoneStr, "", "-1", "", nianxianStr.toString(), xinjichengduStr)
+                            launchCall.enqueue(LaunchCarUploadCallback(this@LaunchCar_TransferActivity))
                         }else{
                             // Paths are collected in grid order, mixing album picks and camera
                             // shots.

@@ -921,9 +921,9 @@ class UpdateCar_TransferActivity : AreaActivity() {
                                     showLoadingDialog()
                                     if(dataPList.size==0)
                                     {
-                                        val launchcargos=RestClient.getInstance().launchUpateCarTransfer(id,areaIdStr,title,vehicleType,length,width,
+                                        val updateCall=RestClient.getInstance().launchUpateCarTransfer(id,areaIdStr,title,vehicleType,length,width,
                                                 pattern,details,name,contact,"",address,"",nianxianStr.toString(),xinjiuStr)
-                                        launchcargos.enqueue(object : Callback<String>{
+                                        updateCall.enqueue(object : Callback<String>{
                                             override fun onFailure(call: Call<String>?, t: Throwable?) {
                                                 Utils().requestError(this@UpdateCar_TransferActivity)
                                                 dismissLoadingDialog()
@@ -977,9 +977,9 @@ class UpdateCar_TransferActivity : AreaActivity() {
                                             }
                                             Log.d("imagesStrimagesStr","imagesStrimagesStr===bbbbbb="+imagesSt)
 
-                                            val launchcargos=RestClient.getInstance().launchUpateCarTransfer(id,areaIdStr,title,vehicleType,length,width,
+                                            val updateCall=RestClient.getInstance().launchUpateCarTransfer(id,areaIdStr,title,vehicleType,length,width,
                                                     pattern,details,name,contact,"",address,imagesSt,nianxianStr.toString(),xinjiuStr)
-                                            launchcargos.enqueue(object : Callback<String>{
+                                            updateCall.enqueue(object : Callback<String>{
                                                 override fun onFailure(call: Call<String>?, t: Throwable?) {
                                                     Utils().requestError(this@UpdateCar_TransferActivity)
                                                     dismissLoadingDialog()

@@ -91,7 +91,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCompressCallback)
                 }
                 Log.d("imagesStrimagesStr", "imagesStrimagesStr===bbbbbb=$imagesStr")
                 // The empty argument is sent as-is in every update.
-                val launchcargos = RestClient.getInstance().launchUpateCarTransfer(
+                val updateCall = RestClient.getInstance().launchUpateCarTransfer(
                     outer.activity.id,
                     outer.areaIdStr,
                     outer.titleStr,
@@ -108,7 +108,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCompressCallback)
                     outer.nianXianStr.toString(),
                     outer.xinjiuStr
                 )
-                launchcargos.enqueue(object : Callback<String> {
+                updateCall.enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable?) {
                         Utils().requestError(outer.activity)
                         outer.activity.dismissLoadingDialog()

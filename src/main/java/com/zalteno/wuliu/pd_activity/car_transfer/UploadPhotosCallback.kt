@@ -99,13 +99,13 @@ class UploadPhotosCallback(
                         // The form values are sent only here, after the upload has succeeded,
                         // together with the joined image URLs. The two fixed arguments, an empty
                         // string and "-1", are always sent this way from this path.
-                        val launchcargos: Call<String> = RestClient.getInstance().launchCarTransfer(
+                        val launchCall: Call<String> = RestClient.getInstance().launchCarTransfer(
                                 areaIdStr, titleStr,
                                 typeStr, type1S, type2S, type3S,
                                 contentStr, nameStr,
                                 telStr, "", "-1", imagesStr, nianXianStr.toString(),xinjiuStr)
 
-                        launchcargos!!.enqueue(object: Callback<String> {
+                        launchCall!!.enqueue(object: Callback<String> {
                             override fun onFailure(call: Call<String>?, t: Throwable?) {
                                 Utils().requestError(activity)
                                 activity.dismissLoadingDialog()

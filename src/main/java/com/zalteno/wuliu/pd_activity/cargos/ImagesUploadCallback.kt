@@ -77,7 +77,7 @@ class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
                 }
                 Log.e("json","json====$imagesStr")
                 // The "-1" title and "" arguments are fixed values sent on every update.
-                var launchcargos: Call<String> = RestClient.getInstance().launchUpdateCargos(
+                var updateCall: Call<String> = RestClient.getInstance().launchUpdateCargos(
                         handler.activity.id,handler.userIdStr.element as String, handler.areaIdStr.element as String, "-1",
                         handler.typeStr.element as String, handler.type1Str.element as String, handler.endAreaIdStr.element as String, handler.carlongStr.element as String,
                         handler.activity.contentStr, handler.nameStr.element as String, handler.telStr.element as String, "", handler.addressStr.element as String,
@@ -85,7 +85,7 @@ class ImagesUploadCallback(handler: UploadDatasCallback): Callback<String> {
                         handler.yajinStr.element as String, handler.activity.BeginTimeStr)
                 // The update request is sent only after the image upload succeeds, so it always
                 // carries the final image list.
-                launchcargos.enqueue(ImagesUploadResultCallback(this))
+                updateCall.enqueue(ImagesUploadResultCallback(this))
             }
         } else {
             Utils().requestError(handler.activity)

@@ -488,8 +488,8 @@ class LaunchCargosActivity : AreaActivity() {
                         // Without photos, the request is enqueued at once, with fixed "-1" and
                         // empty values in the slots this form does not use. UpLoadCallback handles
                         // the response.
-                        val userLogin: Call<String> = RestClient.getInstance().launchCargos(userIdStr, areaIdStr, "-1", typeStr, type1Str, endAreaIdStr, ref, details!!.text.toString(), nameStr, telStr, "", addressStr, "", goodsNameStr, goodsInfoStr, needCountStr, yajinStr, BeginTimeStr)
-                        userLogin.enqueue(UpLoadCallback(this))
+                        val launchCall: Call<String> = RestClient.getInstance().launchCargos(userIdStr, areaIdStr, "-1", typeStr, type1Str, endAreaIdStr, ref, details!!.text.toString(), nameStr, telStr, "", addressStr, "", goodsNameStr, goodsInfoStr, needCountStr, yajinStr, BeginTimeStr)
+                        launchCall.enqueue(UpLoadCallback(this))
                     } else {
                         // With photos, the paths are gathered in grid order and compressed.
                         // PhotoCompressCallback receives every form field, so the upload can continue after

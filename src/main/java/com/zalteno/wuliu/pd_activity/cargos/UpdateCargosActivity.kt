@@ -664,10 +664,10 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                 // Branches on the grid: with no photos it submits directly, with photos but no
                 // album picks it submits directly, and with album picks it compresses them first.
                 if (dataPList.size == 0) {
-                    val launchcargos = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
+                    val updateCall = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
                             carType1Str, endAreaIdStr, carLongStr, contentStr, contactNameStr, contentTelStr, "",
                             contentAddressStr, "", GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr, BeginTimeStr)
-                    launchcargos.enqueue(object : Callback<String> {
+                    updateCall.enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             Utils().requestError(this@UpdateCargosActivity)
                             dismissLoadingDialog()
@@ -717,10 +717,10 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                     }
                     Log.d("imagesStrimagesStr", "imagesStrimagesStr===bbbbbb=" + imagesStr)
 
-                    val launchcargos = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
+                    val updateCall = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
                             carType1Str, endAreaIdStr, carLongStr, contentStr, contactNameStr, contentTelStr, "",
                             contentAddressStr, imagesStr, GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr, BeginTimeStr)
-                    launchcargos.enqueue(object : Callback<String> {
+                    updateCall.enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             Utils().requestError(this@UpdateCargosActivity)
                             dismissLoadingDialog()

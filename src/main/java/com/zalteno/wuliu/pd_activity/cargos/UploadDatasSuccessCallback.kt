@@ -91,7 +91,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
 
                 // The "-1" title is a fixed literal. The cargo id, details and begin time come from
                 // the activity.
-                val launchcargos = RestClient.getInstance().launchUpdateCargos(
+                val updateCall = RestClient.getInstance().launchUpdateCargos(
                     outer.activity!!.id,
                     outer.userIdStr.element as String,
                     outer.areaIdStr.element as String,
@@ -110,7 +110,7 @@ class UploadDatasSuccessCallback(private val outer: UploadDatasCallback) : Callb
                     outer.goodsInfoStr.element as String,
                     outer.needCountStr.element as String,
                     outer.yajinStr.element as String, outer.activity!!.BeginTimeStr)
-                launchcargos.enqueue(object : Callback<String> {
+                updateCall.enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable?) {
                         Utils().requestError(outer.activity)
                         outer.activity!!.dismissLoadingDialog()

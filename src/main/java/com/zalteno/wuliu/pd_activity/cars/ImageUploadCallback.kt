@@ -74,11 +74,11 @@ class ImageUploadCallback(private val uploadDatas: UpdateCarsUploadCallback): Ca
                 if (imagesSt != ""){
                     imagesStr += if (imagesStr == "") imagesSt else ","+imagesSt
                 }
-                val launchcargos = RestClient.getInstance().launchUpdateCars(uploadDatas.activity.id,
+                val updateCall = RestClient.getInstance().launchUpdateCars(uploadDatas.activity.id,
                         uploadDatas.areaIdStr, "-1", uploadDatas.typeStr, uploadDatas.type1S, uploadDatas.type2S, uploadDatas.type3S, uploadDatas.contentStr,
                         uploadDatas.nameStr, uploadDatas.telStr, "", "-1",imagesStr, uploadDatas.isFankongBool.toString()
                         , uploadDatas.endAreaIdStr)
-                launchcargos.enqueue(object : Callback<String> {
+                updateCall.enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable?) {
                         Utils().requestError(uploadDatas.activity)
                         uploadDatas.activity.dismissLoadingDialog()

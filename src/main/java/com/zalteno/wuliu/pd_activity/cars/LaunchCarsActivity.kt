@@ -685,12 +685,12 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                             // "false".
                             if (dataPList.size == 0) {
                                 // 没有照片时直接发布
-                                val launchcargos: Call<String> = RestClient.getInstance().launchCars(
+                                val launchCall: Call<String> = RestClient.getInstance().launchCars(
                                         areaId, "-1", type, changJia,
                                         kuang, dongjiesheng, content, userName, tell, "", "-1", "",isReturn.toString(),endArea
                                 )
 
-                                launchcargos.enqueue(
+                                launchCall.enqueue(
                                         UpLoadDatasCallback(this)
                                 )
 

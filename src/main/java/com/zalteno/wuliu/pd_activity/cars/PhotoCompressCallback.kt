@@ -104,7 +104,7 @@ internal class PhotoCompressCallback(
                             // This path sends "-1" for the title and address slots and contentStr
                             // for the content, unlike SuccessLaunchCallback, which passes titleStr
                             // and addressStr too.
-                            val launchcargos = RestClient.getInstance()
+                            val launchCall = RestClient.getInstance()
                                 .launchCars(
                                     areaIdStr,
                                     "-1",
@@ -121,7 +121,7 @@ internal class PhotoCompressCallback(
                                     isFankongBool.toString(),
                                     endAreaIdStr
                                 )
-                            launchcargos.enqueue(object : Callback<String> {
+                            launchCall.enqueue(object : Callback<String> {
                                 override fun onResponse(
                                     call: Call<String>?,
                                     response: Response<String>?

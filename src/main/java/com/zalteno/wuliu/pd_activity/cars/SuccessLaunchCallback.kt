@@ -66,7 +66,7 @@ internal class SuccessLaunchCallback(val parent: PhotoCompressCallback): Callbac
 
                 // The arguments are positional and must keep the order the launchCars call
                 // expects.
-                val launchcargos = RestClient.getInstance()
+                val launchCall = RestClient.getInstance()
                     .launchCars(
                         parent.areaIdStr,
                         parent.titleStr,
@@ -83,7 +83,7 @@ internal class SuccessLaunchCallback(val parent: PhotoCompressCallback): Callbac
                         parent.isFankongBool.toString(),
                         parent.endAreaIdStr
                     )
-                launchcargos.enqueue(object : Callback<String> {
+                launchCall.enqueue(object : Callback<String> {
                     override fun onResponse(
                         call: Call<String>?,
                         response: Response<String>?

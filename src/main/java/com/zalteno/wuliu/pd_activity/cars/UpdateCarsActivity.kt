@@ -920,7 +920,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                 // images. The fixed "-1" and "" arguments are the same in all three calls; the
                 // content slot carries the details field's text.
                 if (dataPList.size == 0) {
-                    val launchcargos = RestClient.getInstance()!!.launchUpdateCars(
+                    val updateCall = RestClient.getInstance()!!.launchUpdateCars(
                         id,
                         startAreaId1,
                         "-1",
@@ -937,7 +937,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         isReturnCar1.toString() + "",
                         endAreaId1
                     )
-                    launchcargos.enqueue(object : retrofit2.Callback<String> {
+                    updateCall.enqueue(object : retrofit2.Callback<String> {
                         override fun onFailure(call: Call<String>?, t: Throwable?) {
                             Utils().requestError(this@UpdateCarsActivity)
                             dismissLoadingDialog()
@@ -997,7 +997,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         Log.d("imagesStrimagesStr", "imagesStrimagesStr===bbbbbb=" + imagesStr)
 
                         //提交数据
-                        val launchcargos =RestClient.getInstance()!!.launchUpdateCars(
+                        val updateCall =RestClient.getInstance()!!.launchUpdateCars(
                             id,
                             startAreaId1,
                             "-1",
@@ -1015,7 +1015,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                             endAreaId1
                         )
 
-                        launchcargos.enqueue(object : retrofit2.Callback<String> {
+                        updateCall.enqueue(object : retrofit2.Callback<String> {
                             override fun onFailure(call: Call<String>?, t: Throwable?) {
                                 Utils().requestError(this@UpdateCarsActivity)
                                 dismissLoadingDialog()

@@ -216,8 +216,8 @@ class UpdateRoad_RescueActivity : AreaActivity() {
                     CustomToast.showToast(this, false, R.drawable.add_success, "请填写联系人")
                 } else {
                     showLoadingDialog()
-                    val get = RestClient.getInstance().launchUpdateRoadRescue(id, areaId, content, ContactName, ContentTel, "", ContentAddress)
-                    get.enqueue(object : Callback<String> {
+                    val updateCall = RestClient.getInstance().launchUpdateRoadRescue(id, areaId, content, ContactName, ContentTel, "", ContentAddress)
+                    updateCall.enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>?, t: Throwable?) {
                             Utils().requestError(this@UpdateRoad_RescueActivity)
                             dismissLoadingDialog()
