@@ -689,9 +689,9 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                                     // On success it writes "update_flag_cargos" = "1" into
                                     // "update_flag" with a synchronous commit, so the value is
                                     // stored before finish() returns control.
-                                    val updata_cars = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
-                                    updata_cars.putString("update_flag_cargos", "1")
-                                    updata_cars.commit()
+                                    val updateFlagEditor = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
+                                    updateFlagEditor.putString("update_flag_cargos", "1")
+                                    updateFlagEditor.commit()
                                     // The screen closes only on returncode "10000". On any failure
                                     // the user stays on the form with the entered data.
                                     this@UpdateCargosActivity.finish()
@@ -739,9 +739,9 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                                 if ("10000" != returncode) {
                                     CustomToast.showToast(this@UpdateCargosActivity, false, R.drawable.add_success, message)
                                 } else {
-                                    val updata_cars = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
-                                    updata_cars.putString("update_flag_cargos", "1")
-                                    updata_cars.commit()
+                                    val updateFlagEditor = getSharedPreferences("update_flag", Context.MODE_PRIVATE).edit()
+                                    updateFlagEditor.putString("update_flag_cargos", "1")
+                                    updateFlagEditor.commit()
                                     this@UpdateCargosActivity.finish()
                                 }
                             }
