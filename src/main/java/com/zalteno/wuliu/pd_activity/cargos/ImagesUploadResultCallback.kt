@@ -15,36 +15,36 @@ import retrofit2.Response
  */
 class ImagesUploadResultCallback(callback: ImagesUploadCallback) : Callback<String> {
     val callback = callback
-    override fun onFailure(call1: Call<String>?, t: Throwable?) {
+    override fun onFailure(call: Call<String>?, t: Throwable?) {
         Utils().requestError(callback.handler.activity)
         callback.handler.activity.dismissLoadingDialog()
     }
 
-    override fun onResponse(call1: Call<String>?, response: Response<String>?) {
+    override fun onResponse(call: Call<String>?, response: Response<String>?) {
         // The dialog is closed first so it closes whatever the response holds.
         callback.handler.activity.dismissLoadingDialog()
-        var respone1 = response!!.body()
-        Log.e("respone1respone1","respone1respone1==" + respone1)
+        var respone = response!!.body()
+        Log.e("respone1respone1","respone1respone1==" + respone)
         // A body of the literal text "null" is handled as a failed request as well.
-        if ("" != respone1 && null != respone1 && "null" != respone1) {
-            var returncode1: String = ""
-            var message1: String = ""
+        if ("" != respone && null != respone && "null" != respone) {
+            var returncode: String = ""
+            var message: String = ""
             try {
-                var json1: JSONObject = JSONObject(respone1)
-                returncode1 = json1.getString("returncode")
-                message1 = json1.getString("message")
+                var json: JSONObject = JSONObject(respone)
+                returncode = json.getString("returncode")
+                message = json.getString("message")
             } catch (e: JSONException) {
                 Utils().requestError(callback.handler.activity)
                 return
             }
-            if ("10000" != returncode1) {
-                CustomToast.showToast(callback.handler.activity, false, R.drawable.add_success, message1)
+            if ("10000" != returncode) {
+                CustomToast.showToast(callback.handler.activity, false, R.drawable.add_success, message)
             } else  {
-                var wl_user_flag = callback.handler.activity.getSharedPreferences("update_flag",0).edit()
+                var updateFlagEditor = callback.handler.activity.getSharedPreferences("update_flag",0).edit()
                 // The "update_flag_cargos" = "1" flag is stored before finish() so whichever screen
                 // reads it later can see the cargo was changed.
-                wl_user_flag.putString("update_flag_cargos","1")
-                wl_user_flag.commit()
+                updateFlagEditor.putString("update_flag_cargos","1")
+                updateFlagEditor.commit()
                 callback.handler.activity.finish()
             }
         }else {
