@@ -516,8 +516,8 @@ class LaunchCargosActivity : AreaActivity() {
         popupWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         // 设置PopupWindow的背景
         popupWindow!!.setBackgroundDrawable(ColorDrawable(0x00ffffff))
-        val strings = Utils().getWH(this)
-        popupWindow!!.width = strings.get(0)
+        val screenSize = Utils().getWH(this)
+        popupWindow!!.width = screenSize.get(0)
         popupWindow!!.showAtLocation(layoutInflater.inflate(R.layout.activity_launch_cargos, null), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         Utils().BackgroudAlpha(0.5f, this)
         popupWindow!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
@@ -637,8 +637,8 @@ class LaunchCargosActivity : AreaActivity() {
         popupWindow_photo = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         // 设置PopupWindow的背景
         popupWindow_photo!!.setBackgroundDrawable(ColorDrawable(0x00ffffff))
-        val strings = Utils().getWH(this)
-        popupWindow_photo!!.width = (strings.get(0) * 0.8).toInt()
+        val screenSize = Utils().getWH(this)
+        popupWindow_photo!!.width = (screenSize.get(0) * 0.8).toInt()
         popupWindow_photo!!.showAtLocation(layoutInflater.inflate(R.layout.activity_update_car__transfer, null), Gravity.CENTER, 0, 0)
         Utils().BackgroudAlpha(0.5f, this)
         popupWindow_photo!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
@@ -744,8 +744,8 @@ class LaunchCargosActivity : AreaActivity() {
         popupWindow1 = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         // 设置PopupWindow的背景
         popupWindow1!!.setBackgroundDrawable(ColorDrawable(0x00ffffff))
-        val strings = Utils().getWH(this)
-        popupWindow1!!.width = strings.get(0)
+        val screenSize = Utils().getWH(this)
+        popupWindow1!!.width = screenSize.get(0)
         popupWindow1!!.showAtLocation(layoutInflater.inflate(R.layout.activity_launch_car_transfer, null), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
 
         Utils().BackgroudAlpha(0.3f, this)
