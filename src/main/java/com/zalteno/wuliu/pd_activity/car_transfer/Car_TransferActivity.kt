@@ -236,8 +236,8 @@ class Car_TransferActivity : AreaActivity() {
     private fun firstLoad(){
         showLoadingDialog()
         pageNum = 1
-        val dd = RestClient.getInstance().getCarTransfer(1,cityid,areaid)
-        dd.enqueue(object : Callback<String>{
+        val call = RestClient.getInstance().getCarTransfer(1,cityid,areaid)
+        call.enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 dismissLoadingDialog()
                 pBar!!.visibility = View.GONE
@@ -323,8 +323,8 @@ class Car_TransferActivity : AreaActivity() {
     private fun reFresh(){
         // Same request and parsing as firstLoad, but with no loading dialog. The pull-to-refresh
         // spinner is the progress indicator here, and every response or failure stops it.
-        val dd = RestClient.getInstance().getCarTransfer(1,cityid,areaid)
-        dd.enqueue(object : Callback<String>{
+        val call = RestClient.getInstance().getCarTransfer(1,cityid,areaid)
+        call.enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
                 pullRefresh!!.setRefreshing(false)
@@ -409,8 +409,8 @@ class Car_TransferActivity : AreaActivity() {
      * rule as firstLoad for deciding whether more pages remain.
      */
     private fun loadMore(pageNums : Int){
-        val dd = RestClient.getInstance().getCarTransfer(pageNums,cityid,areaid)
-        dd.enqueue(object : Callback<String>{
+        val call = RestClient.getInstance().getCarTransfer(pageNums,cityid,areaid)
+        call.enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
                 try {

@@ -206,8 +206,8 @@ class CarsActivity : AreaActivity() {
         loadGeneration++
         // The filters travel as strings. carTypeStr "" means any type, and areaid 0 becomes "0"
         // when no district is chosen.
-        var dd = RestClient.getInstance().getCars("1", carTypeStr, cityid.toString(), areaid.toString())
-        dd.enqueue(object : Callback<String> {
+        var call = RestClient.getInstance().getCars("1", carTypeStr, cityid.toString(), areaid.toString())
+        call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 dismissLoadingDialog()
                 pBar!!.visibility = View.GONE
@@ -288,8 +288,8 @@ class CarsActivity : AreaActivity() {
      */
     private fun reFresh() {
         loadGeneration++
-        var dd = RestClient.getInstance().getCars("1", carTypeStr, cityid.toString(),areaid.toString())
-        dd.enqueue(object : Callback<String> {
+        var call = RestClient.getInstance().getCars("1", carTypeStr, cityid.toString(),areaid.toString())
+        call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
                 pullRefresh!!.isRefreshing = false
