@@ -277,33 +277,33 @@ class LaunchCar_TransferActivity : AreaActivity() {
                     false,
                     R.mipmap.icon_avatar_def,"图片最多选择4张")
             } else {
-                // dd is the album count, so dataPList.size minus dd is the number of camera shots.
+                // albumCount is the number of album picks, so dataPList.size minus albumCount is the number of camera shots.
                 // The value passed on is 4 minus that number, because an album result replaces
-                // every album entry. Example: 3 photos with dd of 1 means two camera shots, so the
+                // every album entry. Example: 3 photos with albumCount of 1 means two camera shots, so the
                 // picker may return up to 2.
-                var dd = mSelectPath.size;
+                var albumCount = mSelectPath.size;
                 if (dataPList.size == 0) {//当选择图片列表=0，初始化弹框可选择为4张图片。
                     initPopupWindowPhotoChoose(4);
                 }else if(dataPList.size == 1){
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(4);
                     }else{
                         initPopupWindowPhotoChoose(3);
                     }
                 }else if(dataPList.size == 2){
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(3);
-                    }else if(dd == 2){
+                    }else if(albumCount == 2){
                         initPopupWindowPhotoChoose(4);
                     }else{
                         initPopupWindowPhotoChoose(2);
                     }
                 }else if(dataPList.size == 3){
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(2);
-                    }else if(dd == 2){
+                    }else if(albumCount == 2){
                         initPopupWindowPhotoChoose(3);
-                    }else if(dd == 3){
+                    }else if(albumCount == 3){
                         initPopupWindowPhotoChoose(4);
                     }else{
                         initPopupWindowPhotoChoose(1);

@@ -257,37 +257,37 @@ class UpdateCar_TransferActivity : AreaActivity() {
 
         choosePhotos!!.setOnClickListener {
             // Works out the max-selection count passed to the picker. Because the picker receives
-            // mSelectPath as already-selected paths, dd (the picker photos currently held) raises
-            // the limit. Traced: 0 photos gives 4; 1 server photo with dd=0 gives 3; 2 photos with
-            // dd=1 gives 3; 3 photos with dd=0 gives 1. With 4 or more photos only the toast
+            // mSelectPath as already-selected paths, albumCount (the picker photos currently held) raises
+            // the limit. Traced: 0 photos gives 4; 1 server photo with albumCount=0 gives 3; 2 photos with
+            // albumCount=1 gives 3; 3 photos with albumCount=0 gives 1. With 4 or more photos only the toast
             // appears and no popup opens.
             if(dataPList.size>=4)
             {
                 CustomToast.showToast(this@UpdateCar_TransferActivity, false,R.mipmap.icon_avatar_def,"图片最多选择4张")
             }else{
-                val dd=mSelectPath.size
+                val albumCount=mSelectPath.size
                 if (dataPList.size == 0) {
                     initPopupWindowPhotoChoose(4)
                 } else if (dataPList.size == 1) {
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(4)
                     } else {
                         initPopupWindowPhotoChoose(3)
                     }
                 } else if (dataPList.size == 2) {
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(3)
-                    } else if (dd == 2) {
+                    } else if (albumCount == 2) {
                         initPopupWindowPhotoChoose(4)
                     } else {
                         initPopupWindowPhotoChoose(2)
                     }
                 } else if (dataPList.size == 3) {
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(2)
-                    } else if (dd == 2) {
+                    } else if (albumCount == 2) {
                         initPopupWindowPhotoChoose(3)
-                    } else if (dd == 3) {
+                    } else if (albumCount == 3) {
                         initPopupWindowPhotoChoose(4)
                     } else {
                         initPopupWindowPhotoChoose(1)

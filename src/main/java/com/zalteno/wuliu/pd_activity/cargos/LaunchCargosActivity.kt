@@ -147,7 +147,7 @@ class LaunchCargosActivity : AreaActivity() {
      */
     private var dataPList = ArrayList<PhotoChooseModel>()
     /**
-     * Holds the paths of the album picks only. The album count (dd in the add-photo handler) is
+     * Holds the paths of the album picks only. The album count (albumCount in the add-photo handler) is
      * read from this list, and it is passed to the image selector so the earlier picks come back
      * preselected.
      */
@@ -285,32 +285,32 @@ class LaunchCargosActivity : AreaActivity() {
                     CustomToast.showToast(this@LaunchCargosActivity, false, R.mipmap.icon_avatar_def, "图片最多选择4张")
                 } else {
                     // The selector's maximum is 4 minus the number of camera shots. That count is
-                    // dataPList.size - dd, since the album picks are preselected and counted by
+                    // dataPList.size - albumCount, since the album picks are preselected and counted by
                     // the selector again. For example, with three photos of which one came from
                     // the album, 3 - 1 = 2 are camera shots, so the selector allows 2.
-                    val dd = mSelectPath.size
+                    val albumCount = mSelectPath.size
                     if (dataPList.size == 0) {
                         initPopupWindowPhotoChoose(4)
                     } else if (dataPList.size == 1) {
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(3)
                         }
                     } else if (dataPList.size == 2) {
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(3)
-                        } else if (dd == 2) {
+                        } else if (albumCount == 2) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(2)
                         }
                     } else if (dataPList.size == 3) {
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(2)
-                        } else if (dd == 2) {
+                        } else if (albumCount == 2) {
                             initPopupWindowPhotoChoose(3)
-                        } else if (dd == 3) {
+                        } else if (albumCount == 3) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(1)
@@ -320,7 +320,7 @@ class LaunchCargosActivity : AreaActivity() {
             }
         })
         // Deleting a photo also removes its path from mSelectPath, so the selector no longer
-        // preselects it and dd stays equal to the number of album entries in dataPList. The loop
+        // preselects it and albumCount stays equal to the number of album entries in dataPList. The loop
         // stops at the first match, so only one copy of a duplicate path is removed.
         adapterP = PhotoChooseAdapter(this@LaunchCargosActivity, dataPList, llContainer, object : PhotoChooseAdapter.DeletePhotoClickListener {
             override fun onDeletePhotoClick(view: View?, position: Int) {

@@ -280,33 +280,33 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
             if (dataPList.size >= 4) {
                 CustomToast.showToast(this, false, R.mipmap.icon_avatar_def, "图片最多选择4张")
             } else {
-                // dd counts the current album picks. Grid items that came from the server or the
+                // albumCount counts the current album picks. Grid items that came from the server or the
                 // camera are not in mSelectPath.
-                val dd = mSelectPath.size
+                val albumCount = mSelectPath.size
                 // Worked cases from the branches below: 0 shown gives 4; 2 shown with 0 picked
                 // gives 2; 2 shown with both picked gives 4; 3 shown with 0 picked gives 1.
                 if (dataPList.size == 0) {
                     initPopupWindowPhotoChoose(4) //图片最多选择4张
                 } else if (dataPList.size == 1) {
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(4) //图片最多选择4张
                     } else {
                         initPopupWindowPhotoChoose(3) //图片最多选择3张
                     }
                 } else if (dataPList.size == 2) {
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(3) //图片最多选择3张
-                    } else if (dd == 2) {
+                    } else if (albumCount == 2) {
                         initPopupWindowPhotoChoose(4) //图片最多选择4张
                     } else {
                         initPopupWindowPhotoChoose(2) //图片最多选择2张
                     }
                 } else if (dataPList.size == 3) {
-                    if (dd == 1) {
+                    if (albumCount == 1) {
                         initPopupWindowPhotoChoose(2) //图片最多选择2张
-                    } else if (dd == 2) {
+                    } else if (albumCount == 2) {
                         initPopupWindowPhotoChoose(3) //图片最多选择3张
-                    } else if (dd == 3) {
+                    } else if (albumCount == 3) {
                         initPopupWindowPhotoChoose(4) //图片最多选择4张
                     } else {
                         initPopupWindowPhotoChoose(1) //图片最多选择1张

@@ -306,29 +306,29 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
                     // (dataPList.size - mSelectPath.size). A new album pick replaces all earlier
                     // album photos (see onActivityResult), so only camera shots count against the
                     // four. E.g. 3 photos, 1 of them from the album, gives 4 - 2 = 2.
-                    var dd: Int = mSelectPath.size
+                    var albumCount: Int = mSelectPath.size
                     if (dataPList.size == 0) {
                         initPopupWindowPhotoChoose(4)
                     } else if (dataPList.size == 1) {//已经选择了一张图片
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(3)
                         }
                     } else if (dataPList.size == 2) {//已经选择了两张图片
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(3)
-                        } else if (dd == 2) {
+                        } else if (albumCount == 2) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(2)
                         }
                     } else if (dataPList.size == 3) {//已经选择了三张图片
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(2)
-                        } else if (dd == 2) {
+                        } else if (albumCount == 2) {
                             initPopupWindowPhotoChoose(3)
-                        } else if (dd == 3) {
+                        } else if (albumCount == 3) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(1)

@@ -678,7 +678,7 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
 
 
         // Blocks at four photos. Otherwise it asks the picker for a maximum that depends on how
-        // many grid entries are album picks (dd), because the picker gets mSelectPath back as its
+        // many grid entries are album picks (albumCount), because the picker gets mSelectPath back as its
         // current selection. For example, two entries with no album picks give 2, two entries that
         // are both album picks give 4, and an empty grid gives 4.
         choosePhotos!!.setOnClickListener(object : View.OnClickListener {
@@ -691,30 +691,30 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         "图片最多选择4张"
                     )
                 } else {
-                    val dd = mSelectPath.size
+                    val albumCount = mSelectPath.size
 
                     if (dataPList.size == 0) {
                         initPopupWindowPhotoChoose(4)
                     } else if (dataPList.size == 1) {
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(3)
                         }
                     } else if (dataPList.size == 2) {
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(3)
-                        } else if ((dd == 2)) {
+                        } else if ((albumCount == 2)) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(2)
                         }
                     } else if (dataPList.size == 3) {
-                        if (dd == 1) {
+                        if (albumCount == 1) {
                             initPopupWindowPhotoChoose(2)
-                        } else if ((dd == 2)) {
+                        } else if ((albumCount == 2)) {
                             initPopupWindowPhotoChoose(3)
-                        } else if ((dd == 3)) {
+                        } else if ((albumCount == 3)) {
                             initPopupWindowPhotoChoose(4)
                         } else {
                             initPopupWindowPhotoChoose(1)
