@@ -16,8 +16,7 @@ class UploadDatasCompressCallback(val activity: UpdateCar_TransferActivity, val 
         // A null photoList throws here; an empty list adds nothing, yet the upload is still sent
         // with whatever photosFile already holds.
         for (i in 0..photoList!!.size - 1) {
-            val dd = File(photoList.get(i))
-            activity.photosFile!!.add(dd)
+            activity.photosFile!!.add(File(photoList.get(i)))
         }
         // Compressed files are appended, not replacing, so photosFile keeps entries from earlier
         // calls.

@@ -37,8 +37,7 @@ class UploadPhotosCallback(
         // Each compressed path is added to the activity's list so that the files can be uploaded
         // together now and deleted after the launch call succeeds.
         for (i in 0..(obj!!.size-1)){
-            val dd = File(obj[i])
-            activity.photosFile.add(dd)
+            activity.photosFile.add(File(obj[i]))
         }
         // The upload sends every file now in activity.photosFile, including any added before this
         // call, not only the files from this batch.

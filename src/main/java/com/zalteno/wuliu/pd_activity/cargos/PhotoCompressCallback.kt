@@ -26,10 +26,9 @@ class PhotoCompressCallback (        val activity: LaunchCargosActivity,
             // A null pathList throws here. An empty list still uploads whatever is already in
             // activity.photosFile.
             for (i in 0..pathList!!.size - 1) {
-                val dd = File(pathList[i])
                 // Appends to the activity's list without clearing it, so files from earlier calls
                 // are uploaded again.
-                activity.photosFile.add(dd)
+                activity.photosFile.add(File(pathList[i]))
             }
             val call = RestClient.getInstance()!!.postUploadFiles(activity.photosFile)
             call.enqueue(UploadResultCallback(this))

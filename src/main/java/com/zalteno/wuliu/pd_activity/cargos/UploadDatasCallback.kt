@@ -65,8 +65,7 @@ class UploadDatasCallback(activity: UpdateCargosActivity,
      */
     override fun success(list: List<String>?) {
         for (i in list!!.indices) {
-            val dd : File = File(list.get(i))
-            activity!!.photosFile.add(dd)
+            activity!!.photosFile.add(File(list.get(i)))
         }
 
 

@@ -44,8 +44,7 @@ internal class PhotoCompressCallback(
      */
     override fun success(list: List<String>?) {
         for (i in list!!.indices) {
-            val dd = File(list[i])
-            activity.photosFile.add(dd)
+            activity.photosFile.add(File(list[i]))
         }
 
         // Every file in activity.photosFile goes up in one request, and the listing is only sent

@@ -15,8 +15,7 @@ class UpdateCarsUploadCallback(val activity: UpdateCarsActivity, val areaIdStr: 
 
     override fun success(list: List<String>?) {
         for (i in list!!.indices) {
-            val dd = File(list[i])
-            activity.photosFile.add(dd)
+            activity.photosFile.add(File(list[i]))
         }
         // Uploads every file in photosFile, including any added before this call, not only this
         // batch.
