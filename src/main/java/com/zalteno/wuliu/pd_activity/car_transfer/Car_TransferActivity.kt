@@ -289,7 +289,6 @@ class Car_TransferActivity : AreaActivity() {
                                 // thumbnail falls back to "". Only the first URL reaches the
                                 // model.
                                 val imagesArr: Array<String> = images.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val imagesUrls = imagesArr//处理url为数组，防止多图出现
                                 val type = jsonObject1.getString("type")
                                 val type1 = jsonObject1.getString("type1")
                                 val type2 = jsonObject1.getString("type2")
@@ -297,7 +296,7 @@ class Car_TransferActivity : AreaActivity() {
                                 val tel = jsonObject1.getString("phonenum")
                                 jsonObject1.getBoolean("isSelf")
                                 val isTopBool = jsonObject1.getBoolean("isTop")
-                                data = Car_TransferModel(ids.toString(),if (imagesUrls.isNotEmpty()) imagesUrls[0] else "",type,type1,type2,type3,isTopBool,tel)
+                                data = Car_TransferModel(ids.toString(),if (imagesArr.isNotEmpty()) imagesArr[0] else "",type,type1,type2,type3,isTopBool,tel)
                                 dataList.add(data!!)
                             }
                             //通知适配器视图内容改变
@@ -361,7 +360,6 @@ class Car_TransferActivity : AreaActivity() {
                                 jsonObject1.getString("title")
                                 val images = jsonObject1.getString("imagesUrl")
                                 val imagesArr: Array<String> = images.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val imagesUrls = imagesArr//处理url为数组，防止多图出现
                                 val type = jsonObject1.getString("type")
                                 val type1 = jsonObject1.getString("type1")
                                 val type2 = jsonObject1.getString("type2")
@@ -369,7 +367,7 @@ class Car_TransferActivity : AreaActivity() {
                                 val tel = jsonObject1.getString("phonenum")
                                 jsonObject1.getBoolean("isSelf")
                                 val isTopBool = jsonObject1.getBoolean("isTop")
-                                data = Car_TransferModel(ids.toString(),if (imagesUrls.isNotEmpty()) imagesUrls[0] else "",type,type1,type2,type3,isTopBool,tel)
+                                data = Car_TransferModel(ids.toString(),if (imagesArr.isNotEmpty()) imagesArr[0] else "",type,type1,type2,type3,isTopBool,tel)
                                 dataList.add(data!!)
                             }
                             //通知适配器视图内容改变
@@ -442,7 +440,6 @@ class Car_TransferActivity : AreaActivity() {
                                 jsonObject1.getString("title")
                                 val images = jsonObject1.getString("imagesUrl")
                                 val imagesArr: Array<String> = images.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val imagesUrls = imagesArr//处理url为数组，防止多图出现
                                 val type = jsonObject1.getString("type")
                                 val type1 = jsonObject1.getString("type1")
                                 val type2 = jsonObject1.getString("type2")
@@ -450,7 +447,7 @@ class Car_TransferActivity : AreaActivity() {
                                 val tel = jsonObject1.getString("phonenum")
                                 jsonObject1.getBoolean("isSelf")
                                 val isTopBool = jsonObject1.getBoolean("isTop")
-                                data = Car_TransferModel(ids.toString(),if (imagesUrls.isNotEmpty()) imagesUrls[0] else "",type,type1,type2,type3,isTopBool,tel)
+                                data = Car_TransferModel(ids.toString(),if (imagesArr.isNotEmpty()) imagesArr[0] else "",type,type1,type2,type3,isTopBool,tel)
                                 dataList.add(data!!)
                             }
                             //通知适配器视图内容改变
