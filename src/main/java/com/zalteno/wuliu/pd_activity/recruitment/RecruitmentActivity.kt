@@ -306,8 +306,8 @@ class RecruitmentActivity : AreaActivity() {
                                 val createTime = jsonObject.getString("createTime")
                                 // Keeps the text before the first T, so an ISO-style timestamp
                                 // yields its date part.
-                                val creatt = createTime.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val time = creatt[0]
+                                val createTimeParts = createTime.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                val time = createTimeParts[0]
                                 val isSelf = jsonObject.getBoolean("isSelf")
                                 val isTop = jsonObject.getBoolean("isTop")
                                 val ContentStr = jsonObject.getString("Content")
@@ -390,8 +390,8 @@ class RecruitmentActivity : AreaActivity() {
                                 val ids = jsonObject.getString("Id")//招聘求职ID
                                 val area = jsonObject.getString("area")//地区
                                 val createTime = jsonObject.getString("createTime")
-                                val creatt = createTime.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val time = creatt[0]
+                                val createTimeParts = createTime.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                val time = createTimeParts[0]
                                 val isSelf = jsonObject.getBoolean("isSelf")
                                 val isTop = jsonObject.getBoolean("isTop")
                                 val ContentStr = jsonObject.getString("Content")
@@ -489,8 +489,8 @@ class RecruitmentActivity : AreaActivity() {
                                 val ids = jsonObject.getString("Id")//招聘求职ID
                                 val area = jsonObject.getString("area")//地区
                                 val createTime = jsonObject.getString("createTime")
-                                val creatt = createTime.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val time = creatt[0]
+                                val createTimeParts = createTime.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                val time = createTimeParts[0]
                                 val isSelf = jsonObject.getBoolean("isSelf")
                                 val isTop = jsonObject.getBoolean("isTop")
                                 val ContentStr = jsonObject.getString("Content")
@@ -629,8 +629,8 @@ class RecruitmentActivity : AreaActivity() {
             } else {
                 areaid = Integer.parseInt(choiceList[position].id)
             }
-            val dis = choiceList[position].name//地区
-            area_choose!!.text = dis
+            val areaName = choiceList[position].name//地区
+            area_choose!!.text = areaName
             mPopupWindowChoice!!.dismiss()
             // firstLoad resets pageNum to 1 and replaces the list, so paging restarts for the new
             // district.
