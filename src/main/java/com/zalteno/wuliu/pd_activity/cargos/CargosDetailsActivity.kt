@@ -285,10 +285,10 @@ class CargosDetailsActivity : BaseActivity() {
                             Log.d("CreateTimeStr", "CreateTimeStr===========" + CreateTimeStr)
                             // CreateTime is cut down to "date hh:mm" the same way as ChufaTime and
                             // has the same shape requirement.
-                            val rt = CreateTimeStr.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            if (rt.size > 1) {
-                                val rtt = rt[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                var createTimeStr = rt[0] + " " + rtt[0] + ":" + rtt[1]
+                            val dateTime = CreateTimeStr.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            if (dateTime.size > 1) {
+                                val clockParts = dateTime[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                var createTimeStr = dateTime[0] + " " + clockParts[0] + ":" + clockParts[1]
                                 launchTime!!.setText(createTimeStr)
                             } else {
                                 launchTime!!.setText(if ("null" == CreateTimeStr) "" else CreateTimeStr)

@@ -287,9 +287,9 @@ class CarsDetailsActivity : BaseActivity() {
                             // A timestamp such as yyyy-MM-ddTHH:mm:ss splits at "T" into date and
                             // time. The time part then splits at ":", so only yyyy-MM-dd HH:mm is
                             // shown and the seconds are dropped.
-                            val times = CreateTimeStr.split("T".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
-                            val timess = times[1].split(":".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
-                            this@CarsDetailsActivity.launchTime.setText(times[0] + " " + timess[0] + ":" + timess[1])
+                            val dateTime = CreateTimeStr.split("T".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
+                            val clockParts = dateTime[1].split(":".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
+                            this@CarsDetailsActivity.launchTime.setText(dateTime[0] + " " + clockParts[0] + ":" + clockParts[1])
 
                             // Your own listing shows the owner controls and hides the call button;
                             // another person's listing shows the call button instead.
