@@ -1011,14 +1011,14 @@ class LaunchCar_TransferActivity : AreaActivity() {
         if(Arraydata_31.size!=0)
             Arraydata_31.clear()
         var index=provinceWheel.currentItemPosition
-        var indexv=cityWheel.currentItemPosition
-        Log.d("indexindex","index=" + index + "---indexv==" + indexv)
+        var cityIndex=cityWheel.currentItemPosition
+        Log.d("indexindex","index=" + index + "---indexv==" + cityIndex)
         // Looks up the districts of the selected city in the selected province.
-        var areaListData = (mProvinceDatas[index]?.cityList?.get(indexv) as CityModel)?.districtList
-        var info1= areaListData!!
-        var size1=info1.size
-        for (k in 0..size1-1){
-            Arraydata_31.add(info1[k].name)
+        var areaListData = (mProvinceDatas[index]?.cityList?.get(cityIndex) as CityModel)?.districtList
+        var districts= areaListData!!
+        var districtCount=districts.size
+        for (k in 0..districtCount-1){
+            Arraydata_31.add(districts[k].name)
         }
         areaWheel.setData(Arraydata_31)
         // Resets to the first district, so pressing sure right away saves that district.

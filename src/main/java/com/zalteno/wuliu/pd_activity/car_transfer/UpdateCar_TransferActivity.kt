@@ -1233,9 +1233,9 @@ class UpdateCar_TransferActivity : AreaActivity() {
             Arraydata_31.clear()
         }
         val index=provinceWheel!!.currentItemPosition
-        val indexv=cityWheel!!.currentItemPosition
-        Log.d("indexindex","index="+index+"---indexv=="+indexv)
-        val areaListData=mProvinceDatas[index].cityList[indexv].districtList
+        val cityIndex=cityWheel!!.currentItemPosition
+        Log.d("indexindex","index="+index+"---indexv=="+cityIndex)
+        val areaListData=mProvinceDatas[index].cityList[cityIndex].districtList
         for(i in 0 until areaListData.size)
         {
             Arraydata_31.add(areaListData[i].name)

@@ -1118,11 +1118,11 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
             Arraydata_31.clear()
         }
         val index = provinceWheel.currentItemPosition
-        val indexv = cityWheel.currentItemPosition
-        Log.d("indexindex", "index=" + index + "---indexv==" + indexv)
+        val cityIndex = cityWheel.currentItemPosition
+        Log.d("indexindex", "index=" + index + "---indexv==" + cityIndex)
         // Two-level lookup. For example, province 2 and city 0 read
         // mProvinceDatas[2].cityList[0].districtList.
-        val areaListData = mProvinceDatas[index].cityList[indexv].districtList
+        val areaListData = mProvinceDatas[index].cityList[cityIndex].districtList
         val last = areaListData.size
         for (i in 0 until last) {
             Arraydata_31.add(areaListData[i].name)

@@ -1328,9 +1328,9 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
             Arraydata_31.clear()
         }
         val index = provinceWheel!!.getCurrentItemPosition()
-        val indexv = cityWheel!!.getCurrentItemPosition()
-        Log.d("indexindex", "index=$index---indexv==$indexv")
-        val areaListData = mProvinceDatas[index].cityList[indexv].districtList
+        val cityIndex = cityWheel!!.getCurrentItemPosition()
+        Log.d("indexindex", "index=$index---indexv==$cityIndex")
+        val areaListData = mProvinceDatas[index].cityList[cityIndex].districtList
         for (i in areaListData.indices) {
             Arraydata_31.add(areaListData[i].name)
         }

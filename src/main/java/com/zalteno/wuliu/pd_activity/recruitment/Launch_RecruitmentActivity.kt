@@ -440,10 +440,10 @@ class Launch_RecruitmentActivity : AreaActivity(){
         // Reads both wheel positions, so it must run after the city column has been set. For
         // example, province 2 and city 0 list mProvinceDatas[2].cityList[0].districtList.
         val index = provinceWheel!!.currentItemPosition
-        val indexv = cityWheel!!.currentItemPosition
-        Log.d("indexindex", "index=" + index + "---indexv==" + indexv)
+        val cityIndex = cityWheel!!.currentItemPosition
+        Log.d("indexindex", "index=" + index + "---indexv==" + cityIndex)
 
-        val areaListData = mProvinceDatas[index].cityList[indexv].districtList
+        val areaListData = mProvinceDatas[index].cityList[cityIndex].districtList
         val size = areaListData.size
         for (i in 0..size - 1) {
             Arraydata_31.add(areaListData[i].name)

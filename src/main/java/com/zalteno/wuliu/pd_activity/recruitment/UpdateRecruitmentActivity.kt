@@ -530,13 +530,13 @@ class UpdateRecruitmentActivity :
         if (Arraydata_31.size != 0) {
             Arraydata_31.clear()
         }
-        val indexv = cityWheel!!.currentItemPosition
+        val cityIndex = cityWheel!!.currentItemPosition
         val index = provinceWheel!!.currentItemPosition
-        Log.d("indexindex", "index=$index---indexv==$indexv")
-        val city: CityModel = mProvinceDatas[index].cityList[indexv]
-        val vc: MutableList<DistrictModel> = city.districtList
-        for (i in vc.indices) {
-            Arraydata_31.add(vc[i].name)
+        Log.d("indexindex", "index=$index---indexv==$cityIndex")
+        val city: CityModel = mProvinceDatas[index].cityList[cityIndex]
+        val districts: MutableList<DistrictModel> = city.districtList
+        for (i in districts.indices) {
+            Arraydata_31.add(districts[i].name)
         }
         areaWheel!!.setData(Arraydata_31)
         areaWheel!!.setSelectedItemPosition(0)

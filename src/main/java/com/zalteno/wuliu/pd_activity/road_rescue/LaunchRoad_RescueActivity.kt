@@ -320,10 +320,10 @@ class LaunchRoad_RescueActivity : AreaActivity() {
         // Reads both wheel positions and walks province, then city, then districtList. The
         // district wheel always shows the districts of the currently selected city.
         val index = provinceWheel!!.getCurrentItemPosition()
-        val indexv = cityWheel!!.getCurrentItemPosition()
-        Log.d("indexindex", "index=" + index + "---indexv==" + indexv)
+        val cityIndex = cityWheel!!.getCurrentItemPosition()
+        Log.d("indexindex", "index=" + index + "---indexv==" + cityIndex)
 
-        val areaListData = mProvinceDatas!!.get(index).cityList.get(indexv).districtList
+        val areaListData = mProvinceDatas!!.get(index).cityList.get(cityIndex).districtList
         val size = areaListData.size
         for (i in 0 until size) {
             Arraydata_31!!.add(areaListData.get(i).name)

@@ -371,9 +371,9 @@ class UpdateRoad_RescueActivity : AreaActivity() {
             Arraydata_31.clear()
         }
         val indexProvince = provinceWheel!!.currentItemPosition
-        val indexv = cityWheel!!.currentItemPosition
-        Log.d("indexindex", "index=$indexProvince---indexv==$indexv")
-        val districtList = mProvinceDatas[indexProvince].cityList.get(indexv).districtList
+        val cityIndex = cityWheel!!.currentItemPosition
+        Log.d("indexindex", "index=$indexProvince---indexv==$cityIndex")
+        val districtList = mProvinceDatas[indexProvince].cityList.get(cityIndex).districtList
         val max = districtList.size
         for (a in 0..max - 1) {
             Arraydata_31.add(districtList[a].name)
