@@ -1259,13 +1259,13 @@ class UpdateCar_TransferActivity : AreaActivity() {
             if(v.id==R.id.sure)
             {
                 popupWindow1!!.dismiss()
-                val i1=provinceWheel!!.currentItemPosition
-                val i2=cityWheel!!.currentItemPosition
-                val i3=areaWheel!!.currentItemPosition
+                val provincePos=provinceWheel!!.currentItemPosition
+                val cityPos=cityWheel!!.currentItemPosition
+                val districtPos=areaWheel!!.currentItemPosition
 
-                areaId=mProvinceDatas[i1].cityList[i2].districtList[i3].id
+                areaId=mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].id
 
-                city_area!!.text=mProvinceDatas[i1].name+"-"+mProvinceDatas[i1].cityList[i2].name+"-"+mProvinceDatas[i1].cityList[i2].districtList[i3].name
+                city_area!!.text=mProvinceDatas[provincePos].name+"-"+mProvinceDatas[provincePos].cityList[cityPos].name+"-"+mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
             }
         }
     }

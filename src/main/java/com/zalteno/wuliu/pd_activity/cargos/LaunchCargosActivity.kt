@@ -885,21 +885,21 @@ class LaunchCargosActivity : AreaActivity() {
             // become "-03-05 09:00:00" after the year. The label shows the same value without
             // seconds.
             if (v.id == R.id.sure) {
-                val a1 = yearWheel!!.currentItemPosition
-                val t1 = Arraydata_1.get(a1)
-                val a2 = monthWheel!!.currentItemPosition
-                val t2 = Arraydata_2.get(a2)
-                val a3 = dayWheel!!.currentItemPosition
-                val t3 = Arraydata_3.get(a3)
-                val a4 = hourWheel!!.currentItemPosition
-                val t4 = Arraydata_4.get(a4)
+                val yearPos = yearWheel!!.currentItemPosition
+                val yearLabel = Arraydata_1.get(yearPos)
+                val monthPos = monthWheel!!.currentItemPosition
+                val monthLabel = Arraydata_2.get(monthPos)
+                val dayPos = dayWheel!!.currentItemPosition
+                val dayLabel = Arraydata_3.get(dayPos)
+                val hourPos = hourWheel!!.currentItemPosition
+                val hourLabel = Arraydata_4.get(hourPos)
 
                 // Splitting "2030年" on the suffix gives "2030" and a trailing empty string.
                 // dropLastWhile removes the empty string, so index 0 is the number.
-                val y = t1.split("年".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                var m = t2.split("月".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                var d = t3.split("日".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                var h = t4.split("时".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val y = yearLabel.split("年".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                var m = monthLabel.split("月".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                var d = dayLabel.split("日".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                var h = hourLabel.split("时".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val mm = if (Integer.parseInt(m[0]) < 10) "0" + m[0] else m[0]
                 val dd = if (Integer.parseInt(d[0]) < 10) "0" + d[0] else d[0]
                 val hh = if (Integer.parseInt(h[0]) < 10) "0" + h[0] else h[0]
@@ -923,18 +923,18 @@ class LaunchCargosActivity : AreaActivity() {
             // in their fields, so the positions can still be read.
             if (v.id == R.id.sure) {
                 popupWindow1!!.dismiss()
-                val i1 = provinceWheel!!.currentItemPosition
-                val i2 = cityWheel!!.currentItemPosition
-                val i3 = areaWheel!!.currentItemPosition
+                val provincePos = provinceWheel!!.currentItemPosition
+                val cityPos = cityWheel!!.currentItemPosition
+                val districtPos = areaWheel!!.currentItemPosition
 
                 // The positions pick one district out of mProvinceDatas. Its id goes to
                 // startAreaId or endAreaId, and the label shows "province-city-district".
                 if (isStartCity) {
-                    startAreaId = mProvinceDatas[i1].cityList[i2].districtList[i3].id!!
-                    city_area1!!.text = "" + mProvinceDatas[i1].name + "-" + mProvinceDatas[i1].cityList[i2].name + "-" + mProvinceDatas[i1].cityList[i2].districtList[i3].name
+                    startAreaId = mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].id!!
+                    city_area1!!.text = "" + mProvinceDatas[provincePos].name + "-" + mProvinceDatas[provincePos].cityList[cityPos].name + "-" + mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
                 } else {
-                    endAreaId = mProvinceDatas[i1].cityList[i2].districtList[i3].id!!
-                    city_area2!!.text = "" + mProvinceDatas[i1].name + "-" + mProvinceDatas[i1].cityList[i2].name + "-" + mProvinceDatas[i1].cityList[i2].districtList[i3].name
+                    endAreaId = mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].id!!
+                    city_area2!!.text = "" + mProvinceDatas[provincePos].name + "-" + mProvinceDatas[provincePos].cityList[cityPos].name + "-" + mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
                 }
             }
         }

@@ -1002,21 +1002,21 @@ class LaunchCarsActivity : AreaActivity(), View.OnClickListener {
             // label is "province-city-district" built from the three names.
             if (v.id == R.id.sure) {
                 popupWindow1!!.dismiss()
-                val i1 = provinceWheel.getCurrentItemPosition()
-                val i2 = cityWheel.getCurrentItemPosition()
-                val i3 = areaWheel.getCurrentItemPosition()
+                val provincePos = provinceWheel.getCurrentItemPosition()
+                val cityPos = cityWheel.getCurrentItemPosition()
+                val districtPos = areaWheel.getCurrentItemPosition()
                 // Whichever area TextView opened the popup is the one that gets the id and the
                 // label.
                 if (isStartCity) {
-                    startAreaId = mProvinceDatas[i1].cityList[i2].districtList[i3].id
-                    startCityArea.text = mProvinceDatas[i1].name + "-" +
-                            mProvinceDatas[i1].cityList[i2].name + "-" +
-                            mProvinceDatas[i1].cityList[i2].districtList[i3].name
+                    startAreaId = mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].id
+                    startCityArea.text = mProvinceDatas[provincePos].name + "-" +
+                            mProvinceDatas[provincePos].cityList[cityPos].name + "-" +
+                            mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
                 } else {
-                    endAreaId = mProvinceDatas[i1].cityList[i2].districtList[i3].id
-                    endCityArea.text = mProvinceDatas[i1].name + "-" +
-                            mProvinceDatas[i1].cityList[i2].name + "-" +
-                            mProvinceDatas[i1].cityList[i2].districtList[i3].name
+                    endAreaId = mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].id
+                    endCityArea.text = mProvinceDatas[provincePos].name + "-" +
+                            mProvinceDatas[provincePos].cityList[cityPos].name + "-" +
+                            mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
                 }
             }
         }

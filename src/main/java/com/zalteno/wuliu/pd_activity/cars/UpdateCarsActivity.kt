@@ -1353,22 +1353,22 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
             if (v.id == R.id.sure) {
                 popupWindow1!!.dismiss()
                 //获取id
-                val i1 = provinceWheel!!.currentItemPosition
-                val i2 = cityWheel!!.currentItemPosition
-                val i3 = areaWheel!!.currentItemPosition
+                val provincePos = provinceWheel!!.currentItemPosition
+                val cityPos = cityWheel!!.currentItemPosition
+                val districtPos = areaWheel!!.currentItemPosition
 
 
                 // isStartCity decides whether the start or the end id and label are overwritten.
                 if (isStartCity) {
-                    startAreaId = mProvinceDatas[i1].cityList[i2].districtList[i3].id
+                    startAreaId = mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].id
                     startCityArea!!.text =
-                        mProvinceDatas[i1].name + "-" + mProvinceDatas[i1].cityList[i2].name +
-                                "-" + mProvinceDatas[i1].cityList[i2].districtList[i3].name
+                        mProvinceDatas[provincePos].name + "-" + mProvinceDatas[provincePos].cityList[cityPos].name +
+                                "-" + mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
                 } else {
-                    endAreaId = mProvinceDatas[i1].cityList[i2].districtList[i3].id
+                    endAreaId = mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].id
                     endCityArea!!.text =
-                        mProvinceDatas[i1].name + "-" + mProvinceDatas[i1].cityList[i2].name +
-                                "-" + mProvinceDatas[i1].cityList[i2].districtList[i3].name
+                        mProvinceDatas[provincePos].name + "-" + mProvinceDatas[provincePos].cityList[cityPos].name +
+                                "-" + mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
                 }
 
             }

@@ -557,19 +557,19 @@ class UpdateRecruitmentActivity :
             }
             if (v.id == R.id.sure) {
                 popupWindow1!!.dismiss()
-                val i1 =
+                val provincePos =
                     provinceWheel!!.currentItemPosition
-                val i2 =
+                val cityPos =
                     cityWheel!!.currentItemPosition
-                val i3 =
+                val districtPos =
                     areaWheel!!.currentItemPosition
                 // This id is what upLoadData later sends, replacing the AreaId loaded with the
                 // post.
-                areaId = mProvinceDatas.get(i1).cityList[i2].districtList[i3].id
-                city_area!!.text = mProvinceDatas.get(i1)
-                    .name + "-" + mProvinceDatas.get(i1).cityList[i2].name + "-" + mProvinceDatas.get(
-                    i1
-                ).cityList[i2].districtList[i3].name
+                areaId = mProvinceDatas.get(provincePos).cityList[cityPos].districtList[districtPos].id
+                city_area!!.text = mProvinceDatas.get(provincePos)
+                    .name + "-" + mProvinceDatas.get(provincePos).cityList[cityPos].name + "-" + mProvinceDatas.get(
+                    provincePos
+                ).cityList[cityPos].districtList[districtPos].name
             }
         }
     }

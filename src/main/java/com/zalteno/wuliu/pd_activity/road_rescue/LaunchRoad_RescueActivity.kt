@@ -349,11 +349,11 @@ class LaunchRoad_RescueActivity : AreaActivity() {
                 // mProvinceDatas[0].cityList[1].districtList[2].id and the label reads
                 // "province-city-district", using those entries' names.
                 popupWindow1!!.dismiss()
-                val i1 = provinceWheel!!.currentItemPosition
-                val i2 = cityWheel!!.currentItemPosition
-                val i3 = areaWheel!!.currentItemPosition
-                areaId = mProvinceDatas!!.get(i1).cityList!!.get(i2).districtList!!.get(i3).id
-                city_area!!.setText(mProvinceDatas!!.get(i1).name + "-" + mProvinceDatas!!.get(i1).cityList!!.get(i2).name + "-" + mProvinceDatas!!.get(i1).cityList!!.get(i2).districtList!!.get(i3).name)
+                val provincePos = provinceWheel!!.currentItemPosition
+                val cityPos = cityWheel!!.currentItemPosition
+                val districtPos = areaWheel!!.currentItemPosition
+                areaId = mProvinceDatas!!.get(provincePos).cityList!!.get(cityPos).districtList!!.get(districtPos).id
+                city_area!!.setText(mProvinceDatas!!.get(provincePos).name + "-" + mProvinceDatas!!.get(provincePos).cityList!!.get(cityPos).name + "-" + mProvinceDatas!!.get(provincePos).cityList!!.get(cityPos).districtList!!.get(districtPos).name)
 
             }
         }

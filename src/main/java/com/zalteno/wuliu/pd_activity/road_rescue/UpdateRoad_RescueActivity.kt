@@ -396,12 +396,12 @@ class UpdateRoad_RescueActivity : AreaActivity() {
             }
             if (v.id == R.id.sure) {
                 popupWindow1!!.dismiss()
-                val a = provinceWheel!!.currentItemPosition
-                val b = cityWheel!!.currentItemPosition
-                val c = areaWheel!!.currentItemPosition
-                areaId = mProvinceDatas[a].cityList.get(b).districtList[c].id
-                city_area!!.text = mProvinceDatas[a].name + "-" + mProvinceDatas[a].cityList.get(b).name +
-                        "-" + mProvinceDatas[a].cityList[b].districtList[c].name
+                val provincePos = provinceWheel!!.currentItemPosition
+                val cityPos = cityWheel!!.currentItemPosition
+                val districtPos = areaWheel!!.currentItemPosition
+                areaId = mProvinceDatas[provincePos].cityList.get(cityPos).districtList[districtPos].id
+                city_area!!.text = mProvinceDatas[provincePos].name + "-" + mProvinceDatas[provincePos].cityList.get(cityPos).name +
+                        "-" + mProvinceDatas[provincePos].cityList[cityPos].districtList[districtPos].name
             }
         }
     }
