@@ -48,7 +48,7 @@ class CarTypeSelectedListener(
             // it again after switching back.
             activity.carsWide!!.visibility = View.GONE
             // carType1 is shared by five types; each branch pairs its own adapter with a matching
-            // CarTypeItemListener, and the two must change together.
+            // CarType1SelectedListener (1 to 5), and the two must change together.
             activity.carType1!!.adapter = carType3Adapter
             activity.carType1!!.onItemSelectedListener = CarType1SelectedListener2(this)
         } else if (activity.carTypeStr == "中型车") {
