@@ -79,9 +79,9 @@ class FindPasswordConfrimActivity : BaseActivity() {
 
     private fun comfrim(userId: String, new_password: String) {
         showLoadingDialog()
-        val register: Call<String> =
+        val confirmCall: Call<String> =
             RestClient.getInstance().postConfrimFindPassword(userId, new_password)   //提交新密码
-        register.enqueue(object : Callback<String> {
+        confirmCall.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, t: Throwable?) {
                 dismissLoadingDialog()
                 Utils().requestError(this@FindPasswordConfrimActivity)

@@ -122,8 +122,8 @@ class RegisterActivity : BaseActivity() {
 
     private fun getcheckTel(s: String) {
         showLoadingDialog()
-        val register = RestClient.getInstance().postcheckTel(s)
-        register.enqueue(object : Callback<String> {
+        val checkTelCall = RestClient.getInstance().postcheckTel(s)
+        checkTelCall.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 dismissLoadingDialog()
                 var respone = response!!.body()
@@ -177,8 +177,8 @@ class RegisterActivity : BaseActivity() {
     private fun getVerificationCode(phoneNum: String) {
         showLoadingDialog()
         getVerificationCode!!.isEnabled = false
-        val register = RestClient.getInstance().getVerificationCode(phoneNum)
-        register.enqueue(object : Callback<String> {
+        val codeCall = RestClient.getInstance().getVerificationCode(phoneNum)
+        codeCall.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, t: Throwable?) {
                 dismissLoadingDialog()
                 getVerificationCode!!.isEnabled = true
