@@ -155,12 +155,12 @@ class UserInfoActivity : BaseActivity() {
                         var Tel = jsonArray.getString("Tel")
                         var RegTime = jsonArray.getString("RegTime")
                         // RegTime must contain a 'T' followed by a time with at least one colon,
-                        // since rt[1] and rtt[1] are read unchecked. For a time part "08:30:45",
+                        // since regTimeParts[1] and clockParts[1] are read unchecked. For a time part "08:30:45",
                         // splitting on ':' gives ["08","30","45"], so the field shows the date
                         // part, a space, then "08:30" without seconds.
-                        var rt = RegTime.split(("T").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        var rtt = rt[1].split((":").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        var createTimeStr = rt[0] + " " + rtt[0] + ":" + rtt[1]
+                        var regTimeParts = RegTime.split(("T").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        var clockParts = regTimeParts[1].split((":").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        var regTimeStr = regTimeParts[0] + " " + clockParts[0] + ":" + clockParts[1]
                         var Sex = jsonArray.getString("Sex")
                         // The avatar is replaced only for a real Head value; otherwise the
                         // layout's default image stays.
@@ -173,7 +173,7 @@ class UserInfoActivity : BaseActivity() {
                         sex!!.text = Sex
                         realname?.setText(Name)
                         phoneNum?.setText(Tel)
-                        regTime?.setText(createTimeStr)
+                        regTime?.setText(regTimeStr)
                         dismissLoadingDialog()
                     }
                 }
