@@ -246,7 +246,7 @@ class UserRechargeActivity : BaseActivity() {
 
             }
         })
-        // kk 1 selects Alipay and 2 selects WeChat; je is passed as count only so the popup can
+        // payWay 1 selects Alipay and 2 selects WeChat; je is passed as amount only so the popup can
         // display the amount.
         rechargeWechat!!.setOnClickListener {
             initPopupWindowChoosePayWays(2, je)
@@ -258,30 +258,30 @@ class UserRechargeActivity : BaseActivity() {
     }
 
 
-    private var popupWindow_photo: PopupWindow? = null
+    private var popupWindowPayWay: PopupWindow? = null
     /**
      * Builds a new focusable popup on each call and rebinds the TextView and Button fields below
      * to that popup's views every time. The confirm action dismisses the popup first and then
-     * reads je at click time rather than count. It routes to Alipay when kk is 1 and to WeChat for
+     * reads je at click time rather than amount. It routes to Alipay when payWay is 1 and to WeChat for
      * any other value.
      */
-    protected fun initPopupWindowChoosePayWays(kk: Int, count: Int) {
+    protected fun initPopupWindowChoosePayWays(payWay: Int, amount: Int) {
         val popupWindowView = layoutInflater.inflate(
                 R.layout.pop_window_choose_payways, null)
-        popupWindow_photo = PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popupWindowPayWay = PopupWindow(popupWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         // An ARGB colour with zero alpha, so the popup's own window background draws nothing
         // behind the inflated layout.
         val dw = ColorDrawable(0x00ffffff)
-        popupWindow_photo!!.setBackgroundDrawable(dw)
+        popupWindowPayWay!!.setBackgroundDrawable(dw)
         val wh = Utils().getWH(this)
         val width = wh[0]
         // The popup width is 80% of wh[0]; for a value of 1080 that is (1080 * 0.8).toInt() = 864.
-        popupWindow_photo!!.setWidth((width * 0.8).toInt())
-        popupWindow_photo!!.showAtLocation(layoutInflater.inflate(R.layout.activity_user_recharge, null), Gravity.CENTER, 0, 0)
+        popupWindowPayWay!!.setWidth((width * 0.8).toInt())
+        popupWindowPayWay!!.showAtLocation(layoutInflater.inflate(R.layout.activity_user_recharge, null), Gravity.CENTER, 0, 0)
         // BackgroudAlpha gets 0.3f when the popup opens and 1f from the dismiss listener, so every
         // way of closing restores the value: confirm, cancel or an outside touch.
         Utils().BackgroudAlpha(0.3f, this)
-        popupWindow_photo!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        popupWindowPayWay!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 Utils().BackgroudAlpha(1f, this@UserRechargeActivity)
             }
@@ -293,19 +293,19 @@ class UserRechargeActivity : BaseActivity() {
         hintContent = popupWindowView.findViewById<TextView>(R.id.hint_content)
         Content = popupWindowView.findViewById<TextView>(R.id.content)
         cancel1 = popupWindowView.findViewById<Button>(R.id.cancel)
-        // Shows the count passed in, which callers take from je at the moment the payment row was
+        // Shows the amount passed in, which callers take from je at the moment the payment row was
         // tapped.
-        Content!!.setText("￥ " + count.toString())
+        Content!!.setText("￥ " + amount.toString())
         confrim = popupWindowView.findViewById<Button>(R.id.confirm)
-        if(kk == 1){
+        if(payWay == 1){
             hintContent!!.setText("确定支付宝充值")
         }else{
             hintContent!!.setText("确定微信充值")
         }
         confrim!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                popupWindow_photo!!.dismiss()
-            if(kk == 1){
+                popupWindowPayWay!!.dismiss()
+            if(payWay == 1){
                 getAliPayInfo(je.toString())
             }else{
                 getWeiChatPayInfo(je.toString())
@@ -314,7 +314,7 @@ class UserRechargeActivity : BaseActivity() {
         })
         cancel1!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                popupWindow_photo!!.dismiss()
+                popupWindowPayWay!!.dismiss()
             }
         })
     }
