@@ -177,8 +177,8 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
                 noNet!!.visibility = View.VISIBLE
                 // With no network, location is still started unless GPS reports 1. The list stays
                 // empty until the user pulls to refresh.
-                val net = GPS().initGPS(activity)
-                if (1 != net) {
+                val gpsState = GPS().initGPS(activity)
+                if (1 != gpsState) {
                     initLocation()
                     isRefreshing = true
                 }
@@ -448,61 +448,61 @@ class Fragment_Home : BaseFragment(), View.OnClickListener, LocationManagerGD.On
         if ("" == location.city) {
             Toast.makeText(activity, "请先开启定位权限（如GPS）后再试", Toast.LENGTH_SHORT).show()
         }
-        val DetailsAddress = activity!!.getSharedPreferences("Address", Context.MODE_PRIVATE).edit()
-        var ss = ""
+        val addressEditor = activity!!.getSharedPreferences("Address", Context.MODE_PRIVATE).edit()
+        var cityCode = ""
         // The city code is the first 4 digits of a 6-digit area code plus "00", for example
         // "440305" gives "440300". A shorter area code gives just "00".
         if (location.areacode.length >= 6) {
-            ss = location.areacode.substring(0, 4)
+            cityCode = location.areacode.substring(0, 4)
         }
-        ss = ss + "00" // 城市编码
+        cityCode = cityCode + "00" // 城市编码
         // During a refresh this block writes City and Code, but the block below always runs after
         // it and overwrites both keys and the label. So what the user finally sees depends only on
         // location.city.
         if (isRefreshing) {
-            val s = localtion!!.getText().toString()
+            val shownCity = localtion!!.getText().toString()
 
-            if (s.trim() != location.city) {
+            if (shownCity.trim() != location.city) {
                 // Everything before the first "市" is kept, for example "深圳市" gives "深圳".
                 if (location.city.contains("市")) {
-                    val d = location.city.split("市")
-                    DetailsAddress.putString("City", d[0])
-                    DetailsAddress.putString("Code", ss)
-                    localtion!!.setText(d[0])
+                    val cityParts = location.city.split("市")
+                    addressEditor.putString("City", cityParts[0])
+                    addressEditor.putString("Code", cityCode)
+                    localtion!!.setText(cityParts[0])
                 } else {
                     localtion!!.setText(location.city)
-                    DetailsAddress.putString("City", location.city)
-                    DetailsAddress.putString("Code", ss)
+                    addressEditor.putString("City", location.city)
+                    addressEditor.putString("Code", cityCode)
                 }
             } else {
                 localtion!!.setText("定位失败")
-                DetailsAddress.putString("City", "定位失败")
-                DetailsAddress.putString("Code", "0")
+                addressEditor.putString("City", "定位失败")
+                addressEditor.putString("Code", "0")
             }
-            DetailsAddress.commit()
+            addressEditor.commit()
         }
         // When city is empty, "定位失败" and code "0" are saved, and onStart later shows that same
         // text.
         if ("" != location.city && location.city != null) {
             if (location.city.contains("市")) {
-                val d = location.city.split("市")
-                DetailsAddress.putString("City", d[0])
-                DetailsAddress.putString("Code", ss)
-                localtion!!.text = d[0]
-                FirstLocation = d[0]
+                val cityParts = location.city.split("市")
+                addressEditor.putString("City", cityParts[0])
+                addressEditor.putString("Code", cityCode)
+                localtion!!.text = cityParts[0]
+                FirstLocation = cityParts[0]
 
             } else {
-                DetailsAddress.putString("City", location.city)
-                DetailsAddress.putString("Code", ss)
+                addressEditor.putString("City", location.city)
+                addressEditor.putString("Code", cityCode)
                 localtion!!.text = location.city
                 FirstLocation = location.city
             }
-            DetailsAddress.commit()
+            addressEditor.commit()
         } else {
             localtion!!.text = "定位失败"
-            DetailsAddress.putString("City", "定位失败")
-            DetailsAddress.putString("Code", "0")
-            DetailsAddress.commit()
+            addressEditor.putString("City", "定位失败")
+            addressEditor.putString("Code", "0")
+            addressEditor.commit()
         }
     }
 
