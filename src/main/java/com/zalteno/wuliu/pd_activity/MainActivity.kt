@@ -61,7 +61,7 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
 
         mainActivity = this
         setFragmentIndicator(0)
-        findViewsq()
+        findViews()
         check_system()
     }
 
@@ -116,7 +116,7 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
         }
     }
 
-    private fun findViewsq() {
+    private fun findViews() {
         update = findViewById(R.id.update) as LinearLayout
         update.visibility = View.GONE
 
@@ -137,9 +137,9 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
 
             override fun onProgress(currentSize: Long, totalSize: Long, progress: Float) {
                     Log.e("completecomplete", "complete==" + currentSize + "====total===" + totalSize)
-                val com = currentSize / 1024.0 / 1024.0
-                val totalf = totalSize / 1024.0 / 1024.0
-                jingdu_tv.setText("(" + com + "MB/" + totalf + "MB)" + progress + "%")
+                val currentMb = currentSize / 1024.0 / 1024.0
+                val totalMb = totalSize / 1024.0 / 1024.0
+                jingdu_tv.setText("(" + currentMb + "MB/" + totalMb + "MB)" + progress + "%")
                 jindu_pb.setProgress(progress.toInt())
             }
 
@@ -178,8 +178,8 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
                 content.setText("下载中...")
                 v.visibility = View.GONE
                 confirm.visibility = View.GONE
-                val pa = Environment.getExternalStorageDirectory().toString() + "/sdw"
-                val folder = File(pa)
+                val downloadDir = Environment.getExternalStorageDirectory().toString() + "/sdw"
+                val folder = File(downloadDir)
                 // create the download folder if it does not exist yet
                 if (!folder.exists()) {
                     folder.mkdir()
@@ -230,8 +230,8 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
                     if (returncode == "10000") {
                         var data = JSONObject(json.getString("data"))
                         Url = data.getString("Url")
-                        var Force = data.getString("updateFlag")
-                        if (Force == "2") {//普通更新
+                        var updateFlag = data.getString("updateFlag")
+                        if (updateFlag == "2") {//普通更新
                             StatusBarCompat.setStatusBarColor(this@MainActivity, resources.getColor(R.color.btm))
                             update.visibility = View.VISIBLE
                             jingdu_tv.visibility = View.GONE
@@ -240,7 +240,7 @@ class MainActivity : FragmentActivity(), ViewIndicator.OnIndicateListener {
                             cancel.text = "暂不更新"
                             confirm.text = "立即更新"
                             APP_Flag = 3
-                        } else if (Force == "1") {//强制更新
+                        } else if (updateFlag == "1") {//强制更新
                             StatusBarCompat.setStatusBarColor(this@MainActivity, resources.getColor(R.color.btm))
                             update.visibility = View.VISIBLE
                             jingdu_tv.visibility = View.GONE
