@@ -79,11 +79,11 @@ public class AloneChooseAdapter extends ArrayAdapter<AloneChooseModel>{
 
 		}
 
-		AloneChooseModel image_Text = getItem(position);
+		AloneChooseModel item = getItem(position);
 
 		contentLayout=viewCache.getContentLayout();
 		content=viewCache.getContent();
-		String name=image_Text.getName();
+		String name=item.getName();
 		content.setText(name);
 		
 		// Both branches set selected, pressed and background, because a recycled row may still

@@ -58,9 +58,9 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 
 		}
 
-		Car_TransferModel image_Text = getItem(position);
+		Car_TransferModel item = getItem(position);
 
-		String car_pictrueUrl = image_Text.getDisplayCarPictrue();
+		String car_pictrueUrl = item.getDisplayCarPictrue();
 		displayCarPictrue = car_TransferViewCache.getDisplayCarPictrue();
 		// An empty or null URL shows the logo directly instead of starting a Glide load.
 		if (car_pictrueUrl != null && !"".equals(car_pictrueUrl)) {
@@ -75,55 +75,55 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 		carType2 = car_TransferViewCache.getCarType2();
 		carType3 = car_TransferViewCache.getCarType3();
 
-		carType.setText(image_Text.getCarType());
+		carType.setText(item.getCarType());
 
 		// Each type formats the two spec fields differently: a prefix and "米" for length or width,
 		// "吨" for tonnage, "立方" for volume, or the raw value.
-		if(image_Text.getCarType().equals("普通车") || image_Text.getCarType().equals("翻斗车")){
+		if(item.getCarType().equals("普通车") || item.getCarType().equals("翻斗车")){
 			// The null check runs before equals, so a null getCarType1 is treated as empty; the literal
 			// "null" string is treated as empty too.
-			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText("长"+image_Text.getCarType1()+"米");
+			if(item.getCarType1()!=null&& !item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText("长"+item.getCarType1()+"米");
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText("宽"+image_Text.getCarType2()+"米");
+			if(item.getCarType2()!=null&& !item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText("宽"+item.getCarType2()+"米");
 			}else{
 				// A recycled row may come back hidden, so an empty field is made visible again
 				// before being blanked.
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("微型车") ||
-				image_Text.getCarType().equals("中型车") ||
-				image_Text.getCarType().equals("牵引车")){
-			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("微型车") ||
+				item.getCarType().equals("中型车") ||
+				item.getCarType().equals("牵引车")){
+			if(item.getCarType1()!=null&& !item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText("长"+image_Text.getCarType2()+"米");
+			if(item.getCarType2()!=null&& !item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText("长"+item.getCarType2()+"米");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("吊车")){
-			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
+		}else if(item.getCarType().equals("吊车")){
+			if(item.getCarType1()!=null&& !item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
 				// "20吨" and "25吨" already carry the unit and are shown unchanged with carType2;
 				// other values get "吨" appended and carType2 is cleared.
-				if(image_Text.getCarType1().equals("20吨")||image_Text.getCarType1().equals("25吨")){
-					carType1.setText(image_Text.getCarType1());
-					if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-						carType2.setText(image_Text.getCarType2());
+				if(item.getCarType1().equals("20吨")||item.getCarType1().equals("25吨")){
+					carType1.setText(item.getCarType1());
+					if(item.getCarType2()!=null&& !item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+						carType2.setText(item.getCarType2());
 					}else{
 						carType2.setVisibility(View.VISIBLE);
 						carType2.setText("");
 					}
 
 				}else{
-					carType1.setText(image_Text.getCarType1()+"吨");
+					carType1.setText(item.getCarType1()+"吨");
 
 					carType2.setText("");
 				}
@@ -132,50 +132,50 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 				carType2.setText("");
 			}
 			
-		}else if(image_Text.getCarType().equals("自卸吊")){
-			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1()+"吨");
+		}else if(item.getCarType().equals("自卸吊")){
+			if(item.getCarType1()!=null&& !item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1()+"吨");
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2());
+			if(item.getCarType2()!=null&& !item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("压路机")){
-			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("压路机")){
+			if(item.getCarType1()!=null&& !item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2()+"吨");
+			if(item.getCarType2()!=null&& !item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2()+"吨");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("挖机") || image_Text.getCarType().equals("铲车") || image_Text.getCarType().equals("平地机")){
-			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("挖机") || item.getCarType().equals("铲车") || item.getCarType().equals("平地机")){
+			if(item.getCarType1()!=null&& !item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2());
+			if(item.getCarType2()!=null&& !item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("洒水车")){
-			if(image_Text.getCarType1()!=null&& !image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("洒水车")){
+			if(item.getCarType1()!=null&& !item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&& !image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2()+"立方");
+			if(item.getCarType2()!=null&& !item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2()+"立方");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
@@ -186,8 +186,8 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 		}
 
 		
-		if(image_Text.getCarType3()!=null&& !image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")){
-			carType3.setText(image_Text.getCarType3());
+		if(item.getCarType3()!=null&& !item.getCarType3().equals("")&&!item.getCarType3().equals("null")){
+			carType3.setText(item.getCarType3());
 		}else{
 			carType3.setText("");
 			carType3.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class Car_TransferAdapter extends ArrayAdapter<Car_TransferModel> {
 
 		// 加急
 		isTop = car_TransferViewCache.getIsTop();
-		if(image_Text.getIsTop()){
+		if(item.getIsTop()){
 			isTop.setVisibility(View.VISIBLE);
 		}else{
 			isTop.setVisibility(View.GONE);

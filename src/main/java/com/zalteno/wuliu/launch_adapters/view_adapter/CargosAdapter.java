@@ -56,9 +56,9 @@ public class CargosAdapter extends ArrayAdapter<CargosModel> {
 			cargosViewCache = (CargosViewCache) rowView.getTag();
 
 		}
-		CargosModel image_Text = getItem(position);
+		CargosModel item = getItem(position);
 		display_cargos_photo = cargosViewCache.getDisplay_cargos_photo();
-		String imageUrl = image_Text.getImageUrl();
+		String imageUrl = item.getImageUrl();
 		if (imageUrl != null && !imageUrl.equals("")) {
 			// The logo placeholder appears while the image loads; an empty or null URL shows the
 			// logo alone.
@@ -68,17 +68,17 @@ public class CargosAdapter extends ArrayAdapter<CargosModel> {
 		}
 		start_end_area = cargosViewCache.getStart_end_area();
 		// Route text, e.g. begin "A" and end "B" gives "A——B"; null parts show as "null".
-		start_end_area.setText(image_Text.getBeginArea()+"——"+image_Text.getEndArea());
+		start_end_area.setText(item.getBeginArea()+"——"+item.getEndArea());
 		
 		cargos_name_info = cargosViewCache.getCargos_name_info();
 		// E.g. name "钢材" and info "500" show "钢材(500 kg/m³)".
-		cargos_name_info.setText(image_Text.getGoodsName()+"("+image_Text.getGoodsInfo()+" kg/m³)");
+		cargos_name_info.setText(item.getGoodsName()+"("+item.getGoodsInfo()+" kg/m³)");
 		launch_time = cargosViewCache.getLaunch_time();
-		launch_time.setText(image_Text.getCreateTime());
+		launch_time.setText(item.getCreateTime());
 		
 		is_top = cargosViewCache.getIs_top();
 		// The badge is hidden with GONE so a recycled row never keeps a stale badge.
-		if(image_Text.getIsTop()){
+		if(item.getIsTop()){
 			is_top.setVisibility(View.VISIBLE);
 		}else{
 			is_top.setVisibility(View.GONE);

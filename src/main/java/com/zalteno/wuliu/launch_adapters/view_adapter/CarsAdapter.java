@@ -64,9 +64,9 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 
 		}
 
-		CarsModel image_Text = getItem(position);
+		CarsModel item = getItem(position);
 
-		String car_pictrueUrl = image_Text.getDisplayCarPictrue();
+		String car_pictrueUrl = item.getDisplayCarPictrue();
 		displayCarPictrue = carsViewCache.getDisplayCarPictrue();
 		if (car_pictrueUrl != null && !"".equals(car_pictrueUrl)) {
 			Glide.with(activity).load(car_pictrueUrl).placeholder(R.mipmap.logo).into(displayCarPictrue);
@@ -76,7 +76,7 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 
 		// 车辆信息
 		carType = carsViewCache.getCarType();
-		carType.setText(image_Text.getCarType());
+		carType.setText(item.getCarType());
 		carType1 = carsViewCache.getCarType1();
 
 		// The carType2 and carType3 layouts are read from the cache but not changed in this
@@ -89,48 +89,48 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 
 		// Spec formatting depends on the exact type string; a type matching no branch clears
 		// carType1 and carType2.
-		if(image_Text.getCarType().equals("普通车") || image_Text.getCarType().equals("翻斗车")){
+		if(item.getCarType().equals("普通车") || item.getCarType().equals("翻斗车")){
 			// A null value, "" and the string "null" all count as empty.
-			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText("长"+image_Text.getCarType1()+"米");
+			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText("长"+item.getCarType1()+"米");
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText("宽"+image_Text.getCarType2()+"米");
+			if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText("宽"+item.getCarType2()+"米");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("微型车") ||
-				image_Text.getCarType().equals("中型车") ||
-				image_Text.getCarType().equals("牵引车")){
-			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("微型车") ||
+				item.getCarType().equals("中型车") ||
+				item.getCarType().equals("牵引车")){
+			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText("长"+image_Text.getCarType2()+"米");
+			if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText("长"+item.getCarType2()+"米");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("吊车")){
-			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
+		}else if(item.getCarType().equals("吊车")){
+			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
 				// Values that already carry the unit are shown unchanged; others get "吨" appended
 				// and carType2 is cleared.
-				if(image_Text.getCarType1().equals("20吨")||image_Text.getCarType1().equals("25吨")){
-					carType1.setText(image_Text.getCarType1());
-					if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-						carType2.setText(image_Text.getCarType2());
+				if(item.getCarType1().equals("20吨")||item.getCarType1().equals("25吨")){
+					carType1.setText(item.getCarType1());
+					if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+						carType2.setText(item.getCarType2());
 					}else{
 						carType2.setVisibility(View.VISIBLE);
 						carType2.setText("");
 					}
 
 				}else{
-					carType1.setText(image_Text.getCarType1()+"吨");
+					carType1.setText(item.getCarType1()+"吨");
 
 					carType2.setText("");
 				}
@@ -139,50 +139,50 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 				carType2.setText("");
 			}
 			
-		}else if(image_Text.getCarType().equals("自卸吊")){
-			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1()+"吨");
+		}else if(item.getCarType().equals("自卸吊")){
+			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1()+"吨");
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2());
+			if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("压路机")){
-			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("压路机")){
+			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2()+"吨");
+			if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2()+"吨");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("挖机") ){
-			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("挖机") ){
+			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2());
+			if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(image_Text.getCarType().equals("压路机")){
-			if(image_Text.getCarType1()!=null&&!image_Text.getCarType1().equals("")&&!image_Text.getCarType1().equals("null")){
-				carType1.setText(image_Text.getCarType1());
+		}else if(item.getCarType().equals("压路机")){
+			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
+				carType1.setText(item.getCarType1());
 			}else{
 				carType1.setText("");
 			}
-			if(image_Text.getCarType2()!=null&&!image_Text.getCarType2().equals("")&&!image_Text.getCarType2().equals("null")){
-				carType2.setText(image_Text.getCarType2()+"立方");
+			if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
+				carType2.setText(item.getCarType2()+"立方");
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
@@ -193,9 +193,9 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 		}
 
 		// An empty carType3 is hidden with GONE; a filled one is made VISIBLE again.
-		if(image_Text.getCarType3()!=null&&!image_Text.getCarType3().equals("")&&!image_Text.getCarType3().equals("null")){
+		if(item.getCarType3()!=null&&!item.getCarType3().equals("")&&!item.getCarType3().equals("null")){
 			carType3.setVisibility(View.VISIBLE);
-			carType3.setText(image_Text.getCarType3());
+			carType3.setText(item.getCarType3());
 		}else{
 			carType3.setVisibility(View.GONE);
 			carType3.setText("");
@@ -215,7 +215,7 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 
 		// 加急
 		isTop = carsViewCache.getIsTop();
-		if (image_Text.getIsTop()) {
+		if (item.getIsTop()) {
 			isTop.setVisibility(View.VISIBLE);
 		} else {
 			isTop.setVisibility(View.GONE);

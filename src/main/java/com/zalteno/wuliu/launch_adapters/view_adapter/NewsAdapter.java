@@ -55,16 +55,16 @@ public class NewsAdapter extends ArrayAdapter<NewsModel> {
 			newsViewCache = (NewsViewCache) rowView.getTag();
 
 		}
-		NewsModel image_Text = getItem(position);
+		NewsModel item = getItem(position);
 
 		title = newsViewCache.getTitle();
-		title.setText(image_Text.getTitle());
+		title.setText(item.getTitle());
 		
 		time = newsViewCache.getTime();
 		// Appending "" turns whatever getTime returns into text, so a null time shows as "null".
-		time.setText(image_Text.getTime()+"");
+		time.setText(item.getTime()+"");
 		
-		String newsPicUrl = image_Text.getNewsPicUrl();
+		String newsPicUrl = item.getNewsPicUrl();
 		news_pic = newsViewCache.getNews_pic();
 		if (newsPicUrl != null && !"".equals(newsPicUrl)) {
 			ViewGroup.LayoutParams picPara = news_pic.getLayoutParams();

@@ -52,12 +52,12 @@ public class PhotoChooseAdapter extends ArrayAdapter<PhotoChooseModel> {
             viewCache = (PhotoChooseViewCache) rowView.getTag();
         }
 
-        PhotoChooseModel image_Text = getItem(position);
+        PhotoChooseModel item = getItem(position);
 
         // Stored in a field but reassigned on every call, so it only ever points at the last cell
         // bound.
         photo = viewCache.getPhoto();
-        String Url = image_Text.getPhotoUrl();
+        String Url = item.getPhotoUrl();
 
         Log.d("UrlUrl", "Url===" + Url);
 

@@ -55,30 +55,30 @@ public class RecruitmentAdapter extends ArrayAdapter<RecruitmentModel> {
             viewCache = (RecruitmentViewCache) rowView.getTag();
         }
 
-        RecruitmentModel image_Text = getItem(position);
+        RecruitmentModel item = getItem(position);
 
         jobType = viewCache.getJobType();
         // Only these three job types set a label; any other value clears it, and a null type
         // throws.
-        if (image_Text.getJobType().equals("招聘")) {
+        if (item.getJobType().equals("招聘")) {
             jobType.setText("招");
-        } else if (image_Text.getJobType().equals("求职")) {
+        } else if (item.getJobType().equals("求职")) {
             jobType.setText("求");
-        } else if (image_Text.getJobType().equals("顶班")) {
+        } else if (item.getJobType().equals("顶班")) {
             jobType.setText("顶");
         } else {
             jobType.setText("");
         }
         jiazhaoType = viewCache.getJiazhaoType();
-        jiazhaoType.setText(image_Text.getJiazhaoType());
+        jiazhaoType.setText(item.getJiazhaoType());
         areaZp = viewCache.getAreaZp();
-        areaZp.setText(image_Text.getAreaZp());
+        areaZp.setText(item.getAreaZp());
         create_time = viewCache.getCreateTime();
-        create_time.setText(image_Text.getCreate_time());
+        create_time.setText(item.getCreate_time());
         isTop = viewCache.getIsTop();
         // Both branches are needed because rows are recycled; setting only VISIBLE would leave the
         // marker on rows that are not on top.
-        if (image_Text.getIsTop()) {
+        if (item.getIsTop()) {
             isTop.setVisibility(View.VISIBLE);
         } else {
             isTop.setVisibility(View.GONE);

@@ -54,19 +54,19 @@ public class Road_ResuceAdapter extends ArrayAdapter<Road_ResuceModel> {
             viewCache = (Road_ResuceViewCache) rowView.getTag();
         }
 
-        Road_ResuceModel image_Text = getItem(position);
+        Road_ResuceModel item = getItem(position);
 
         area = viewCache.getArea();
-        area.setText(image_Text.getArea());
+        area.setText(item.getArea());
         launchTime = viewCache.getLaunchTime();
-        launchTime.setText(image_Text.getLaunchTime());
+        launchTime.setText(item.getLaunchTime());
         // getCarType returns the tel_road_rescue view, so this shows the phone text.
         telRoadRescue = viewCache.getCarType();
-        telRoadRescue.setText(image_Text.getTelRoadRescue());
+        telRoadRescue.setText(item.getTelRoadRescue());
         isTop = viewCache.getIsTop();
         // Both visibility states are set because a recycled row may still show the marker from an
         // earlier item.
-        if (image_Text.getIsTop()) {
+        if (item.getIsTop()) {
             isTop.setVisibility(View.VISIBLE);
         } else {
             isTop.setVisibility(View.GONE);

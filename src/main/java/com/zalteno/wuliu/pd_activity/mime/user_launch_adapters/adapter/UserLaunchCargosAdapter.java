@@ -85,10 +85,10 @@ public class UserLaunchCargosAdapter extends ArrayAdapter<UserLaunchCargosModel>
         }
         // The item is read by position. Callbacks get the same position, so the callers must index
         // the same list that backs this adapter.
-        UserLaunchCargosModel image_Text = getItem(position);
+        UserLaunchCargosModel item = getItem(position);
         //显示货源图片
         display_cargos_photo = viewCache.getDisplay_cargos_photo();
-        String imageUrl = image_Text.getImageUrl();
+        String imageUrl = item.getImageUrl();
         // A null or empty URL shows the logo. The logo is set directly so a recycled row does not
         // keep the previous item's photo.
         if (imageUrl!= null && !imageUrl.equals("")){
@@ -100,20 +100,20 @@ public class UserLaunchCargosAdapter extends ArrayAdapter<UserLaunchCargosModel>
         //货源地
         start_end_area = viewCache.getStart_end_area();
         // For example, begin area "A" and end area "B" are shown as "A——B".
-        start_end_area.setText(image_Text.getBeginArea() + "——" + image_Text.getEndArea());
+        start_end_area.setText(item.getBeginArea() + "——" + item.getEndArea());
         //货物名称与类型
         cargos_name_info = viewCache.getCargos_name_info();
         // The goods name is shown with its info in brackets, for example "name(info)".
-        cargos_name_info.setText(image_Text.getGoodsName() + "(" + image_Text.getGoodsInfo() + ")");
+        cargos_name_info.setText(item.getGoodsName() + "(" + item.getGoodsInfo() + ")");
         //发布时间
         launch_time = viewCache.getLaunch_time();
-        launch_time.setText(image_Text.getCreateTime());
+        launch_time.setText(item.getCreateTime());
 
         //置顶，不是显示 隐藏
         is_top = viewCache.getIs_top();
         // The top badge is shown or hidden on every call. A recycled row would otherwise keep the
         // visibility of the previous item.
-        if (image_Text.getIsTop()) {
+        if (item.getIsTop()) {
             is_top.setVisibility(View.VISIBLE);
         }else{
             is_top.setVisibility(View.GONE);

@@ -85,10 +85,10 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
         } else {
             viewCache = (UserLaunchCarsViewCache) rowView.getTag();
         }
-        UserLaunchCarsModel image_Text = getItem(position);
+        UserLaunchCarsModel item = getItem(position);
         //获取车辆照片
         displayCarPictrue = viewCache.getDisplayCarPictrue();
-        String car_pictrueUrl = image_Text.getDisplayCarPictrue();
+        String car_pictrueUrl = item.getDisplayCarPictrue();
         displayCarPictrue = viewCache.getDisplayCarPictrue();
         // An empty or null picture URL falls back to the logo, set directly so a recycled row does
         // not show the previous vehicle's picture.
@@ -101,133 +101,133 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
 
             //显示车辆名称
         carType = viewCache.getCarType();
-        carType.setText(image_Text.getCarType());
+        carType.setText(item.getCarType());
 
         //显示车辆参数
         //车辆类型的 的第 一个条件
         carType1 = viewCache.getCarType1();
         // The raw first parameter is set first. It stays as-is for any vehicle type not matched
         // below, and the branches below overwrite it with formatted text.
-        carType1.setText(image_Text.getCarType1());
+        carType1.setText(item.getCarType1());
         //车辆类型 的第 二个条件
         carType2Layout = viewCache.getCarType2Layout();
         carType2 = viewCache.getCarType2();
-        carType2.setText(image_Text.getCarType2());
+        carType2.setText(item.getCarType2());
         //车辆类型 的第 三个条件
         carType3Layout = viewCache.getCarType3Layout();
         carType3 = viewCache.getCarType3();
 
 /** 后台获取数据做个补充判断 */
-        if ("普通车".equals(image_Text.getCarType()) || "翻斗车".equals(image_Text.getCarType())){
-            if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
+        if ("普通车".equals(item.getCarType()) || "翻斗车".equals(item.getCarType())){
+            if (item.getCarType1()==null || item.getCarType1().equals("") || item.getCarType1().equals("null")){
                carType1.setText("");
             }else {
                 // For these types the first value is a length and the second a width. For example
                 // "6.8" and "2.3" are shown as "长6.8米" and "宽2.3米".
-                carType1.setText("长"+image_Text.getCarType1()+"米");
+                carType1.setText("长"+item.getCarType1()+"米");
             }
-            if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
+            if (item.getCarType2()==null || item.getCarType2().equals("")||item.getCarType2().equals("null")){
                 carType2.setVisibility(View.VISIBLE);
                 carType2.setText("");
             }else{
-                carType2.setText("宽"+image_Text.getCarType2()+"米");
+                carType2.setText("宽"+item.getCarType2()+"米");
             }
-        }else if ("微型车".equals(image_Text.getCarType())||"中型车".equals(image_Text.getCarType())||"牵引车".equals(image_Text.getCarType())){
-            if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
+        }else if ("微型车".equals(item.getCarType())||"中型车".equals(item.getCarType())||"牵引车".equals(item.getCarType())){
+            if (item.getCarType1()==null || item.getCarType1().equals("") || item.getCarType1().equals("null")){
                 carType1.setText("");
             }else {
                 // For these types the first value is shown unchanged and the second is a length,
                 // for example "4.2" is shown as "长4.2米".
-                carType1.setText(image_Text.getCarType1());
+                carType1.setText(item.getCarType1());
             }
-            if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
+            if (item.getCarType2()==null || item.getCarType2().equals("")||item.getCarType2().equals("null")){
                 carType2.setVisibility(View.VISIBLE);
                 carType2.setText("");
             }else{
-                carType2.setText("长"+image_Text.getCarType2()+"米");
+                carType2.setText("长"+item.getCarType2()+"米");
             }
         }else{
-            if ("吊车".equals(image_Text.getCarType())){
-                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
+            if ("吊车".equals(item.getCarType())){
+                if (item.getCarType1()==null || item.getCarType1().equals("") || item.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
                     // Only the values "20吨" and "25吨" are shown as given along with the second
                     // parameter. Any other value, such as "16", is shown as "16吨" and the second
                     // parameter is cleared.
-                    if (image_Text.getCarType1().equals("20吨") || image_Text.getCarType1().equals("25吨")){
-                        carType1.setText(image_Text.getCarType1());
-                        if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
+                    if (item.getCarType1().equals("20吨") || item.getCarType1().equals("25吨")){
+                        carType1.setText(item.getCarType1());
+                        if (item.getCarType2()==null || item.getCarType2().equals("")||item.getCarType2().equals("null")){
                             carType2.setVisibility(View.VISIBLE);
                             carType2.setText("");
                         }else{
-                            carType2.setText(image_Text.getCarType2());
+                            carType2.setText(item.getCarType2());
                         }
                     }else {
-                        carType1.setText(image_Text.getCarType1()+"吨");
+                        carType1.setText(item.getCarType1()+"吨");
                         carType2.setText("");
                     }
                 }
-            }else if ("自卸吊".equals(image_Text.getCarType())){
-                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
+            }else if ("自卸吊".equals(item.getCarType())){
+                if (item.getCarType1()==null || item.getCarType1().equals("") || item.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
                     // The first value gets a tonnage suffix, for example "8" becomes "8吨". The
                     // second value is shown unchanged.
-                    carType1.setText(image_Text.getCarType1()+"吨");
+                    carType1.setText(item.getCarType1()+"吨");
                 }
-                if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
+                if (item.getCarType2()==null || item.getCarType2().equals("")||item.getCarType2().equals("null")){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
-                    carType2.setText(image_Text.getCarType2());
+                    carType2.setText(item.getCarType2());
                 }
-            }else if ("压路机".equals(image_Text.getCarType())){
-                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
+            }else if ("压路机".equals(item.getCarType())){
+                if (item.getCarType1()==null || item.getCarType1().equals("") || item.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
-                    carType1.setText(image_Text.getCarType1());
+                    carType1.setText(item.getCarType1());
                 }
-                if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
+                if (item.getCarType2()==null || item.getCarType2().equals("")||item.getCarType2().equals("null")){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
                     // The second value gets a tonnage suffix here, for example "12" becomes "12吨".
-                    carType2.setText(image_Text.getCarType2()+"吨");
+                    carType2.setText(item.getCarType2()+"吨");
                 }
-            }else if ("挖机".equals(image_Text.getCarType())){
-                if (image_Text.getCarType1()==null || image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null")){
+            }else if ("挖机".equals(item.getCarType())){
+                if (item.getCarType1()==null || item.getCarType1().equals("") || item.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
-                    carType1.setText(image_Text.getCarType1());
+                    carType1.setText(item.getCarType1());
                 }
-                if (image_Text.getCarType2()==null || image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null")){
+                if (item.getCarType2()==null || item.getCarType2().equals("")||item.getCarType2().equals("null")){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
-                    carType2.setText(image_Text.getCarType2());
+                    carType2.setText(item.getCarType2());
                 }
-            }else if ("压路机".equals(image_Text.getCarType())){
-                if (image_Text.getCarType1().equals("") || image_Text.getCarType1().equals("null") || image_Text.getCarType1()==null){
+            }else if ("压路机".equals(item.getCarType())){
+                if (item.getCarType1().equals("") || item.getCarType1().equals("null") || item.getCarType1()==null){
                     carType1.setText("");
                 }else {
-                    carType1.setText(image_Text.getCarType1());
+                    carType1.setText(item.getCarType1());
                 }
-                if (image_Text.getCarType2().equals("")||image_Text.getCarType2().equals("null") || image_Text.getCarType2()==null){
+                if (item.getCarType2().equals("")||item.getCarType2().equals("null") || item.getCarType2()==null){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
-                    carType2.setText(image_Text.getCarType2()+"立方");
+                    carType2.setText(item.getCarType2()+"立方");
                 }
             }
 
         }
         //车辆类型 的第 三个条件
-        if (image_Text.getCarType3()==null || image_Text.getCarType3().equals("")||image_Text.getCarType3().equals("null")){
+        if (item.getCarType3()==null || item.getCarType3().equals("")||item.getCarType3().equals("null")){
              carType3.setVisibility(View.GONE);
              carType3.setText("");
         }else{
                 carType3.setVisibility(View.VISIBLE);
-                carType3.setText(image_Text.getCarType3());
+                carType3.setText(item.getCarType3());
 
         }
 
@@ -235,7 +235,7 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
         isTop = viewCache.getIsTop();
         // The top badge is set on every call so a recycled row does not keep the previous item's
         // state.
-        if (image_Text.getIsTop()) {
+        if (item.getIsTop()) {
             isTop.setVisibility(View.VISIBLE);
         }else{
             isTop.setVisibility(View.GONE);

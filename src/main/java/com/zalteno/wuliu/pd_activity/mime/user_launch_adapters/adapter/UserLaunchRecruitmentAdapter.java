@@ -77,36 +77,36 @@ public class UserLaunchRecruitmentAdapter extends ArrayAdapter<UserLaunchRecruit
         } else {
             viewCache = (UserLaunchRecruitmentViewCache) rowView.getTag();
         }
-        UserLaunchRecruitmentModel image_Text = getItem(position);
+        UserLaunchRecruitmentModel item = getItem(position);
 
         //显示 求，招聘，兼职
         jobType = viewCache.getJobType();
         // The full job type is shortened to a single character: "招聘" becomes "招", "求职" becomes "求"
         // and "兼职" becomes "兼". The comparison is exact, so the strings must match these values
         // exactly.
-        if (image_Text.getJobType().equals("招聘")){
+        if (item.getJobType().equals("招聘")){
             jobType.setText("招");
-        }else if (image_Text.getJobType().equals("求职")){
+        }else if (item.getJobType().equals("求职")){
             jobType.setText("求");
-        }else if (image_Text.getJobType().equals("兼职")){
+        }else if (item.getJobType().equals("兼职")){
             jobType.setText("兼");
         }else{
             jobType.setText("");
         }
         //驾照类型
         jiazhaoType = viewCache.getJiazhaoType();
-        jiazhaoType.setText(image_Text.getJiazhaoType());
+        jiazhaoType.setText(item.getJiazhaoType());
         //招聘的地区显示
         areaZp = viewCache.getAreaZp();
-        areaZp.setText(image_Text.getAreaZp());
+        areaZp.setText(item.getAreaZp());
         //发布时间
         create_time = viewCache.getCreateTime();
-        create_time.setText(image_Text.getCreate_time());
+        create_time.setText(item.getCreate_time());
         //是否显示置顶图标
         isTop = viewCache.getIsTop();
         // The top badge's visibility is set in both branches so a reused row shows the correct
         // state.
-        if (image_Text.getIsTop()) {
+        if (item.getIsTop()) {
             isTop.setVisibility(View.VISIBLE);
         } else {
             isTop.setVisibility(View.GONE);

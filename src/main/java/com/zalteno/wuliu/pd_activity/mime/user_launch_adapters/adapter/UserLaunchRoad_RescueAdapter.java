@@ -60,23 +60,23 @@ public class UserLaunchRoad_RescueAdapter extends ArrayAdapter<UserLaunchRoad_Re
             viewCache = (UserLaunchRoad_RescueViewCache) rowView.getTag();
         }
 
-        UserLaunchRoad_RescueModel image_Text = getItem(position);
+        UserLaunchRoad_RescueModel item = getItem(position);
 
 
         area = viewCache.getArea();
-        area.setText(image_Text.getArea());
+        area.setText(item.getArea());
 
         launchTime = viewCache.getLaunchTime();
-        launchTime.setText(image_Text.getLaunchTime());
+        launchTime.setText(item.getLaunchTime());
 
         // The holder's car-type view shows the rescue phone number here.
         telRoadRescue = viewCache.getCarType();
-        telRoadRescue.setText(image_Text.getTelRoadRescue());
+        telRoadRescue.setText(item.getTelRoadRescue());
 
         isTop = viewCache.getIsTop();
         // Visibility is set in both branches so a recycled row cannot keep the marker from a
         // previously topped item.
-        if (image_Text.getIsTop()) {
+        if (item.getIsTop()) {
             isTop.setVisibility(View.VISIBLE);
         } else {
             isTop.setVisibility(View.GONE);

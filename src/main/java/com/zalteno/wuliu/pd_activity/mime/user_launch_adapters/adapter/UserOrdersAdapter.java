@@ -64,17 +64,17 @@ public class UserOrdersAdapter extends ArrayAdapter<UserOrdersModel> {
             viewCache = (UserOrdersViewCache) rowView.getTag();
         }
 
-        UserOrdersModel image_Text = getItem(position);
+        UserOrdersModel item = getItem(position);
 
         // chufaTime is expected in "date" + "T" + "time" form, for example "2020-01-02T08:30:00"
         // is shown as "2020-01-02 08:30:00". A value without "T" is shown as it is, and a null
         // value throws on split.
-        String chufaTimeS = image_Text.getChufaTime();
+        String chufaTimeS = item.getChufaTime();
         String[] time = chufaTimeS.split("T");
         String timee=time.length > 1 ? time[0]+" "+time[1] : chufaTimeS;
 
         // Statu must not be null, because the status comparisons below call equals on it.
-        String Statu = image_Text.getStatu();
+        String Statu = item.getStatu();
 
         orderTitle = viewCache.getOrderTitle();
         chufaTime = viewCache.getChufaTime();
@@ -90,18 +90,18 @@ public class UserOrdersAdapter extends ArrayAdapter<UserOrdersModel> {
         zhongcai = viewCache.getZhongcai();
         complete = viewCache.getComplete();
 
-        orderTitle.setText(image_Text.getOrderTitle());
+        orderTitle.setText(item.getOrderTitle());
         chufaTime.setText(timee);
-        startEndArea.setText(image_Text.getStartEndArea());
+        startEndArea.setText(item.getStartEndArea());
         // An empty or null deposit status is shown as "未交纳" instead of a blank field.
-        if (image_Text.getYajinStuts()==null || image_Text.getYajinStuts().equals("")) {
+        if (item.getYajinStuts()==null || item.getYajinStuts().equals("")) {
             yajinStuts.setText("未交纳");
         } else {
-            yajinStuts.setText(image_Text.getYajinStuts());
+            yajinStuts.setText(item.getYajinStuts());
         }
-        yajin.setText(image_Text.getYajin());
-        hadProvideCars.setText(image_Text.getHadProvideCars());
-        needCars.setText(image_Text.getNeedCars());
+        yajin.setText(item.getYajin());
+        hadProvideCars.setText(item.getHadProvideCars());
+        needCars.setText(item.getNeedCars());
 
         //系统时间
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
