@@ -253,10 +253,10 @@ class CargosOrderActivity : BaseActivity() {
     private fun firstLoad() {
         showLoadingDialog()
 
-        val dd = RestClient.getInstance().getGoodsOrders(
+        val call = RestClient.getInstance().getGoodsOrders(
             Integer.parseInt(id)
         )
-        dd.enqueue(object : Callback<String> {
+        call.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 dismissLoadingDialog()
                 Utils().requestError(this@CargosOrderActivity)

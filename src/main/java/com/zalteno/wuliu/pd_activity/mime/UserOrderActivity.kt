@@ -217,8 +217,8 @@ class UserOrderActivity : BaseActivity() {
      */
     private fun firstLoad() {
         showLoadingDialog()
-        val dd = RestClient.getInstance().getUserOrders(1)
-        dd.enqueue(object : Callback<String?> {
+        val call = RestClient.getInstance().getUserOrders(1)
+        call.enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 dismissLoadingDialog()
                 pBar!!.visibility = View.GONE
@@ -298,8 +298,8 @@ class UserOrderActivity : BaseActivity() {
         // Requests page 1 again. The adapter is cleared only once returncode matches, so on any
         // error path the old rows stay. The pull-refresh spinner is stopped once any response or
         // failure arrives.
-        val dd = RestClient.getInstance().getUserOrders(1)
-        dd.enqueue(object : Callback<String?> {
+        val call = RestClient.getInstance().getUserOrders(1)
+        call.enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 pBar!!.visibility = View.GONE
                 pullRefresh!!.setRefreshing(false)
@@ -390,8 +390,8 @@ class UserOrderActivity : BaseActivity() {
         // Appends page i to dataList without clearing it, using the same 10-row footer rule as
         // firstLoad. The loop variable i below shadows this parameter inside the loop; the failure
         // branches pass the parameter to loadMoreFailed.
-        val dd = RestClient.getInstance().getUserOrders(i)
-        dd.enqueue(object : Callback<String?> {
+        val call = RestClient.getInstance().getUserOrders(i)
+        call.enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 pBar!!.visibility = View.GONE
                 var respone: String? = null

@@ -254,8 +254,8 @@ class UserLaunchCarTransferActivity : BaseActivity() {
         // The footer spinner stays hidden on page 1; only LoadMore shows it. This request always
         // asks for page 1 and leaves pageNum unchanged.
         pBar!!.setVisibility(View.GONE)
-        val dd = RestClient.getInstance().getUserLaunchs(3,1)
-        dd.enqueue(object : Callback<String> {
+        val call = RestClient.getInstance().getUserLaunchs(3,1)
+        call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.setVisibility(View.GONE)
                 try {

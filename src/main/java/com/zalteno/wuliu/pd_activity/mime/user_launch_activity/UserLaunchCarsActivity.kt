@@ -223,8 +223,8 @@ class UserLaunchCarsActivity : BaseActivity() {
     fun firstLoad(){
         // Always page 1. It is used on start and after a successful delete, and it replaces the
         // list contents instead of appending.
-        val dd =  RestClient.getInstance().getUserLaunchs(2,1)
-        dd.enqueue(object : Callback<String> {
+        val call =  RestClient.getInstance().getUserLaunchs(2,1)
+        call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
                 try {

@@ -160,8 +160,8 @@ class UserLaunchCarTransferFragment : RxFragment() {
 	internal fun firstLoad() {
 		// Both this call and reFresh request category 3, page 1. The same category is passed as
 		// "3" to the refresh, top and delete actions below.
-		val dd = RestClient.instance.getUserLaunchs(3, 1)
-		dd.enqueue(object : Callback<String> {
+		val call = RestClient.instance.getUserLaunchs(3, 1)
+		call.enqueue(object : Callback<String> {
 			override fun onResponse(call: Call<String>, response: Response<String>) {
 				pBar!!.visibility = View.GONE
 				try {
@@ -242,8 +242,8 @@ class UserLaunchCarTransferFragment : RxFragment() {
 	}
 
 	private fun reFresh() {
-		val dd = RestClient.instance.getUserLaunchs(3, 1)
-		dd.enqueue(object : Callback<String> {
+		val call = RestClient.instance.getUserLaunchs(3, 1)
+		call.enqueue(object : Callback<String> {
 			override fun onResponse(call: Call<String>, response: Response<String>) {
 				pBar!!.visibility = View.GONE
 				pullRefresh!!.isRefreshing = false
@@ -328,8 +328,8 @@ class UserLaunchCarTransferFragment : RxFragment() {
 	}
 
 	private fun loadMore(i: Int) {
-		val dd = RestClient.instance.getUserLaunchs(3, i)
-		dd.enqueue(object : Callback<String> {
+		val call = RestClient.instance.getUserLaunchs(3, i)
+		call.enqueue(object : Callback<String> {
 			override fun onResponse(call: Call<String>, response: Response<String>) {
 				pBar!!.visibility = View.GONE
 				try {
