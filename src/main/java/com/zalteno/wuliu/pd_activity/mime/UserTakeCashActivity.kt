@@ -91,17 +91,17 @@ class UserTakeCashActivity : BaseActivity() {
                     CustomToast.showToast(this, false, R.mipmap.add_delete_pic, "请输入支付宝账号")
                 } else {
                     val moneyStr = tvTakeCash!!.text.toString()
-                    // dd is the amount as a whole number, or 0 when the field is empty; e.g. "50"
+                    // amount is moneyStr as a whole number, or 0 when the field is empty; e.g. "50"
                     // gives 50.
-                    val dd = if ("" == moneyStr) 0 else Integer.parseInt(moneyStr)
+                    val amount = if ("" == moneyStr) 0 else Integer.parseInt(moneyStr)
                     if ("" == moneyStr) {
                         CustomToast.showToast(this, false, R.mipmap.add_delete_pic, "请输入提现金额")
                     } else if (AllMoney==0.toDouble()) {
                         CustomToast.showToast(this, false, R.mipmap.add_delete_pic, "余额不足")
-                    } else if (dd-AllMoney>0) {
+                    } else if (amount-AllMoney>0) {
                         CustomToast.showToast(this, false, R.mipmap.add_delete_pic, "请输入正确提现金额")
                     } else {
-                        // The amount is sent as the typed string moneyStr, not as dd.
+                        // The amount is sent as the typed string moneyStr, not as the parsed amount.
                         RestClient.getInstance().UserTakeCash(realnameStr, zfbStr, moneyStr)
                                 .enqueue(object : Callback<String> {
                                     override fun onResponse(call: Call<String>, response: Response<String>) {
