@@ -81,14 +81,14 @@ public class CargosOrdersAdapter extends ArrayAdapter<CargosOrdersModel> {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         // getChufa_time is expected as "yyyy-MM-dd HH:mm" without seconds, so ":00" is appended to
         // match the pattern, e.g. "2020-01-02 08:30" becomes "2020-01-02 08:30:00".
-        String ds = listData.getChufa_time()+":00";
-        Date dd = new Date();
+        String departureStr = listData.getChufa_time()+":00";
+        Date now = new Date();
         try {
             Log.e("ddddssd", "ddddccddd");
-            Date d1 = df.parse(ds);
+            Date departure = df.parse(departureStr);
             // Negative diff means the current time is before departure; equal or later times fall
             // into the else branch.
-            int diff = dd.compareTo(d1);
+            int diff = now.compareTo(departure);
             Log.e("ddddd", "ddddd");
             // Before departure only the delete layout is visible; a status matching none of the
             // listed strings leaves whatever text the recycled row last had.

@@ -105,15 +105,15 @@ public class UserOrdersAdapter extends ArrayAdapter<UserOrdersModel> {
 
         //系统时间
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String[] cc = chufaTimeS.split("T");
-        String ds = cc.length > 1 ? cc[0] + " " + cc[1] : chufaTimeS;
-        Date dd = new Date();
+        String[] dateAndTime = chufaTimeS.split("T");
+        String departureStr = dateAndTime.length > 1 ? dateAndTime[0] + " " + dateAndTime[1] : chufaTimeS;
+        Date now = new Date();
         try {
-            Date d1 = df.parse(ds);
+            Date departure = df.parse(departureStr);
             // Departure still in the future: only the delete area is shown. For "等待中" the button
             // reads "删除"; any other known status is shown as its own text. An unknown status
             // leaves the label from a recycled row.
-            if (dd.compareTo(d1) < 0) {
+            if (now.compareTo(departure) < 0) {
                 deleteLayout.setVisibility(View.VISIBLE);
                 zhongcaiLayout.setVisibility(View.GONE);
                 completeLayout.setVisibility(View.GONE);
