@@ -233,9 +233,9 @@ class UserLaunchCarsActivity : BaseActivity() {
                     // An empty body, null or the literal text "null" counts as a failed request
                     // and goes to requestError without touching the list.
                     if (respone != "" && respone != null && respone!="null") {
-                        val jsonObject11 = JSONObject(respone)
-                        val returncode = jsonObject11.getString("returncode")//获取返回码
-                        val message = jsonObject11.getString("message")//获取消息
+                        val json = JSONObject(respone)
+                        val returncode = json.getString("returncode")//获取返回码
+                        val message = json.getString("message")//获取消息
                         // Any return code other than "10000" shows the server message and leaves
                         // the current rows unchanged.
                         if ("10000" != returncode) {//code!=10000 请求错误 接口异常
@@ -243,7 +243,7 @@ class UserLaunchCarsActivity : BaseActivity() {
 
                             return
                         } else {
-                            val datas = jsonObject11.getString("data")//获取数据
+                            val datas = json.getString("data")//获取数据
                             val jsonArray = JSONArray(datas)
                             val len = jsonArray.length()
                             // Cleared before filling so a reload replaces the rows rather than
@@ -270,14 +270,14 @@ class UserLaunchCarsActivity : BaseActivity() {
                                 val ids = jsonObject.getInt("id")//ID
                                 val area = jsonObject.getString("area")
                                 val imagesUrl = jsonObject.getString("imagesUrl")//图片
-                                var ged = ""
+                                var firstImageUrl = ""
                                 if (imagesUrl !="" && imagesUrl != null && imagesUrl != "null"){
                                     // Only the first image is kept: the comma-separated list is
                                     // split and trailing empty pieces are dropped. Example:
-                                    // "a.jpg,b.jpg," gives ["a.jpg","b.jpg"] and ged becomes
-                                    // "a.jpg"; an empty or "null" value leaves ged as "".
-                                    val sst = imagesUrl.split ( ",".toRegex() ).dropLastWhile { it.isEmpty() }
-                                    ged = sst .toTypedArray()[0]
+                                    // "a.jpg,b.jpg," gives ["a.jpg","b.jpg"] and firstImageUrl becomes
+                                    // "a.jpg"; an empty or "null" value leaves firstImageUrl as "".
+                                    val imageUrls = imagesUrl.split ( ",".toRegex() ).dropLastWhile { it.isEmpty() }
+                                    firstImageUrl = imageUrls .toTypedArray()[0]
                                 }
                                 val type = jsonObject.getString("type")//type
                                 val type1 = jsonObject.getString("type1")//type1
@@ -287,7 +287,7 @@ class UserLaunchCarsActivity : BaseActivity() {
 
                         // The numeric id is stored as a string, the form the click handlers pass
                         // on as the "id" extra and to PopWindows.
-                        data = UserLaunchCarsModel(ids.toString(),ged,type,type1,type2,type3,isTopBool)
+                        data = UserLaunchCarsModel(ids.toString(),firstImageUrl,type,type1,type2,type3,isTopBool)
                                 dataList.add(data!!)
                             }
                                 adapter!!.notifyDataSetChanged()
@@ -319,10 +319,10 @@ class UserLaunchCarsActivity : BaseActivity() {
                 try {
                     val respone = response.body()
                     if (respone != "" && respone != null && respone != "[]" && respone!="null") {
-                        val jsonObject11 = JSONObject(respone)
-                        val returncode = jsonObject11.getString("returncode")//获取返回码
-                        val message = jsonObject11.getString("message")//获取消息
-                        val datas = jsonObject11.getString("data")//获取数据
+                        val json = JSONObject(respone)
+                        val returncode = json.getString("returncode")//获取返回码
+                        val message = json.getString("message")//获取消息
+                        val datas = json.getString("data")//获取数据
                         if ("10000" != returncode) {//code!=10000 请求错误 接口异常
                             CustomToast.showToast(this@UserLaunchCarsActivity,false,R.drawable.add_success,message)
                             return
@@ -348,10 +348,10 @@ class UserLaunchCarsActivity : BaseActivity() {
                                 val ids = jsonObject.getInt("id")//ID
                                 val area = jsonObject.getString("area")
                                 val imagesUrl = jsonObject.getString("imagesUrl")//图片
-                                var ged = ""
+                                var firstImageUrl = ""
                                 if (imagesUrl !="" && imagesUrl != null && imagesUrl != "null"){
-                                    val sst = imagesUrl.split ( ",".toRegex() ).dropLastWhile { it.isEmpty() }
-                                    ged = sst .toTypedArray()[0]
+                                    val imageUrls = imagesUrl.split ( ",".toRegex() ).dropLastWhile { it.isEmpty() }
+                                    firstImageUrl = imageUrls .toTypedArray()[0]
                                 }
                                 val type = jsonObject.getString("type")//type
                                 val type1 = jsonObject.getString("type1")//type1
@@ -359,7 +359,7 @@ class UserLaunchCarsActivity : BaseActivity() {
                                 val type3 = jsonObject.getString("type3")//type3
                                 val isTopBool = jsonObject.getBoolean("isTop")//置顶状态
 
-                            data = UserLaunchCarsModel(ids.toString(),ged,type,type1,type2,type3,isTopBool)
+                            data = UserLaunchCarsModel(ids.toString(),firstImageUrl,type,type1,type2,type3,isTopBool)
                                 dataList.add(data!!)
                             }
                                 adapter!!.notifyDataSetChanged()
@@ -443,10 +443,10 @@ class UserLaunchCarsActivity : BaseActivity() {
                                 val ids = order.getInt("id")//ID
                                 val areas = order.getString("area")
                                 val imagesUrl = order.getString("imagesUrl")//图片
-                                var ged = ""
+                                var firstImageUrl = ""
                                 if (imagesUrl !="" && imagesUrl != null && imagesUrl != "null"){
-                                    val sst = imagesUrl.split ( ",".toRegex() ).dropLastWhile { it.isEmpty() }
-                                    ged = sst .toTypedArray()[0]
+                                    val imageUrls = imagesUrl.split ( ",".toRegex() ).dropLastWhile { it.isEmpty() }
+                                    firstImageUrl = imageUrls .toTypedArray()[0]
                                 }
                                 val type = order.getString("type")//type
                                 val type1 = order.getString("type1")//type1
@@ -454,7 +454,7 @@ class UserLaunchCarsActivity : BaseActivity() {
                                 val type3 = order.getString("type3")//type3
                                 val isTopBool = order.getBoolean("isTop")//置顶状态
 
-                                data = UserLaunchCarsModel(ids.toString(),ged,type,type1,type2,type3,isTopBool)
+                                data = UserLaunchCarsModel(ids.toString(),firstImageUrl,type,type1,type2,type3,isTopBool)
                                 dataList.add(data!!)
 
                             }
@@ -489,10 +489,10 @@ class UserLaunchCarsActivity : BaseActivity() {
         //设置透明背景
         val dw = ColorDrawable(0x00FFFFFF)
         mpopupWindow!!.setBackgroundDrawable(dw)
-        val x = Utils().getWH(ac)[0]
+        val screenWidth = Utils().getWH(ac)[0]
         // The width is replaced with 70% of the first value from getWH; for example, 1080 gives
         // 756.
-        mpopupWindow!!.width = (x * 0.7).toInt()
+        mpopupWindow!!.width = (screenWidth * 0.7).toInt()
         mpopupWindow!!.showAtLocation(ac.layoutInflater.inflate(R.layout.activity_user_info, null), Gravity.CENTER, 0, 0)//显示popuwindow
         // Dims the activity to half opacity while the dialog is open. The dismiss listener below
         // restores full opacity, so every close path, cancel and confirm included, undoes the
