@@ -202,13 +202,13 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								val ids = jsonObject1.getInt("id")
 								val area = jsonObject1.getString("area")
 								val title = jsonObject1.getString("title")
-								val string2 = jsonObject1.getString("imagesUrl")
+								val imagesUrl = jsonObject1.getString("imagesUrl")
 								// The imagesUrl field is a comma-separated list, and trailing
 								// empty pieces are dropped. The first remaining entry becomes the
 								// row image, or an empty image when no entry remains.
-								val list = Regex(",").split(string2, 0)
-								val list1 = list.dropLastWhile { it.isEmpty() }
-								val imagesUrls = list1.toTypedArray()
+								val list = Regex(",").split(imagesUrl, 0)
+								val trimmedParts = list.dropLastWhile { it.isEmpty() }
+								val imagesUrls = trimmedParts.toTypedArray()
 								val type = jsonObject1.getString("type")
 								val type1 = jsonObject1.getString("type1")
 								val type2 = jsonObject1.getString("type2")
@@ -277,10 +277,10 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								val ids = jsonObject1.getInt("id")
 								val area = jsonObject1.getString("area")
 								val title = jsonObject1.getString("title")
-								val string2 = jsonObject1.getString("imagesUrl")
-								val list = Regex(",").split(string2, 0)
-								val list1 = list.dropLastWhile { it.isEmpty() }
-								val imagesUrls = list1.toTypedArray()
+								val imagesUrl = jsonObject1.getString("imagesUrl")
+								val list = Regex(",").split(imagesUrl, 0)
+								val trimmedParts = list.dropLastWhile { it.isEmpty() }
+								val imagesUrls = trimmedParts.toTypedArray()
 								val type = jsonObject1.getString("type")
 								val type1 = jsonObject1.getString("type1")
 								val type2 = jsonObject1.getString("type2")
@@ -358,10 +358,10 @@ class UserLaunchCarTransferFragment : RxFragment() {
 								val ids = jsonObject1.getInt("id")
 								val area = jsonObject1.getString("area")
 								val title = jsonObject1.getString("title")
-								val string2 = jsonObject1.getString("imagesUrl")
-								val list = Regex(",").split(string2, 0)
-								val list1 = list.dropLastWhile { it.isEmpty() }
-								val imagesUrls = list1.toTypedArray()
+								val imagesUrl = jsonObject1.getString("imagesUrl")
+								val list = Regex(",").split(imagesUrl, 0)
+								val trimmedParts = list.dropLastWhile { it.isEmpty() }
+								val imagesUrls = trimmedParts.toTypedArray()
 								val type = jsonObject1.getString("type")
 								val type1 = jsonObject1.getString("type1")
 								val type2 = jsonObject1.getString("type2")
