@@ -280,8 +280,8 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                                 // the seconds. For example, "D" + "T08:05:30" gives "D 08:05".
                                 // This needs a 'T' in createTime and a ':' after it.
                                 val ctStr = ct.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val ctStr0 = ctStr[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val createTimeStr = ctStr[0] + " " + ctStr0[0] + ":" + ctStr0[1]
+                                val clockParts = ctStr[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                val createTimeStr = ctStr[0] + " " + clockParts[0] + ":" + clockParts[1]
 
                                 // Each getBoolean or getString throws JSONException when its key
                                 // is missing, so all of these keys must be present for a row to be
@@ -364,8 +364,8 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                                 val ct = content_list.getString("createTime")
 
                                 val ctStr = ct.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val ctStr0 = ctStr[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val createTimeStr = ctStr[0] + " " + ctStr0[0] + ":" + ctStr0[1]
+                                val clockParts = ctStr[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                val createTimeStr = ctStr[0] + " " + clockParts[0] + ":" + clockParts[1]
 
                                 val isSelfBool = content_list.getBoolean("isSelf")
                                 //从服务器返回的数据中进行取相应的值
@@ -456,8 +456,8 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
                                 val ct = content_list.getString("createTime")
 
                                 val ctStr = ct.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val ctStr0 = ctStr[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                val createTimeStr = ctStr[0] + " " + ctStr0[0] + ":" + ctStr0[1]
+                                val clockParts = ctStr[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                val createTimeStr = ctStr[0] + " " + clockParts[0] + ":" + clockParts[1]
 
                                 val isSelfBool = content_list.getBoolean("isSelf")
                                 //从服务器返回的数据中进行取相应的值
@@ -515,9 +515,9 @@ class UserLaunchRoadRescueActivity : BaseActivity() {
         val dw = ColorDrawable(0x00ffffff)
         mpopupWindow!!.setBackgroundDrawable(dw)
         val wh = Utils().getWH(ac)
-        val ww = wh[0]
+        val screenWidth = wh[0]
         // The popup is 70% of the first value from getWH; for example, 1080 gives a width of 756.
-        mpopupWindow!!.width = (ww * 0.7).toInt()
+        mpopupWindow!!.width = (screenWidth * 0.7).toInt()
         mpopupWindow!!.showAtLocation(ac.layoutInflater.inflate(R.layout.activity_user_info, null), Gravity.CENTER, 0, 0)
         // Dims the screen to half alpha while the popup is shown. The dismiss listener restores
         // full alpha, whether the popup closes by confirm, cancel or any other dismissal.
