@@ -263,9 +263,9 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                                 // ends the loop, and earlier rows stay added.
                                 var ids = jsonObject.getInt("Id")
                                 var area = jsonObject.getString("area")
-                                var creatdatas = jsonObject.getString("createTime")
+                                var createTimeRaw = jsonObject.getString("createTime")
                                 // createTime must contain "T" followed by hours and minutes.
-                                var createTime = creatdatas.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                var createTime = createTimeRaw.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                 var createTimeStrs = createTime[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                 // Builds "date HH:mm" from "dateTHH:mm:ss". Example: "…T08:05:30"
                                 // ends with "08:05", and seconds are dropped.
@@ -341,8 +341,8 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                                 var jsonObject = jsonArray.getJSONObject(i)
                                 var ids = jsonObject.getInt("Id")
                                 var area = jsonObject.getString("area")
-                                var creatdatas = jsonObject.getString("createTime")
-                                var createTime = creatdatas.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                var createTimeRaw = jsonObject.getString("createTime")
+                                var createTime = createTimeRaw.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                 var createTimeStrs = createTime[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                 var createTimeStr = createTime[0].toString() + " " + createTimeStrs[0] + ":" + createTimeStrs[1]
                                 jsonObject.getBoolean("isSelf")
@@ -435,8 +435,8 @@ class UserLaunchRoadRescueFragment() : RxFragment() {
                                 var jsonObject = jsonArray.getJSONObject(i)
                                 var ids = jsonObject.getInt("Id")
                                 var area = jsonObject.getString("area")
-                                var creatdatas = jsonObject.getString("createTime")
-                                var createTime = creatdatas.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                var createTimeRaw = jsonObject.getString("createTime")
+                                var createTime = createTimeRaw.split("T".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                 var createTimeStrs = createTime[1].split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                 var createTimeStr = createTime[0].toString() + " " + createTimeStrs[0] + ":" + createTimeStrs[1]
                                 jsonObject.getBoolean("isSelf")
