@@ -18,13 +18,13 @@ internal class ApopSetTopWindowTopClickListener(val popWindows: PopWindows, val 
         popWindows.mpopupWindow?.dismiss()
         ac.showLoadingDialog()
         //招聘、求职、兼职（51/52/53）提交时统一按类型 5
-        var typee: String = type
+        var requestType: String = type
         // contains("5") maps 51, 52 and 53 to "5", and would also catch any other type string
         // holding a 5.
         if (type.contains("5"))
-            typee = "5"
+            requestType = "5"
 
-        val call = RestClient.getInstance().setTop(typee, id, isTopTimeInt())
+        val call = RestClient.getInstance().setTop(requestType, id, isTopTimeInt())
         call.enqueue(ApopSetTopWindowTopCallback(this))
     }
 }

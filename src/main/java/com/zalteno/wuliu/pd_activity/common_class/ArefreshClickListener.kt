@@ -14,12 +14,12 @@ internal class ArefreshClickListener(val popWindows: PopWindows, val ac: BaseAct
         popWindows.mpopupWindow?.dismiss()
         ac.showLoadingDialog()
         //招聘、求职、兼职（51/52/53）提交时统一按类型 5
-        var typee = type
+        var requestType = type
         // Any type containing "5" is sent as "5", while the callback still sees the original 51,
         // 52 or 53.
         if (type.contains("5"))
-            typee = "5"
-        val call = RestClient.getInstance().reFreshLaunch(typee, id)
+            requestType = "5"
+        val call = RestClient.getInstance().reFreshLaunch(requestType, id)
         call.enqueue(ArefreshCallback(this))
     }
 }

@@ -26,10 +26,10 @@ internal class PopSetTopClickListener(private val windows: PopWindows, private v
         windows.mpopupWindow?.dismiss()
         activity.showLoadingDialog()
         // every type containing "5" (recruitment variants) is sent to the server as "5"
-        var typee = type
-        if (type.contains("5")) typee = "5"
+        var requestType = type
+        if (type.contains("5")) requestType = "5"
         // isTopTimeInt is read at click time, so changes made after construction are used.
-        RestClient.getInstance().setTop(typee, id, isTopTimeInt()).enqueue(object : Callback<String> {
+        RestClient.getInstance().setTop(requestType, id, isTopTimeInt()).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 // Dismissed up front so both response branches leave no dialog showing.
                 activity.dismissLoadingDialog()

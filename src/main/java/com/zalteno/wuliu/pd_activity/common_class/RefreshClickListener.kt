@@ -38,16 +38,16 @@ class RefreshClickListener(windows: PopWindows, ac: FragmentActivity, type: Stri
         windows?.mpopupWindow?.dismiss()
         ac?.showLoadingDialog()
 
-        var typee: String = type!!
+        var requestType: String = type!!
 
         // Any type containing "5" is sent to the server as plain "5", so "51", "52" and "53" share
         // one refresh request; the full type is still used below to pick the screen and message.
         if (type!!.contains("5")) {
-            typee = "5"
+            requestType = "5"
         }
 
         RestClient.getInstance()
-                .reFreshLaunch(typee, id!!)
+                .reFreshLaunch(requestType, id!!)
                 .enqueue(object : Callback<String> {
 
                     override fun onResponse(call: Call<String>?, response: Response<String>?) {
