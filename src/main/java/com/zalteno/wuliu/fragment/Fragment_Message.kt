@@ -226,9 +226,9 @@ class Fragment_Message : BaseFragment() {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 pBar!!.visibility = View.GONE
                 try {
-                    val ss = response.body()
-                    Log.d("ssssssss", "ss===$ss")
-                    val jsonObject1 = JSONObject(ss ?: "")
+                    val body = response.body()
+                    Log.d("ssssssss", "ss===$body")
+                    val jsonObject1 = JSONObject(body ?: "")
                     val returncode = jsonObject1.getString("returncode")
                     val message = jsonObject1.getString("message")
                     val datas = jsonObject1.getString("data")
