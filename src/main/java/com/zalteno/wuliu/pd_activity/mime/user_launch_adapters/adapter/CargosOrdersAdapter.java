@@ -164,9 +164,8 @@ public class CargosOrdersAdapter extends ArrayAdapter<CargosOrdersModel> {
         }
 
         supplyCount = viewCache.getSupplyCount();
-        String bbb = "已提供";
         // Example: a supply count of 3 gives "已提供 3辆车".
-        supplyCount.setText(bbb + " " + listData.getSupplyCount() + "辆车");
+        supplyCount.setText("已提供 " + listData.getSupplyCount() + "辆车");
 
         //TODO:设置监听-刷新信息监听
         zhongcai = viewCache.getZhongcai();
