@@ -341,7 +341,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun firstLoad(SearchType: String, SearchWord: String) {
-        // The loading dialog is shown before the request. FirstLoadCallback receives this activity
+        // The loading dialog is shown before the request. SearchFirstLoadCallback receives this activity
         // and the search type to handle the first page.
         showLoadingDialog()
         RestClient.getInstance().getSearch(SearchType, SearchWord, "1").enqueue(SearchFirstLoadCallback(this, SearchType))
