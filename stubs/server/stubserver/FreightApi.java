@@ -49,8 +49,7 @@ class FreightApi implements StubServer.Api {
                 String tel = tel(c);
                 if (s.byPhone(tel) != null) throw new ApiError("手机号已被注册");
                 if (c.get("password").isEmpty()) throw new ApiError("请输入密码");
-                if (!s.codes.containsKey(tel)) throw new ApiError("请先获取验证码");
-                s.codes.remove(tel);
+                if (!s.useCode(tel, c.get("code"))) throw new ApiError("验证码错误");
                 User u = s.addUser(tel, "");
                 u.password = c.get("password");
                 return msg(c, "注册成功", one("id", u.id));
@@ -68,9 +67,8 @@ class FreightApi implements StubServer.Api {
             case "forget1": {
                 User u = s.user(c.get("id"));
                 if (u == null) throw new ApiError("用户不存在");
-                if (!s.codes.containsKey(u.phone)) throw new ApiError("请先获取验证码");
                 if (c.get("password").isEmpty()) throw new ApiError("请输入新密码");
-                s.codes.remove(u.phone);
+                if (!s.useCode(u.phone, c.get("code"))) throw new ApiError("验证码错误");
                 u.password = c.get("password");
                 return msg(c, "密码已重置", null);
             }

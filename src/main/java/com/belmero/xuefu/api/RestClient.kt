@@ -119,10 +119,11 @@ class RestClient {
         return apiService.login(paramMap)
     }
 
-    fun register(phoneNum: String, password: String): Call<String> {
+    fun register(phoneNum: String, password: String, code: String): Call<String> {
         val paramMap: MutableMap<String, String> = mutableMapOf()
         paramMap.put("tel", phoneNum)
         paramMap.put("password", MD5Util.get32MD5String(password))
+        paramMap.put("code", code)
         return apiService.register(paramMap)
     }
 
@@ -138,10 +139,11 @@ class RestClient {
         return apiService.postFindPassword(paramMap)
     }
 
-    fun postConfrimFindPassword(userId: String, new_password: String): Call<String> {
+    fun postConfrimFindPassword(userId: String, new_password: String, code: String): Call<String> {
         val paramMap: MutableMap<String, String> = mutableMapOf()
         paramMap.put("id", userId)
         paramMap.put("password", MD5Util.get32MD5String(new_password))
+        paramMap.put("code", code)
         return apiService.postConfrimFindPassword(paramMap)
     }
 

@@ -253,6 +253,7 @@ class FindPasswordActivity : BaseActivity() {
                         val userId = id.getString("data")
                         val intent = Intent(this@FindPasswordActivity, FindPasswordConfrimActivity::class.java)
                         intent.putExtra("userId", userId)
+                        intent.putExtra("code", verificationCode!!.text.toString().trim())
                         Log.d("sdddd", "=======================iiiiii=====================================" + userId)
                         startActivity(intent)
                         finish()

@@ -49,6 +49,7 @@ class FindPasswordConfrimActivity : BaseActivity() {
         }
 
         userId = intent.extras!!.getString("userId")!!
+        verificationcode = intent.extras!!.getString("code", "")
     }
 
     //提交按钮初始化
@@ -80,7 +81,7 @@ class FindPasswordConfrimActivity : BaseActivity() {
     private fun comfrim(userId: String, new_password: String) {
         showLoadingDialog()
         val confirmCall: Call<String> =
-            RestClient.getInstance().postConfrimFindPassword(userId, new_password)   //提交新密码
+            RestClient.getInstance().postConfrimFindPassword(userId, new_password, verificationcode)   //提交新密码
         confirmCall.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, t: Throwable?) {
                 dismissLoadingDialog()

@@ -252,7 +252,7 @@ class RegisterActivity : BaseActivity() {
 
     private fun register(phoneNum: String, password: String) {
         showLoadingDialog()
-        val register = RestClient.getInstance().register(phoneNum, password)
+        val register = RestClient.getInstance().register(phoneNum, password, verificationCode!!.text.toString().trim())
         register.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 dismissLoadingDialog()
