@@ -2,10 +2,16 @@ package com.zalteno.wuliu;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -280,9 +286,10 @@ public class PdPublishTest {
         b.findViewById(R.id.begin_time).performClick();
         popup(R.id.sure).performClick();
         photo(b);
+        camera(b);
         b.findViewById(R.id.launch).performClick();
         App.waitFor(b::isFinishing, 5000);
-        assertPhotos(p, details);
+        assertPhotos(p, details, 3);
         assertEquals("易碎", p.get("content"));
     }
 
@@ -303,12 +310,13 @@ public class PdPublishTest {
         assertEquals("李四", p.get("name"));
         type(a, R.id.cars_wide, "2.3");
         photo(a);
+        camera(a);
         a.findViewById(R.id.launch).performClick();
         App.waitFor(a::isFinishing, 5000);
         assertEquals("李四四", p.get("name"));
         assertEquals("9.6", p.get("type1"));
         assertEquals("只接长途，不跑市内", p.get("content"));
-        assertPhotos(p, details);
+        assertPhotos(p, details, 3);
         assertEquals("只接长途，不跑市内 ", text(details.get(), R.id.details) + " " + text(details.get(), R.id.contact_address));
     }
 
@@ -330,7 +338,7 @@ public class PdPublishTest {
         App.waitFor(a::isFinishing, 5000);
         assertEquals("货车急转", p.get("title"));
         assertEquals("九成新", p.get("xinjiu"));
-        assertPhotos(p, details);
+        assertPhotos(p, details, 2);
     }
 
     @Test
@@ -344,10 +352,11 @@ public class PdPublishTest {
         App.waitFor(() -> "中型车转让".equals(text(a, R.id.car_transfer_title)), 5000);
         assertEquals("9.6", text(a, R.id.cars_long));
         choose(a, R.id.car_type1, 1);   // 高栏
-        photo(a);
+        camera(a);
         a.findViewById(R.id.launch).performClick();
         assertTrue(toast(), App.waitFor(a::isFinishing, 5000));
         assertEquals("高栏 9.6", p.get("type1") + " " + p.get("type2"));
+        assertPhotos(p, details, 2);
     }
 
     @Test
@@ -408,16 +417,16 @@ public class PdPublishTest {
         return App.start(type, next);
     }
 
-    /** The post names the new upload and the kept photo, and its details screen, back in front, pages through both. */
-    private static void assertPhotos(State.Post p, ActivityController<?> details) throws Exception {
+    /** The post names the new uploads and the kept photo, count in all, and its details screen, back in front, pages through them. */
+    private static void assertPhotos(State.Post p, ActivityController<?> details, int count) throws Exception {
         List<String> images = Arrays.asList(p.get("images").split(","));
-        assertEquals(p.get("images"), 2, images.size());
+        assertEquals(p.get("images"), count, images.size());
         assertTrue(p.get("images"), images.contains(kept()));
         assertTrue(p.get("images"), images.stream().anyMatch(i -> !i.equals(kept()) && i.contains("/files/")));
         details.restart().start().resume();
         ViewPager pager = details.get().findViewById(R.id.viewpager);
-        App.waitFor(() -> pager.getAdapter().getCount() == 2, 5000);
-        assertEquals(2, pager.getAdapter().getCount());
+        App.waitFor(() -> pager.getAdapter().getCount() == count, 5000);
+        assertEquals(count, pager.getAdapter().getCount());
     }
 
     /** A new user, logged in the way the pd login screen leaves the preferences. */
@@ -504,14 +513,44 @@ public class PdPublishTest {
         popup(R.id.album).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         File img = new File(a.getCacheDir(), "truck" + phones + ".png");
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        image(img);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(img.getPath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         settle();
+    }
+
+    /** Takes one photo with the camera: a small image is written where the camera Intent says, and the camera answers OK. */
+    private static void camera(Activity a) throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        a.findViewById(R.id.choose_photos).performClick();
+        popup(R.id.photograph).performClick();
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        image(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        settle();
+    }
+
+    /** The device's media store, as far as a camera Intent asks it: a scanned file keeps its file:// address. */
+    public static class Media extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void image(File file) throws Exception {
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static Dialog waitDialog() throws InterruptedException {

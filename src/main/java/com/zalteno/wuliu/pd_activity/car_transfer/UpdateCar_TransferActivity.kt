@@ -958,7 +958,9 @@ class UpdateCar_TransferActivity : AreaActivity() {
                                         })
 
                                     }else{
-                                        if (mSelectPath.size==0){
+                                        // The new photos, album picks and camera shots alike; the others are kept server URLs.
+                                        val localPaths=dataPList.map { it.photoUrl }.filter { !it.contains("http://") }
+                                        if (localPaths.size==0){
                                             var imagesSt=""
                                             val ds=ArrayList<String>()//所含图片的地址
                                             for(i in 0 until dataPList.size)
@@ -1007,12 +1009,12 @@ class UpdateCar_TransferActivity : AreaActivity() {
                                                 }
                                             })
                                         }else{
-                                            // When the picker supplied photos, mSelectPath goes to
+                                            // When there are new photos, localPaths goes to
                                             // CompressPhotoUtils together with an
                                             // UploadDatasCompressCallback carrying every
                                             // form value; on this path no request is enqueued in
                                             // this method.
-                                            CompressPhotoUtils().CompressPhoto(this,mSelectPath, UploadDatasCompressCallback(this,areaIdStr,title,vehicleType,length,width,
+                                            CompressPhotoUtils().CompressPhoto(this,localPaths, UploadDatasCompressCallback(this,areaIdStr,title,vehicleType,length,width,
                                                     pattern,details,name,contact,address,nianxianStr,xinjiuStr))
                                         }
 

@@ -661,8 +661,9 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                 CustomToast.showToast(this, false, R.drawable.add_success, "请填写联系人")
             } else {
                 showLoadingDialog()
-                // Branches on the grid: with no photos it submits directly, with photos but no
-                // album picks it submits directly, and with album picks it compresses them first.
+                // Branches on the grid: with no photos it submits directly, with only kept server
+                // photos it submits directly, and with new photos (album or camera) it compresses them first.
+                val localPaths = dataPList.map { it.photoUrl }.filter { !it.contains("http://") }
                 if (dataPList.size == 0) {
                     val updateCall = RestClient.getInstance().launchUpdateCargos(id, userId, startAreaIdStr, "-1", carTypeStr,
                             carType1Str, endAreaIdStr, carLongStr, contentStr, contactNameStr, contentTelStr, "",
@@ -700,7 +701,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
 
                         }
                     })
-                } else if (mSelectPath.size == 0) {
+                } else if (localPaths.size == 0) {
                     val ImagesList = ArrayList<String>()
                     var imagesStr = ""
                     for (i in dataPList.indices) {
@@ -749,7 +750,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                         }
                     })
                 } else {
-                    // Compression runs over mSelectPath only. The request is sent from inside the
+                    // Compression runs over the new photos only. The request is sent from inside the
                     // success callback, so it waits until compression has finished.
                     // photosFile is replaced rather than appended, so a repeated submit does not
                     // carry files over from an earlier run. UploadDatasCallback uploads the
@@ -757,7 +758,7 @@ class UpdateCargosActivity : AreaActivity(), View.OnClickListener {
                     photosFile = ArrayList()
                     val refs = listOf(userId, startAreaIdStr, carTypeStr, carType1Str, endAreaIdStr, carLongStr, contactNameStr, contentTelStr,
                             contentAddressStr, GoodsNameStr, GoodsInfoStr, NeedCountStr, YajinStr).map { Ref.ObjectRef<String?>().apply { element = it } }
-                    CompressPhotoUtils().CompressPhoto(this, mSelectPath, UploadDatasCallback(this, refs[0], refs[1], refs[2], refs[3], refs[4], refs[5],
+                    CompressPhotoUtils().CompressPhoto(this, localPaths, UploadDatasCallback(this, refs[0], refs[1], refs[2], refs[3], refs[4], refs[5],
                             refs[6], refs[7], refs[8], refs[9], refs[10], refs[11], refs[12]))   //压缩图片
                 }
             }

@@ -974,7 +974,9 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         }
                     })
                 } else {
-                    if (mSelectPath.size == 0) {
+                    // The new photos, album picks and camera shots alike; the others are kept server URLs.
+                    val localPaths = dataPList.map { it.photoUrl }.filter { !it.contains("http://") }
+                    if (localPaths.size == 0) {
                         var imagesStr = ""
                         val imgUrlListTemp = arrayListOf<String>()
                         for (i in dataPList.indices) {
@@ -1050,12 +1052,12 @@ class UpdateCarsActivity : AreaActivity(), View.OnClickListener{
                         })
 
                     } else {
-                        // With album picks present, the field values go to UpdateCarsUploadCallback
+                        // With new photos present, the field values go to UpdateCarsUploadCallback
                         // together with this activity, and CompressPhotoUtils works on
-                        // mSelectPath. The request and its result handling happen there, not in
+                        // localPaths. The request and its result handling happen there, not in
                         // this method.
                         CompressPhotoUtils().CompressPhoto(
-                            this, mSelectPath,
+                            this, localPaths,
                             UpdateCarsUploadCallback(
                                 this@UpdateCarsActivity,
                                 startAreaId1,
