@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
 import com.itheima.wheelpicker.WheelPicker;
 import com.zalteno.wuliu.Activity.Activity.Home.ChooseLatLongActivity;
 import com.zalteno.wuliu.Activity.Activity.Issue.CarSourceIssueActivity;
@@ -318,6 +321,16 @@ public class PublishTest {
         assertEquals("广东省广州市天河区体育西路", text(c.get(), R.id.tv_place));
         assertEquals("广东省,广州市,天河区", SPUtils.INSTANCE.getShareString("provineCityArea"));
         assertEquals("23.1291,113.3644", SPUtils.INSTANCE.getShareString("longlat"));
+
+        // Dragging the map looks up the spot it is dragged to.
+        c.get().findViewById(R.id.tv_place).performClick();
+        ActivityController<ChooseLatLongActivity> m = open(ChooseLatLongActivity.class, shadowOf(c.get()).getNextStartedActivity());
+        App.waitFor(() -> text(m.get(), R.id.re).length() > 0, 4000);
+        ((TextureMapView) m.get().findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23.2, 113.4), 16f));
+        App.idle();
+        m.get().findViewById(R.id.confirm).performClick();
+        popup().getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("23.2,113.4", SPUtils.INSTANCE.getShareString("longlat"));
     }
 
     @Test

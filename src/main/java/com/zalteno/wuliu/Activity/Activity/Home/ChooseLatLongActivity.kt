@@ -132,15 +132,14 @@ class ChooseLatLongActivity : BaseActivity(), LocationSource,
             // change.
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
 
+                val changeLatLng = cameraPosition.target
+                // The new centre is stored before geoAddress() runs, so the lookup resolves the
+                // point the camera has just reached.
+                searchLatlonPoint = LatLonPoint(changeLatLng.latitude, changeLatLng.longitude)
                 if (!isItemClickAction && !isInputKeySearch) {
                     geoAddress()
                     startJumpAnimation()
                 }
-                val changeLatLng = cameraPosition.target
-                // The new centre is stored only after geoAddress() has run, so that lookup still
-                // uses the previous centre. The first drag after the location fix therefore
-                // resolves the location-fix point, not the point dragged to.
-                searchLatlonPoint = LatLonPoint(changeLatLng.latitude, changeLatLng.longitude)
                 isInputKeySearch = false
                 isItemClickAction = false
             }
@@ -157,10 +156,9 @@ class ChooseLatLongActivity : BaseActivity(), LocationSource,
     }
 
     fun geoAddress() {
-        showLoadingDialog()
-        // With no point yet, nothing is sent and onRegeocodeSearched never runs, so the loading
-        // dialog shown above stays open.
+        // With no point yet, nothing is sent, so no loading dialog is shown either.
         if (searchLatlonPoint != null) {
+            showLoadingDialog()
             // Resolves within 200 m of the point, with the point given in AMap's own coordinate
             // system rather than raw GPS.
             val query = RegeocodeQuery(searchLatlonPoint!!, 200f,
