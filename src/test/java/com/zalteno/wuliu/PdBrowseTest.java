@@ -277,10 +277,12 @@ public class PdBrowseTest {
     public void carsOpenDetailsCallAndFilter() throws Exception {
         city("110100");
         post(State.F_CAR, "110101", "type", "普通车", "type1", "高栏", "type2", "6.8米");
+        post(State.F_CAR, "110101", "type", "洒水车", "type1", "8", "type2", "");   // a sprinkler's volume
         State.Post crane = post(State.F_CAR, "110102", "type", "吊车", "type1", "25吨", "type2", "", "tel", "13700000001");
         CarsActivity cars = App.start(CarsActivity.class, null);
         ListView list = cars.findViewById(R.id.data_list);
         assertTrue(App.waitFor(() -> list.getCount() >= 3 && list.getChildCount() >= 3, 5000));
+        assertTrue(rowText(list, indexOf(list, "[洒水车]")).contains("[8立方]"));
         click(list, 0);
         Intent next = App.waitForNext(cars, 2000);
         assertEquals(CarsDetailsActivity.class.getName(), next.getComponent().getClassName());

@@ -61,7 +61,9 @@ public class PdMineTest {
         State.User me = login(0);
         post(State.F_GOODS, me, "钢材");
         post(State.F_GOODS, me, "水泥");
-        post(State.F_CAR, me, "我的车");
+        State.Post car = post(State.F_CAR, me, "我的车");
+        car.fields.put("type", "洒水车");   // its volume in type1
+        car.fields.put("type1", "8");
         post(State.F_TRANSFER, me, "转让车");
         post(State.F_RESCUE, me, "救援");
         post(State.F_JOB, me, "招司机");
@@ -77,6 +79,7 @@ public class PdMineTest {
             Activity screen = App.start(screens[i].asSubclass(Activity.class), next);
             int rows = i == 1 ? 2 : 1;
             assertTrue(App.describe(screen), App.waitFor(() -> list(screen).getAdapter().getCount() == rows + 1, 5000));
+            if (i == 0) assertEquals(0, indexOf(screen, "8立方|"));
             if (i == 1) { // a row opens its details and its edit screen
                 list(screen).performItemClick(row(screen, 0), 0, 0);
                 assertEquals(CargosDetailsActivity.class.getName(), App.waitForNext(screen, 2000).getComponent().getClassName());

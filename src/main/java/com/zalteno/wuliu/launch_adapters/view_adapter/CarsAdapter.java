@@ -175,14 +175,14 @@ public class CarsAdapter extends ArrayAdapter<CarsModel> {
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");
 			}
-		}else if(item.getCarType().equals("压路机")){
+		}else if(item.getCarType().equals("洒水车")){
 			if(item.getCarType1()!=null&&!item.getCarType1().equals("")&&!item.getCarType1().equals("null")){
-				carType1.setText(item.getCarType1());
+				carType1.setText(item.getCarType1()+"立方");
 			}else{
 				carType1.setText("");
 			}
 			if(item.getCarType2()!=null&&!item.getCarType2().equals("")&&!item.getCarType2().equals("null")){
-				carType2.setText(item.getCarType2()+"立方");
+				carType2.setText(item.getCarType2());
 			}else{
 				carType2.setVisibility(View.VISIBLE);
 				carType2.setText("");

@@ -206,17 +206,17 @@ public class UserLaunchCarsAdapter extends ArrayAdapter<UserLaunchCarsModel> {
                 }else{
                     carType2.setText(item.getCarType2());
                 }
-            }else if ("压路机".equals(item.getCarType())){
-                if (item.getCarType1().equals("") || item.getCarType1().equals("null") || item.getCarType1()==null){
+            }else if ("洒水车".equals(item.getCarType())){
+                if (item.getCarType1()==null || item.getCarType1().equals("") || item.getCarType1().equals("null")){
                     carType1.setText("");
                 }else {
-                    carType1.setText(item.getCarType1());
+                    carType1.setText(item.getCarType1()+"立方");
                 }
-                if (item.getCarType2().equals("")||item.getCarType2().equals("null") || item.getCarType2()==null){
+                if (item.getCarType2()==null || item.getCarType2().equals("")||item.getCarType2().equals("null")){
                     carType2.setVisibility(View.VISIBLE);
                     carType2.setText("");
                 }else{
-                    carType2.setText(item.getCarType2()+"立方");
+                    carType2.setText(item.getCarType2());
                 }
             }
 
