@@ -106,7 +106,7 @@ public class AccountTest {
     }
 
     @Test
-    public void agreeIsRememberedAndSkipOpensLoginAnonymously() throws Exception {
+    public void agreeIsRememberedAndSkipOpensLoginAnonymouslyOrMainWhenLoggedIn() throws Exception {
         grantAll();
         SPUtils.INSTANCE.setShareBoolean("is_agree_protocol", true);
         WelForLunchActivity wel = App.start(WelForLunchActivity.class, null);
@@ -116,6 +116,12 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), App.waitForNext(wel, 500).getComponent().getClassName());
         assertEquals("-1", SPUtils.INSTANCE.getShareString("personnelId"));
         assertEquals("", SPUtils.INSTANCE.getShareString("token"));
+
+        loggedIn(server.state().addUser("13900000012", "pw12"));
+        wel = App.start(WelForLunchActivity.class, null);
+        wel.findViewById(R.id.tv_time).performClick();
+        wel.getTimer().cancel();
+        assertEquals(MainActivity.class.getName(), App.waitForNext(wel, 500).getComponent().getClassName());
     }
 
     @Test

@@ -82,7 +82,7 @@ class WelForLunchActivity : BaseActivity() {
             Log.e("uriuri", "uri==$uri")
 
             // Both query parameters must pass the boolean check before routing to a detail screen;
-            // any other link, or none, falls through to the login screen.
+            // any other link, or none, opens the main screen when logged in, else the login screen.
             if (uri != null && uri.getBooleanQueryParameter("type", false) && uri.getBooleanQueryParameter("id", false)) {
                 val type = uri.getQueryParameter("type").toString()
                 val detailsId = uri.getQueryParameter("id").toString()
@@ -116,7 +116,7 @@ class WelForLunchActivity : BaseActivity() {
                     finish()
                 }
             } else {
-                showActivity(LoginActivity::class.java)
+                showActivity(if (SPUtils.getShareBoolean("isLogin")) MainActivity::class.java else LoginActivity::class.java)
                 finish()
             }
 
