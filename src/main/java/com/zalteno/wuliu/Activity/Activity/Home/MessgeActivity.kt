@@ -107,7 +107,7 @@ class MessgeActivity:BaseActivity() {
                 messgeAdapter!!.notifyDataSetChanged()
                 // The page size is 10, so a page with fewer than 10 rows means there is nothing
                 // left and load-more is switched off.
-                mSmartRefreshLayout.setLoadmoreFinished(data.size < 10)
+                mSmartRefreshLayout.setLoadmoreFinished((data?.size ?: 0) < 10)
             }
 
         })

@@ -108,7 +108,7 @@ class DetailsRecordActivity : BaseActivity() {
             override fun success(data: String, message: String) {
 
                 if (generation != listGeneration) return
-                val list = JSON.parseArray(data, RechargeRecordModel::class.java)
+                val list = JSON.parseArray(data, RechargeRecordModel::class.java) ?: emptyList()
                 val iterator = list.iterator()
 
                 // Only page 1 replaces the list; later pages append to what is shown.
