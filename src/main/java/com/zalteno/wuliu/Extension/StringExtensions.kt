@@ -67,8 +67,8 @@ fun String.checkPassword(start: Int, end: Int): Boolean {
 
 fun String.checkTelPhone(): Boolean {
 
-    // Matches against EMAIL_REGEX, so only email-shaped input passes.
-    return EMAIL_REGEX.toRegex().matches(this)
+    // An 11-digit mobile number starting with 1, the length the phone fields check.
+    return "^1\\d{10}\$".toRegex().matches(this)
 }
 
 
