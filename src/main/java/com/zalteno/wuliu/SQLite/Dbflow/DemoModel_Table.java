@@ -19,7 +19,7 @@ public final class DemoModel_Table extends ModelAdapter<DemoModel> {
   /**
    * Primary Key
    */
-  public static final Property<Integer> id = new Property<Integer>(DemoModel.class, "");
+  public static final Property<Integer> id = new Property<Integer>(DemoModel.class, "id");
 
   public static final Property<String> name = new Property<String>(DemoModel.class, "name");
 
@@ -176,7 +176,7 @@ public final class DemoModel_Table extends ModelAdapter<DemoModel> {
 
   @Override
   public final void loadFromCursor(FlowCursor cursor, DemoModel model) {
-    model.setId(cursor.getIntOrDefault("", null));
+    model.setId(cursor.getIntOrDefault("id", null));
     model.setName(cursor.getStringOrDefault("name"));
     model.setAge(cursor.getIntOrDefault("age", null));
     model.setTimeStamp(cursor.getLongOrDefault("timeStamp", null));
