@@ -1,7 +1,6 @@
 package com.zalteno.wuliu.Utils
 
 import android.content.Context
-import android.preference.PreferenceManager
 import com.zalteno.wuliu.Application.ProjectApplication
 
 /**
@@ -122,11 +121,7 @@ object SPUtils {
 
 
     fun removeKey(key: String) {
-        // This removes from the default preferences, not the MAIN_KEY file the setters write to,
-        // so values stored through this object are left in place.
-        val p = PreferenceManager.getDefaultSharedPreferences(
-            ProjectApplication.instance!!.applicationContext
-        )
+        val p = ProjectApplication.instance!!.getSharedPreferences(MAIN_KEY, Context.MODE_PRIVATE)
         p.edit().remove(key).apply()
     }
 }
